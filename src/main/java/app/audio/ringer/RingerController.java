@@ -1,0 +1,197 @@
+package app.audio.ringer;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import app.caller.CallerPrefs;
+import app.caller.ContextHelper;
+import app.caller.core.CallerFacade;
+import app.media.source.VideoPlayerController;
+import app.caller.util.VolumeManager;
+import app.util2.DoNotDisturbUtils;
+import lib.android.permissions.PermissionUtils;
+
+/**
+ * State 1 starts the video and silences the ringer. States 0 and 2 stop the video and restore
+ * sound through the chosen mute strategy.
+ */
+public class RingerController implements RingerStateHandler {
+    public VideoPlayerController videoController;
+    public int ringerMode = 0;
+    public long ringerChangedAt = 0;
+
+    public final AudioManager audioManager;
+    public MuteStrategy muteStrategy;
+
+    public RingerController() {
+        this.audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+
+        // On these two model and API-level pairs, the ring stream is muted instead of switching
+        // the ringer mode to silent.
+        if (isBuggyRedmi() || isBuggyF8332()) {
+            muteStrategy = new MuteStreamStrategy(audioManager);
+        } else {
+            muteStrategy = new SilentRingerStrategy(audioManager);
+        }
+    }
+
+    @Override
+    public void onRingerModeChanged(int state, String phoneNumber) {
+        // Stored before acting, because restoreOrPlay() checks that the state is still 1.
+        ringerMode = state;
+
+        switch (state) {
+            case 0:
+                // Whole seconds since the last state 1, e.g. 12,500 ms gives 12. With no earlier
+                // state 1, ringerChangedAt is 0 and this is seconds since the epoch.
+                final long takenIn = (System.currentTimeMillis() - ringerChangedAt) / 1000;
+                CallerPrefs.setLastCallDuration(getContext(), takenIn);
+                stopAndRestore();
+                break;
+
+            case 1:
+                ringerChangedAt = System.currentTimeMillis();
+                startVideo(phoneNumber);
+                break;
+
+            case 2:
+                stopAndRestore();
+                break;
+        }
+    }
+
+    @Override
+    public int getRingerMode() {
+        return ringerMode;
+    }
+
+    public void startVideo(String number) {
+        if (!hasOverlayPermission() || !isDndAccessGranted()) {
+            return;
+        }
+
+        VolumeManager.getInstance().setEnabled(true);
+
+        // Only checked when nothing is pending restore. A phone already in DND or not on normal
+        // ringer is left alone. This must precede silence(), which itself makes the ringer
+        // non-normal.
+        if (muteStrategy.getPreviousRingerMode() == -1 && (DoNotDisturbUtils.isDndEnabled() || audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)) {
+            // do not start video for silent phones.
+            return;
+        }
+
+        // Runs before stopVideo(), which stops playback but restores no volume.
+        muteStrategy.silence();
+
+        // in case there is already a running instance then stop it
+        stopVideo();
+
+        final boolean soundVideo = CallerFacade.getConfigStore().isSoundVideo();
+        // With sound video on, no player is created here, and restoreOrPlay(true) only disables
+        // the volume manager.
+        if (!soundVideo) {
+            videoController = new VideoPlayerController();
+            videoController.play();
+        }
+
+        restoreOrPlay(soundVideo);
+    }
+
+    /**
+     * Below Android N there is no notification-policy access to check, so it counts as granted.
+     */
+    public final boolean isDndAccessGranted() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return true;
+
+        final NotificationManager manager =
+                (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager.isNotificationPolicyAccessGranted();
+    }
+
+    public final boolean hasOverlayPermission() {
+        return CallerPrefs.isFeatureEnabled(0)
+                && PermissionUtils.isGranted(getContext(), 0, "android.permission.SYSTEM_ALERT_WINDOW");
+    }
+
+    public final boolean isBuggyRedmi() {
+        return "Redmi Note 4".equalsIgnoreCase(Build.MODEL) && Build.VERSION.SDK_INT == 23;
+    }
+
+    public final boolean isBuggyF8332() {
+        return "F8332".equalsIgnoreCase(Build.MODEL)
+                && Build.VERSION.SDK_INT == 26;
+    }
+
+    public final void stopVideo() {
+        if (videoController != null) {
+            videoController.pause();
+            videoController = null;
+        }
+    }
+
+    public void stopAndRestore() {
+        stopVideo();
+
+        VolumeManager.getInstance().setEnabled(true);
+
+        // Without this access the saved state is not restored and stays pending.
+        if (isDndAccessGranted()) {
+            muteStrategy.restoreVolume();
+        }
+
+        audioManager.abandonAudioFocus(focusChange -> {
+
+        });
+    }
+
+    public final void restoreOrPlay(boolean ringToneOnly) {
+        // Any exception is swallowed so state handling never throws to the caller.
+        try {
+            // The state may have changed since startVideo(); anything but 1 stops the video.
+            if (ringerMode != 1) {
+                stopVideo();
+                return;
+            }
+
+            if (ringToneOnly) {
+                VolumeManager.getInstance().setEnabled(false);
+            } else {
+                // Prefers the user's actual ringtone, then the system default ringtone URI. If
+                // neither resolves, the video is stopped.
+                final Uri defaultUri =
+                        RingtoneManager.getActualDefaultRingtoneUri(getContext(),
+                                RingtoneManager.TYPE_RINGTONE);
+                Uri resolved = null;
+                if (defaultUri != null) {
+                    resolved = defaultUri;
+                } else {
+                    final Uri otherDefaultUri =
+                            RingtoneManager.getDefaultUri(
+                                    RingtoneManager.TYPE_RINGTONE);
+                    if (otherDefaultUri != null) {
+                        resolved = otherDefaultUri;
+                    }
+                }
+                if (resolved == null) {
+                    // no ringtone uri could be resolved
+                    stopVideo();
+                } else {
+                    // Change the source
+                    if (videoController != null) {
+                        videoController.setMediaUrl(resolved.toString());
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return ContextHelper.getContext(this);
+    }
+}

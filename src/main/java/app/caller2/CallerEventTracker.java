@@ -1,0 +1,100 @@
+package app.caller2;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Build;
+
+import java.util.List;
+
+import app.caller.core.CallEventListener;
+import app.statistics.Statistics;
+
+/**
+ * Each callback sends one fixed basic event name to Statistics. Callbacks with empty bodies send
+ * nothing.
+ */
+public class CallerEventTracker implements CallEventListener {
+
+    public final Application application;
+
+    public CallerEventTracker(Application application) {
+        this.application = application;
+    }
+
+    @Override
+    public void onNumberBlocked(String phoneNumber) {
+
+    }
+
+    /**
+     * Logs "caller_permission_success" only when the list holds READ_PHONE_STATE, READ_CONTACTS
+     * and SYSTEM_ALERT_WINDOW. On KitKat and later it must also hold
+     * BIND_NOTIFICATION_LISTENER_SERVICE. If any one is missing, it returns without logging.
+     */
+    @Override
+    public void onContactsUpdated(List<String> blacklist) {
+
+        // A list with fewer than three entries cannot hold the three names checked below, so it
+        // returns before any lookup.
+        if (blacklist.size() < 3) {
+            // not grant all permissions
+            return;
+        }
+
+        if (!blacklist.contains(Manifest.permission.READ_PHONE_STATE)) {
+            return;
+        }
+        if (!blacklist.contains(Manifest.permission.READ_CONTACTS)) {
+            return;
+        }
+        if (!blacklist.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && !blacklist.contains(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE)) {
+            return;
+        }
+        Statistics.logBasicEvent(application, "caller_permission_success");
+    }
+
+    @Override
+    public void onIncomingCall(String phoneNumber) {
+        Statistics.logBasicEvent(application, "end_call_dialog_click_unblock");
+    }
+
+    @Override
+    public void onCallAnswered(String phoneNumber) {
+        Statistics.logBasicEvent(application, "caller_refuse");
+    }
+
+    @Override
+    public void onCallRejected(String phoneNumber) {
+        Statistics.logBasicEvent(application, "end_call_dialog_click_block");
+    }
+
+    @Override
+    public void onCallMissed(String phoneNumber) {
+        Statistics.logBasicEvent(application, "caller_answer");
+    }
+
+    @Override
+    public void onCallIdle() {
+        Statistics.logBasicEvent(application, "caller_permission_click_close");
+    }
+
+    @Override
+    public void onBlockStarted() {
+
+    }
+
+    @Override
+    public void onSpamCall(String phoneNumber) {
+        Statistics.logBasicEvent(application, "end_call_dialog_click_sms");
+    }
+
+    @Override
+    public void onCallRecorded(String phoneNumber) {
+        Statistics.logBasicEvent(application, "end_call_dialog_click_call");
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.media.source;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+
+import app.caller.HasContext;
+
+public interface MediaSourceFactory extends HasContext {
+    /**
+     * Despite its name, this is a bandwidth meter. It is shared by every factory and by the
+     * adaptive track selection.
+     */
+    DefaultBandwidthMeter DEFAULT_EXTRACTORS = new DefaultBandwidthMeter();
+
+    MediaSource createMediaSource(Uri uri);
+
+    Uri toUri(String url);
+
+    String getUserAgent();
+}

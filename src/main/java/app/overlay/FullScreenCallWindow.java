@@ -1,0 +1,47 @@
+package app.overlay;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.callscreen.view.CallViewFactory;
+import app.util2.ScreenUtils;
+import app.util2.ScreenUtils2;
+
+public class FullScreenCallWindow extends BaseCallWindow {
+    public FullScreenCallWindow(Context context, CallViewFactory viewFactory) {
+        super(context, viewFactory);
+    }
+
+    @Override
+    public WindowManager.LayoutParams createLayoutParams() {
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.format = -2;
+        layoutParams.gravity = 8388659;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.softInputMode = 32;
+        layoutParams.screenOrientation = 1;
+        layoutParams.flags = 23593088;
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            layoutParams.type = 2038;
+        } else {
+            layoutParams.type = 2010;
+        }
+
+        layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        layoutParams.systemUiVisibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        // Without an explicit size, the window fills the screen. Otherwise height is full height
+        // minus the status bar, e.g. 2400 - 80 = 2320, and width is the shortest side, e.g. 1080.
+        if (!ScreenUtils.needsExplicitSize(context) && ScreenUtils.isFullHeightSupported(context)) {
+            layoutParams.height=WindowManager.LayoutParams.MATCH_PARENT;
+        } else {
+            layoutParams.height = ScreenUtils2.getFullScreenHeight(context) - ScreenUtils2.getStatusBarHeight(context);
+            layoutParams.width = ScreenUtils2.getShortestSide(context);
+        }
+        return layoutParams;
+    }
+}

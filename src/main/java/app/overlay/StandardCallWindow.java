@@ -1,0 +1,47 @@
+package app.overlay;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.WindowManager;
+
+import app.callscreen.view.CallViewFactory;
+import app.util2.ScreenUtils;
+import app.util2.ScreenUtils2;
+
+public class StandardCallWindow extends BaseCallWindow {
+
+    public StandardCallWindow(Context context, CallViewFactory viewFactory) {
+        super(context, viewFactory);
+    }
+
+    @Override
+    public WindowManager.LayoutParams createLayoutParams() {
+        // Apart from size and system UI flags, these values are the same as in
+        // FullScreenCallWindow.
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.format = -2;
+        layoutParams.gravity = 8388659;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+
+        layoutParams.softInputMode = 32;
+        layoutParams.screenOrientation = 1;
+        layoutParams.flags = 23593088;
+
+        // The window type depends on the API level: one value from API 26 onward, another below
+        // it.
+        if (Build.VERSION.SDK_INT >= 26) {
+            layoutParams.type = 2038;
+        } else {
+            layoutParams.type = 2010;
+        }
+        layoutParams.systemUiVisibility = 5639;
+        if (ScreenUtils.isFullHeightSupported(context)) {
+            layoutParams.height = ScreenUtils2.getFullScreenHeight(context);
+        }
+        // The final height is always MATCH_PARENT.
+        layoutParams.height=WindowManager.LayoutParams.MATCH_PARENT;
+        return layoutParams;
+    }
+}

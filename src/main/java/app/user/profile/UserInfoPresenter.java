@@ -1,0 +1,71 @@
+package app.user.profile;
+
+import android.content.Context;
+
+import com.cocos.vs.core.bean.LoginBean;
+import com.cocos.vs.core.bean.ReturnCommonBean;
+import com.cocos.vs.core.bean.cache.UserInfoCache;
+import com.cocos.vs.core.bean.requestbean.RequestBean;
+import com.cocos.vs.core.bean.requestbean.RequestModifyInfo;
+import com.cocos.vs.core.net.CoreNetWork;
+
+import app.base.mvp.BasePresenter;
+import app.core.net.ResponseTransformer;
+import app.core.net.callback.ResponseCallback;
+import app.util.GameDataStore;
+
+public class UserInfoPresenter extends BasePresenter<UserInfoView> {
+
+    public UserInfoPresenter(Context context, UserInfoView view) {
+        super(context, view);
+
+    }
+//修改用户信息
+    public void updateUserInfo(String userName, String avatarUrl) {
+        // The stored user info is changed and saved before the request goes out, so the local name
+        // and photo update whatever the server answers.
+        LoginBean loginBean = GameDataStore.getUserInfo();
+        loginBean.setPhotoUrl(avatarUrl);
+        loginBean.setNickName(userName);
+        GameDataStore.saveUserInfo(loginBean);
+        //刷新userinfo缓存 调用init
+        UserInfoCache.getInstance().initCache();
+        //创建数据对象
+        RequestModifyInfo requestBean = new RequestModifyInfo();
+        // The token and user id come from the stored info read above, which is why it must be
+        // loaded first.
+        requestBean.setAuthToken(loginBean.getAuthToken());
+        requestBean.setNickName(userName);
+        requestBean.setPhotoUrl(avatarUrl);
+        requestBean.setUserId(loginBean.getUserId());
+        //创建请求对象
+        RequestBean paramsBean = new RequestBean<>();
+        // The service name picks the server operation, and the modify payload travels as the data
+        // content.
+        paramsBean.setService(CoreNetWork.MODIFY_USERINFO);
+        paramsBean.setDataContent(requestBean);
+        //网络请求
+        CoreNetWork.getCoreApi().p(paramsBean).map(new ResponseTransformer<>(ReturnCommonBean.class))
+                .subscribeOn(n.a.g0.a_2.b()).observeOn(n.a.x.b.a_2.a())
+                .subscribe(new ResponseCallback<ReturnCommonBean>() {
+                    @Override
+                    public void onConnectError() {
+
+                    }
+
+                    @Override
+                    public void onBusinessError(int code, String message) {
+
+                    }
+
+                    @Override
+                    public void onNext(ReturnCommonBean info) {
+
+
+                    }
+                });
+
+    }
+
+
+}

@@ -1,0 +1,64 @@
+package com.cocos.vs.game.module.game.widget;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.cocos.lib.R;
+import com.cocos.vs.core.bean.GameIdBean;
+import com.cocos.vs.core.bean.GameListBean;
+import com.cocos.vs.core.bean.RefreshHomeNumBean;
+import com.cocos.vs.core.bean.cache.GameInfoCache;
+
+import sdk.common.base.core.manager.count.HomeNumManager;
+import sdk.common.base.core.manager.count.OnHomeNumListener;
+
+import sdk.common.base.core.util.image.ImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+
+import m.g.a.a.a.b;
+import m.g.a.a.a.c;
+
+/**
+ * Binds one grid cell of EightGameView: name, icon, background colour and online count.
+ */
+public class EightAdapter extends b<GameIdBean, c> {
+
+    public EightAdapter(int layoutResId, @Nullable List<GameIdBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    public void convert(c helper, final GameIdBean item) {
+        // The game must be in GameInfoCache, because info is dereferenced without a check.
+        GameListBean.GameInfo info = GameInfoCache.getInstance().getGameInfo(item.getGameId());
+        helper.a(R.id.tv_name, info.getGameName());
+
+        GradientDrawable gd = (GradientDrawable) helper.c(R.id.l1_bg).getBackground();
+        // bgColor is hex without '#', e.g. "FF8800" becomes "#FF8800"; when it is empty, the
+        // layout's colour stays; Color.parseColor throws on malformed values.
+        if(!TextUtils.isEmpty(item.getBgColor())) {
+            gd.setColor(Color.parseColor("#" + item.getBgColor()));
+        }
+
+        ImageLoader.load(mContext, (ImageView) helper.c(R.id.iv_icon), info.getIconItem1());
+
+
+        HomeNumManager.getInstance().addListener(new OnHomeNumListener() {
+            @Override
+            public void onNumRefresh(HashMap<Integer, RefreshHomeNumBean.GameList> map) {
+                // The count is written as a bare number and only when it is non-zero; otherwise
+                // the previous text stays.
+                if(null != item && null != map.get(item.getModuleGameId()) && null != map.get(item.getModuleGameId())
+                        && 0 !=  map.get(item.getModuleGameId()).getOnlineCount()){
+                    helper.a(R.id.tv_content,String.valueOf(map.get(item.getModuleGameId()).getOnlineCount()));
+                }
+            }
+        });
+    }
+}

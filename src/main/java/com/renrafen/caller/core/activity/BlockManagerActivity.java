@@ -1,0 +1,309 @@
+package com.renrafen.caller.core.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.renrafen.caller.core.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.caller.CallerPrefs;
+import app.call.block.BlockEntry;
+import app.call.block.CallBlockStore;
+import app.common.caller.core.event.bus.EventDispatcher;
+import app.model.ContactStateHolder;
+import app.caller.core.CallerFacade;
+import app.common.caller.core.util.DensityUtils;
+
+/**
+ * Lists blocked numbers and has two switches that toggle bits of the block flag preference.
+ * Additions and removals go to the store and are broadcast through EventDispatcher.
+ */
+public class BlockManagerActivity extends BaseActivity {
+    public ListView blockListView ;
+    public Switch fakeInBlockSwitch;
+    public Switch notInContactsSwitch;
+    public BlockAdapter adapter;
+    public View addNumberHeader;
+
+    public CallBlockStore repository;
+    public static void refreshHeaderVisibility(BlockManagerActivity blockManagerActivity) {
+        blockManagerActivity.updateEmptyState();
+    }
+
+    public static CallBlockStore getRepository(BlockManagerActivity blockManagerActivity) {
+        return blockManagerActivity.repository;
+    }
+
+    public static BlockAdapter getAdapter(BlockManagerActivity blockManagerActivity) {
+        return blockManagerActivity.adapter;
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CallerFacade.notifyActivitySaved(BlockManagerActivity.this);
+        setContentView(R.layout.caller_core_activity_block_layout);
+        // findViews must run before setupContent, which uses every view it assigns.
+        setupToolbar();
+        findViews();
+        setupContent();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Paired with notifyActivitySaved in onCreate.
+        CallerFacade.notifyActivityPaused(BlockManagerActivity.this);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    public final void setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.actionBar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.d(true);
+            actionBar.f(false);
+            actionBar.g(true);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                Drawable shape = getResources().getDrawable(R.drawable.caller_core_shape_boarder_solid);
+                actionBar.a(shape);
+            }
+        }
+    }
+
+    public final void findViews() {
+        blockListView = findViewById(R.id.blockListView);
+        fakeInBlockSwitch = findViewById(R.id.switch_fake_in_block_list);
+        notInContactsSwitch = findViewById(R.id.switch_num_not_in_contacts);
+        addNumberHeader = findViewById(R.id.tv_add_num_in_header);
+    }
+
+    public final void setupContent() {
+        repository = CallerFacade.getCallStateStore();
+        int blockFlag = CallerPrefs.getBlockFlag(this);
+        // Bit 4 backs the fake-in-block-list switch and bit 2 backs the not-in-contacts switch.
+        // Other bits are kept. Example: flag 6 checks both switches; turning the first off stores
+        // 6 & ~4 = 2.
+        if ((blockFlag & 4) != 0) {
+            fakeInBlockSwitch.setChecked(true);
+        }
+        if ((blockFlag & 2) != 0) {
+            notInContactsSwitch.setChecked(true);
+        }
+
+        fakeInBlockSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            // The flag is read again at toggle time so a change made by the other switch is not
+            // overwritten.
+            int flag = CallerPrefs.getBlockFlag(BlockManagerActivity.this);
+            CallerPrefs.setBlockFlag(BlockManagerActivity.this,isChecked ? flag | 4 : flag & (~4));
+        });
+
+        notInContactsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            int flag = CallerPrefs.getBlockFlag(BlockManagerActivity.this);
+            CallerPrefs.setBlockFlag(BlockManagerActivity.this,isChecked ? flag | 2 : flag & (~2));
+        });
+
+        // The adapter must exist before updateEmptyState, which reads adapter.isEmpty().
+        adapter = new BlockAdapter();
+        List<BlockEntry>  data = repository.getBlockList();
+        adapter.setItems(data);
+        blockListView.setAdapter(adapter);
+        View emptyRoot = findViewById(R.id.listViewEmptyRoot);
+        emptyRoot.findViewById(R.id.tv_add_num_in_empty).setOnClickListener( view -> showAddNumberDialog());
+        // While the list is empty, emptyRoot provides its own add link and the header link is
+        // hidden. Both links open the same dialog.
+        blockListView.setEmptyView(emptyRoot);
+        updateEmptyState();
+        addNumberHeader.setOnClickListener(view -> showAddNumberDialog());
+    }
+
+    /**
+     * The header is visible only while at least one entry exists. It is rerun after every adapter
+     * data change.
+     */
+    public final void updateEmptyState() {
+        boolean isEmpty = adapter.isEmpty();
+        addNumberHeader.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+    }
+
+
+
+    /**
+     * One holder per inflated row, stored as the view's tag. boundItem is whichever entry the
+     * reused row shows now.
+     */
+    public class BlockItemHolder {
+        public final ImageView avatarView;
+        public final View deleteButton;
+        public final TextView nameView;
+
+        public BlockEntry boundItem;
+        public BlockItemHolder(View root) {
+            avatarView = (ImageView) root.findViewById(R.id.iv_avatar);
+            deleteButton = root.findViewById(R.id.iv_action_delete_block);
+            nameView = (TextView) root.findViewById(R.id.tv_name_or_num);
+            deleteButton.setOnClickListener(view -> {
+                if (boundItem == null) return;
+                CallBlockStore repository = getRepository(BlockManagerActivity.this);
+                // Removes the entry from the store by id and from the adapter by list equality,
+                // then broadcasts the number as no longer blocked.
+                repository.removeBlock(boundItem.getId());
+                getAdapter(BlockManagerActivity.this).removeItem(boundItem);
+                //通知更新UI
+                ContactStateHolder ContactStateHolder = new ContactStateHolder();
+                ContactStateHolder.setText(boundItem.getNumber());
+                ContactStateHolder.setEnabled(false);
+                EventDispatcher.getInstance().dispatch(ContactStateHolder);
+            });
+        }
+
+        public void bind(BlockEntry item) {
+            this.boundItem = item;
+            String name = item.getName();
+            avatarView.setImageResource(R.drawable.caller_core_icon_contact_blocked_avatar);
+            if (TextUtils.isEmpty(name)) {
+                nameView.setText(item.getNumber());
+            } else {
+                // Example: name "Office" and number "1234" are shown as "Office(1234)".
+                nameView.setText(String.format("%s(%s)", name, item.getNumber()));
+            }
+        }
+
+    }
+
+
+    /**
+     * Keeps its own copy of the entries. setItems clears it and copies the given list, so later
+     * changes to that list do not reach the adapter.
+     */
+    public class BlockAdapter extends BaseAdapter {
+        public final List<BlockEntry> blockedItems = new ArrayList<>();
+
+        public BlockAdapter(){
+        }
+
+        public void setItems(List<BlockEntry> data) {
+            blockedItems.clear();
+            blockedItems.addAll(data);
+            notifyDataSetChanged();
+        }
+
+        public void removeItem(BlockEntry item) {
+            blockedItems.remove(item);
+            notifyDataSetChanged();
+        }
+        @Override
+        public int getCount() {
+            return blockedItems.size();
+        }
+
+        @Override
+        public BlockEntry getItem(int position) {
+            return blockedItems.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return getItem(position).getId();
+        }
+
+        /**
+         * Relies on the store giving each entry a distinct id, which getItemId returns.
+         */
+        @Override
+        public boolean hasStableIds() {
+            return true;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.caller_core_layout_block_item,parent,false);
+                BlockItemHolder boundHolder = new BlockItemHolder(convertView);
+                convertView.setTag(boundHolder);
+            }
+            BlockItemHolder itemHolder =(BlockItemHolder)convertView.getTag();
+            BlockEntry item = getItem(position);
+            itemHolder.bind(item);
+            return convertView;
+        }
+
+        public void addItem(BlockEntry item) {
+            blockedItems.add(item);
+            notifyDataSetChanged();
+        }
+
+        /**
+         * Overridden so every data change also refreshes the header visibility.
+         */
+        @Override
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+            refreshHeaderVisibility(BlockManagerActivity.this);
+        }
+    }
+
+    /**
+     * Input is trimmed, and an empty result adds nothing. Entries are stored with type 4, and the
+     * row is built locally rather than reloaded from the store.
+     */
+    public final void showAddNumberDialog() {
+        final EditText editText = new EditText(BlockManagerActivity.this);
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                DensityUtils.dpToPx(BlockManagerActivity.this,40f)));
+        editText.setInputType(InputType.TYPE_CLASS_PHONE);
+        editText.setHint(R.string.caller_core_block_input_hint);
+        int dp = DensityUtils.dpToPx(BlockManagerActivity.this,10f);
+        editText.setPadding(dp,dp,dp,dp);
+        AlertDialog.Builder builder = new AlertDialog.Builder(BlockManagerActivity.this);
+        builder.b(editText);
+        builder.b(R.string.caller_core_add_a_phone_number);
+        builder.b(R.string.caller_core_block, (dialog, which) -> {
+            dialog.dismiss();
+            String phone = editText.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
+                return;
+            }
+            BlockEntry blockItem = new BlockEntry();
+            long id = repository.addBlock(phone, "", 4);
+            // A negative id stops here: no event is sent and no row is added.
+            if (id < 0) return;
+            blockItem.setId(id);
+            blockItem.setName("");
+            blockItem.setNumber(phone);
+            blockItem.setType(4);
+
+            //更新通知到开启拦截的组件
+            ContactStateHolder stateHolder = new ContactStateHolder();
+            stateHolder.setText(phone);
+            stateHolder.setEnabled(true);
+            EventDispatcher.getInstance().dispatch(stateHolder);
+            // The new row goes to the end of the list.
+            adapter.addItem(blockItem);
+        });
+        AlertDialog dialog = builder.a();
+        dialog.show();
+    }
+}
