@@ -15,7 +15,7 @@ import app.caller.core.CallerFacade;
 import app.call.info.CallInfo;
 import app.caller.util.CallAnswerHelper;
 import app.caller.util.CallLogInfoHelper;
-import app.event.CallEventDispatcher;
+import app.event.EventBus;
 import app.executor.ThreadUtils;
 import app.overlay.CallOverlayController;
 import app.permission.PermissionUtils;
@@ -114,11 +114,11 @@ public class CallHandler {
                         CallHandler.endCallWithType(context, phoneNumber, blockType);
                     }
 
-                    CallEventDispatcher.getInstance().dispatch(info);
+                    EventBus.getDefault().dispatch(info);
                 });
 
             } else {
-                ThreadUtils.runOnUiThread(() -> CallEventDispatcher.getInstance().dispatch(callInfo));
+                ThreadUtils.runOnUiThread(() -> EventBus.getDefault().dispatch(callInfo));
             }
         });
     }

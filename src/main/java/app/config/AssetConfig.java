@@ -1,6 +1,6 @@
 package app.config;
 
-import app.AppCore.AppHolder;
+import app.core.AppHolder;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;

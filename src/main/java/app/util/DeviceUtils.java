@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.os.Looper;
 
-import app.AppCore.AppHolder;
+import app.core.AppHolder;
 import app.base.AppLogger;
 
 import java.lang.reflect.Field;

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.os.storage.StorageManager;
 
-import app.AppCore.AppHolder;
+import app.core.AppHolder;
 import app.base.AppLogger;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cocos.vs.core.bean.GameListBean;
 import com.cocos.vs.core.bean.LoginBean;
 
-import app.AppCore.AppHolder;
+import app.core.AppHolder;
 import app.base.AppLogger;
 
 import java.util.ArrayList;

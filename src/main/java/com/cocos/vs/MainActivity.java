@@ -18,13 +18,13 @@ import sdk.platform.app.SdkConfig;
 import sdk.platform.app.LoginManager;
 import sdk.platform.app.MainPresenter;
 import sdk.platform.app.MainView;
-import sdk.platform.app.core.AppHolder;
+import app.core.AppHolder;
 import sdk.platform.app.core.helper.ActivityHelper;
 import app.util.GameDataStore;
 import sdk.platform.app.core.utils.DeviceUtil;
 import app.util.MapJsonUtil;
 import sdk.platform.app.core.utils.ActivityStateHelper;
-import sdk.platform.app.core.utils.ConfigPrefs;
+import app.util.ConfigPrefs;
 import app.util.AdvertisingIdHelper;
 import sdk.platform.app.core.utils.image.ImageLoader;
 

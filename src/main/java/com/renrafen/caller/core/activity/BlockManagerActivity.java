@@ -26,14 +26,14 @@ import java.util.List;
 import app.caller.CallerPrefs;
 import app.call.block.BlockEntry;
 import app.call.block.CallBlockStore;
-import app.common.caller.core.event.bus.EventDispatcher;
+import app.event.EventBus;
 import app.model.ContactStateHolder;
 import app.caller.core.CallerFacade;
-import app.common.caller.core.util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Lists blocked numbers and has two switches that toggle bits of the block flag preference.
- * Additions and removals go to the store and are broadcast through EventDispatcher.
+ * Additions and removals go to the store and are broadcast through EventBus.
  */
 public class BlockManagerActivity extends BaseActivity {
     public ListView blockListView ;
@@ -175,7 +175,7 @@ public class BlockManagerActivity extends BaseActivity {
                 ContactStateHolder ContactStateHolder = new ContactStateHolder();
                 ContactStateHolder.setText(boundItem.getNumber());
                 ContactStateHolder.setEnabled(false);
-                EventDispatcher.getInstance().dispatch(ContactStateHolder);
+                EventBus.getDefault().dispatch(ContactStateHolder);
             });
         }
 
@@ -299,7 +299,7 @@ public class BlockManagerActivity extends BaseActivity {
             ContactStateHolder stateHolder = new ContactStateHolder();
             stateHolder.setText(phone);
             stateHolder.setEnabled(true);
-            EventDispatcher.getInstance().dispatch(stateHolder);
+            EventBus.getDefault().dispatch(stateHolder);
             // The new row goes to the end of the list.
             adapter.addItem(blockItem);
         });

@@ -37,7 +37,7 @@ import app.callscreen.view.CallViewFactory;
 import app.callscreen.view.CallViewHolder;
 import app.callscreen.view.ViewLifecycle;
 import app.util2.AppUtils;
-import app.caller.engine.base.util.DimenUtils;
+import app.util.DensityUtils;
 
 /**
  * Walks the user through contacts and phone state, then the floating window, then the notification
@@ -313,7 +313,7 @@ public class PermissionActivity extends BaseActivity {
             // Scales the full-size call screen down to the preview box and shifts it up. Example:
             // pw 1080, ph 1920, box 540x960 gives scale 0.5. translationY is then -480 px plus 60
             // dp.
-            float translationY = -(ph - currentHeight) / 2f + DimenUtils.dpToPx(PermissionActivity.this, 60f);
+            float translationY = -(ph - currentHeight) / 2f + DensityUtils.dpToPx(PermissionActivity.this, 60f);
             actionPreviewContainer.setScaleX((float) currentWidth / pw);
             actionPreviewContainer.setScaleY((float) currentHeight / ph);
             actionPreviewContainer.setTranslationY(translationY);

@@ -18,7 +18,7 @@ import app.callscreen.view.CallViewFactory;
 import app.callscreen.view.CallViewHolder;
 import app.callscreen.view.ViewLifecycle;
 import app.util2.AppUtils;
-import i.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows the call screen in test-call mode with a placeholder contact. It closes when the CLOSE
@@ -35,7 +35,7 @@ public class TestCallActivity extends BaseActivity {
         setFullscreen();
         CallerFacade.notifyActivitySaveInstanceState(this);
         // Registered here and unregistered in onDestroy through the same calls.
-        a_2.a(this).a(closeReceiver, new IntentFilter("com.renrafen.caller.core.activity.CLOSE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("com.renrafen.caller.core.activity.CLOSE"));
 
         FrameLayout root = new FrameLayout(this);
         // -1 is MATCH_PARENT for both width and height.
@@ -89,7 +89,7 @@ public class TestCallActivity extends BaseActivity {
     protected void onDestroy() {
         CallerFacade.notifyActivityResumed(this);
         // Unregistered before the views stop so no close broadcast reaches a destroyed page.
-        a_2.a(this).a(closeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
         if (backgroundView != null) {
             backgroundView.stop();
         }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.renrafen.caller.core.R;
 
-import ext.broadcast.local.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.caller.core.CallerManager;
 
@@ -77,13 +77,13 @@ public class FlashService extends Service {
         flashReceiver = new FlashReceiver();
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("com.renrafen.callerlive.torch.light.FlashService");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(flashReceiver, localIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(flashReceiver, localIntentFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(flashReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(flashReceiver);
         if (flashLayout != null) {
             // Turns the torch off before removing the overlay that owns the preview surface.
             setFlashlight(false);
@@ -237,7 +237,7 @@ public class FlashService extends Service {
         intent.setAction("com.renrafen.callerlive.torch.light.FlashService");
         intent.putExtra("flash_type", 1);
         intent.putExtra("loopFlag", isRepeat);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public class FlashReceiver extends BroadcastReceiver {

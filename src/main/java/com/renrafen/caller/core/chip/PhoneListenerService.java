@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 
 import app.caller.CallerPrefs;
 import app.caller.core.CallerFacade;
-import lib.caller.engine.base.event.bus.CallEventDispatcher;
+import app.event.EventBus;
 import app.model.ValueHolder;
 import app.executor.ThreadUtils;
 import app.call.monitor.CallServiceStarter;
@@ -48,7 +48,7 @@ public class PhoneListenerService extends Service {
             if (callCounter == 0) {
                 callCounter++;
             }
-            CallEventDispatcher.getDefault().dispatch(new ValueHolder(state));
+            EventBus.getDefault().dispatch(new ValueHolder(state));
             RingerManager.getInstance().onRingerModeChanged(state, incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:

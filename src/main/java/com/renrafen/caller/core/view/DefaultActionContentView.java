@@ -16,7 +16,7 @@ import com.renrafen.caller.core.R;
 import com.renrafen.caller.core.bean.ContactInfo;
 
 import app.callscreen.view.CallContentView;
-import app.common.caller.core.util.DensityUtils;
+import app.util.DensityUtils;
 import app.util2.AppUtils;
 import app.image.transform.CircleBorderTransformation;
 import m.f.a.e;

@@ -41,7 +41,7 @@ import com.cocos.vs.interfacecore.login.ILoginInterface;
 import com.cocos.vs.interfacecore.login.ILoginResult;
 import com.cocos.vs.interfacefactory.FactoryManage;
 
-import app.vs.sdk.base.log.AppLogger;
+import app.base.AppLogger;
 import app.vs.sdk.base.mvp.BasePresenter;
 import app.vs.sdk.core.callback.AfterLoginCallback;
 import app.vs.sdk.core.manager.StatisticsManager;
