@@ -2,7 +2,7 @@ package app.ads;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class AdRecyclerAdapter extends RecyclerView.Adapter<Object> {
+public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void refresh() {
         throw null;

@@ -58,8 +58,8 @@ class BidManager {
     return options;
   }
 
-  AdRequestOptions requestBid(BidResponse request, AdServerWrapper.Type type) {
-    return adServer.a(request, type);
+  AdRequestOptions requestBid(AdRequestOptions options, BidResponse bid, AdServerWrapper.Type type) {
+    return adServer.a(new AdRequest2(options, bid), type);
   }
 
   void evaluateScript(String script) {
@@ -88,12 +88,12 @@ class BidManager {
     BidResponse bid = bridge.fetchBid(slotInfo, options);
     // Runs only after the fetch returns, whether or not a bid came back; a throwing fetch skips
     // it.
-    bridge.trackRequest(slotInfo.getAdUnitId(), "addBids");
+    bridge.trackRequest(slotInfo.getSlotId(), "addBids");
     if (bid == null) {
       LOG.debug("no bid received");
       return options;
     }
-    return requestBid(bid, slotInfo.getAdServerType());
+    return requestBid(options, bid, slotInfo.getAdType());
   }
 
   private void dispatchAsync(final AdSlotInfo slotInfo, final AdRequestOptions options,
@@ -108,13 +108,13 @@ class BidManager {
             // the bid is attached on the main thread
             mainHandler.post(new CatchingTask() {
               public void runTask() {
-                bridge.trackRequest(slotInfo.getAdUnitId(), "addBidsAsync");
+                bridge.trackRequest(slotInfo.getSlotId(), "addBidsAsync");
 
                 if (response == null) {
                   LOG.info("no bid returned from js");
                   callback.onReceiveValue(finalOptions);
                 } else {
-                  AdRequestOptions newOptions = requestBid(response, slotInfo.getAdServerType());
+                  AdRequestOptions newOptions = requestBid(finalOptions, response, slotInfo.getAdType());
                   LOG.debug("passing bid to main thread");
                   callback.onReceiveValue(newOptions);
                 }
@@ -143,7 +143,7 @@ class BidManager {
     if (slotInfo == null) {
       return;
     }
-    String slotId = slotInfo.getAdUnitId();
+    String slotId = slotInfo.getSlotId();
     requestsByKey.put(slotId, slotInfo);
     if (options == null) {
       return;

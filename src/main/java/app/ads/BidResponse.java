@@ -46,7 +46,7 @@ public class BidResponse implements Serializable {
      * use recorded on any instance sharing that uuid.
      */
     public static final Map<String, String> usedBids = new HashMap<>();
-    public static final Logger log = new Logger("BidResp");
+    public static final AppMonetLogger log = new AppMonetLogger("BidResp");
 
     public final String uuid;
 
@@ -151,6 +151,19 @@ public class BidResponse implements Serializable {
         return result;
     }
 
+    /**
+     * The bid that options already carry for the slot's ad unit, or null.
+     */
+    public static BidResponse from(AdSlotInfo slotInfo, AdRequestOptions options) {
+        List<BidResponse> bids = options.getKeywords();
+        for (int i = 0; bids != null && i < bids.size(); i++) {
+            if (slotInfo.getSlotId().equals(bids.get(i).adUnitId)) {
+                return bids.get(i);
+            }
+        }
+        return null;
+    }
+
     public static BidResponse fromJson(JSONObject bid) {
         return fromJsonWithFlag(bid, true);
     }
@@ -161,7 +174,7 @@ public class BidResponse implements Serializable {
      */
     public static BidResponse fromJsonWithFlag(JSONObject bid, boolean stripUUID) {
         try {
-            String code = bid.getString("code");
+            String code = bid.optString("code", null);
             if (code == null) {
                 log.warn("json missing bid code: defaulting");
                 code = "default";
@@ -440,7 +453,7 @@ public class BidResponse implements Serializable {
         if (!isFresh()) {
             long age = getAgeMillis();
             return "bid expired - " + age + "ms old " +
-                String.format("(%dl) -- %dl",  age, getTimeoutMillis());
+                String.format("(%d) -- %d",  age, getTimeoutMillis());
         }
 
         if (!hasRenderWebView()) {

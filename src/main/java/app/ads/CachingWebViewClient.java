@@ -28,7 +28,7 @@ public class CachingWebViewClient extends WebViewClient {
 
     public static String stripUrl(String url) {
         int idx = url.indexOf('?');
-        int endIndex = idx >= 0 ? idx : (url.length() - 1);
+        int endIndex = idx >= 0 ? idx : url.length();
 
         String stripped = url.substring(0, endIndex);
         int hashIndex = stripped.indexOf('#');

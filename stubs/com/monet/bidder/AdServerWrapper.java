@@ -1,0 +1,15 @@
+// Stand-in for the AppMonet SDK's com.monet.bidder.AdServerWrapper (the ad-server side of bidding).
+package com.monet.bidder;
+
+import app.ads.AdRequest2;
+import app.ads.AdRequestOptions;
+
+public interface AdServerWrapper {
+    enum Type { INTERSTITIAL }
+
+    AdRequestOptions a();
+
+    AdRequestOptions a(AdRequest2 adRequest, Type adType);
+
+    AdSize a(Integer height, Integer width);
+}
