@@ -59,9 +59,9 @@ public class FileUtils {
                 if (null != path) {
                     String lowerPath = path.toLowerCase();
                     // Skips paths containing "usb" and the primary external path; the first
-                    // remaining volume over 256 MB is returned, with its path lowercased.
+                    // remaining volume over 256 MB is returned.
                     if (!lowerPath.contains( "usb" ) && !lowerPath.equals( primaryExternalPath )) {
-                        File sdcardFile = new File( lowerPath );
+                        File sdcardFile = new File( path );
 
                         long externalSdCardSize = getTotalStorageMb( sdcardFile );
                         if (externalSdCardSize > 256) {

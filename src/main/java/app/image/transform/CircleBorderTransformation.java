@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import m.f.a.q.o.x.e;
-import m.f.a.q.q.c.j_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * 画圆形和边框
  */
-public class CircleBorderTransformation extends j_2 {
+public class CircleBorderTransformation extends CircleCrop {
 
     /**
      * border的宽度
@@ -69,7 +69,7 @@ public class CircleBorderTransformation extends j_2 {
      * constructor.
      */
     @Override
-    public Bitmap transform(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         //先将原bitmap画成圆形的
         Bitmap circleTrans = super.transform(pool, toTransform, outWidth, outHeight);
         //在将其变成带border的圆形

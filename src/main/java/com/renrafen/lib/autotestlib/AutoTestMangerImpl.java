@@ -24,7 +24,7 @@ public class AutoTestMangerImpl extends AutoTestManger {
      * dir>/databases/LogBean.db.
      */
     public static String DBNAME = null;
-    public static final SimpleDateFormat ymdhhmmss = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    public static final SimpleDateFormat ymdhhmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     public static boolean isOpenAutoTest = false;
     public static LogDbHelper logDbHelper = null;
     public boolean haveInit = false;
@@ -92,8 +92,8 @@ public class AutoTestMangerImpl extends AutoTestManger {
     }
 
     /**
-     * z true means save only, with no float view shown. With map {a=1}, eventValue is
-     * "a=1&time=<formatted time>"; with a null map it is an empty string.
+     * z true means save only, with no float view shown. With map {a=1, b=2}, eventValue is
+     * "a=1&b=2&time=<formatted time>"; with a null map it is an empty string.
      */
     private void onSaveLogData(Context context, String str, Map<String, String> map, boolean z) {
         String sb;
@@ -103,9 +103,9 @@ public class AutoTestMangerImpl extends AutoTestManger {
         StringBuffer stringBuffer = new StringBuffer();
         if (map != null) {
             for (String str2 : map.keySet()) {
-                stringBuffer.append(str2 + "=" + map.get(str2));
+                stringBuffer.append(str2 + "=" + map.get(str2) + "&");
             }
-            stringBuffer.append("&time=" + format);
+            stringBuffer.append("time=" + format);
             sb = stringBuffer.toString();
         } else {
             sb = stringBuffer.toString();

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.renrafen.lib.applive.R;
 
-import lib.support.notification.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 
 public class NotificationUtils {
     public static Notification createEmptyNotification() {
@@ -17,7 +17,7 @@ public class NotificationUtils {
      * visible content.
      */
     public static Notification createPushNotification(Context context) {
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.push_icon);
         builder.setContentTitle((CharSequence) "");
         builder.setContentText("");

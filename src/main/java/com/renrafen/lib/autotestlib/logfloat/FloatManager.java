@@ -52,9 +52,12 @@ public class FloatManager {
 
                         if (layoutParams == null) {
                             layoutParams = new WindowManager.LayoutParams();
-                            // TYPE_PHONE draws over other apps, so addView fails without the
-                            // overlay permission; the failure is caught and logged.
-                            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                            // Draws over other apps (TYPE_APPLICATION_OVERLAY from API 26, where
+                            // TYPE_PHONE is refused), so addView fails without the overlay
+                            // permission; the failure is caught and logged.
+                            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                    : WindowManager.LayoutParams.TYPE_PHONE;
                             layoutParams.format = PixelFormat.RGBA_8888;
                             // Not focusable, so key input keeps going to the window underneath.
                             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -70,6 +73,9 @@ public class FloatManager {
                         windowManager.addView(floatView, layoutParams);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Not shown: the next log tries to add a fresh view again.
+                        floatView = null;
+                        return;
                     }
                 }
                 floatView.addLog(log);

@@ -1,0 +1,25 @@
+package com.renrafen.lib.applive.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Notification;
+
+import com.renrafen.lib.applive.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationUtilsTest {
+
+    @Test
+    public void pushNotificationCarriesPushIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification n = NotificationUtils.createPushNotification(app);
+        assertEquals(R.drawable.push_icon, n.getSmallIcon().getResId());
+        assertEquals("push_icon", app.getResources().getResourceEntryName(n.getSmallIcon().getResId()));
+    }
+}
