@@ -18,7 +18,7 @@ import app.caller.util.CallLogInfoHelper;
 import app.event.EventBus;
 import app.executor.ThreadUtils;
 import app.overlay.CallOverlayController;
-import app.permission.PermissionUtils;
+import lib.permission.core.PermissionUtils;
 import app.util2.ContactUtils;
 
 /**
@@ -159,7 +159,7 @@ public class CallHandler {
 
     public static void showCallerWindow(Context context, ContactInfo info) {
         // Without overlay permission nothing is shown, and the flash is not started either.
-        boolean hasPer = PermissionUtils.hasPermission(context, 0, "android.permission.SYSTEM_ALERT_WINDOW");
+        boolean hasPer = PermissionUtils.isGranted(context, 0, "android.permission.SYSTEM_ALERT_WINDOW");
         if (!hasPer) {
             return;
         }

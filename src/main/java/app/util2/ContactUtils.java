@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import j.a.a.n.c.a_2;
+import androidx.core.content.ContextCompat;
 
 public class ContactUtils {
     /**
@@ -33,7 +33,7 @@ public class ContactUtils {
         if (context == null
                 || TextUtils.isEmpty(phoneNumber)
                 || "-1".equals(phoneNumber)
-                || a_2.a(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return ret;
         }
 
@@ -71,7 +71,7 @@ public class ContactUtils {
         String ret = "";
 
         if (context == null
-                || a_2.a(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
 
@@ -113,7 +113,7 @@ public class ContactUtils {
 
         if (context == null
                 || TextUtils.isEmpty(contactId)
-                || a_2.a(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
 

@@ -13,7 +13,7 @@ import app.caller.core.CallerFacade;
 import app.media.source.VideoPlayerController;
 import app.caller.util.VolumeManager;
 import app.util2.DoNotDisturbUtils;
-import lib.android.permissions.PermissionUtils;
+import lib.permission.core.PermissionUtils;
 
 /**
  * State 1 starts the video and silences the ringer. States 0 and 2 stop the video and restore

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.caller.CallHandler;
 
-import j.a.a.n.c;
+import androidx.core.content.ContextCompat;
 
 /**
  * Process-wide singleton that tracks one call's state, number and timestamps. numberHandled lets
@@ -126,7 +126,7 @@ public final class CallStateMachine {
         onRinging(context, phoneNumber);
         // Below API 26 this branch always runs. From API 26 it needs the ANSWER_PHONE_CALLS check
         // to return 0.
-        if (Build.VERSION.SDK_INT < 26 || c.a_2.a(context, "android.permission.ANSWER_PHONE_CALLS") == 0) {
+        if (Build.VERSION.SDK_INT < 26 || ContextCompat.checkSelfPermission(context, "android.permission.ANSWER_PHONE_CALLS") == 0) {
             if (!CallHandler.isBlocked(context, phoneNumber)) {
                 CallHandler.onIncomingCall(context, phoneNumber);
             } else {

@@ -19,7 +19,7 @@ import app.callscreen.view.CallViewFactory;
 import app.callscreen.view.DefaultCallViewFactory;
 import app.call.monitor.CallServiceStarter;
 import app.overlay.CallOverlayController;
-import j.a.a.n.c.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Process-wide holder of caller configuration. Create it with newBuilder().build(context), then
@@ -192,7 +192,7 @@ public final class CallerManager {
     public void startMonitorIfPermitted() {
         boolean z = true;
         // The phone listener starts only when this check returns 0 for READ_PHONE_STATE.
-        if (a_2.a(this.application, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(this.application, "android.permission.READ_PHONE_STATE") != 0) {
             z = false;
         }
         if (z) {

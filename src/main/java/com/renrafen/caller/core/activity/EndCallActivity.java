@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.renrafen.caller.core.R;
 import com.renrafen.caller.core.bean.ContactInfo;
 
-import permission.request.core.PermissionRequest;
-import permission.request.core.PermissionResultCallback;
-import permission.request.core.PermissionUtils;
+import lib.permission.core.PermissionCallback;
+import lib.permission.core.PermissionRequest;
+import lib.permission.core.PermissionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -288,16 +288,14 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         CallerFacade.notifyCallRecorded(phoneNumber);
-        PermissionRequest.Builder builder = PermissionUtils.getInstance().newRequest(this);
-        builder.setRationaleTitle(0);
-        builder.setRationaleMessage(0);
+        PermissionRequest.PermissionRequestBuilder builder = PermissionUtils.getInstance().newRequest(this);
         builder.setPermissions(new String[]{"android.permission.CALL_PHONE"});
         builder.setRequestCode(8);
-        builder.setCallback(new PermissionResultCallback() {//拨打
+        builder.setCallback(new PermissionCallback() {//拨打
 
             @Override
             @SuppressLint("MissingPermission")
-            public void onPermissionResult(int requestCode, List<String> deniedPermissions, boolean isAllGranted) {
+            public void onPermissionsGranted(int requestCode, List<String> grantedPermissions, boolean isAllGranted) {
                 // isAllGranted is not checked. Any throw from starting ACTION_CALL falls back to
                 // ACTION_DIAL, which needs no permission.
                 try {
@@ -311,7 +309,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPermissionRequestFailure(int requestCode, List<String> deniedPermissions, List<String> permanentDeniedPermissions) {
+            public void onPermissionsDenied(int requestCode, List<String> deniedPermissions, List<String> permanentDeniedPermissions) {
                 // On a failed request the dial pad opens with the number filled in, so the user
                 // can still place the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getPhoneNumber(EndCallActivity.this)));

@@ -18,12 +18,10 @@ import android.widget.Toast;
 import com.renrafen.caller.core.R;
 import com.renrafen.caller.core.bean.ContactInfo;
 
-import lib.permission.request.PermissionCallback;
-import lib.permission.request.PermissionCompat;
-import lib.permission.request.PermissionRequest;
-import lib.permission.request.PermissionRequestListener;
-import lib.permission.request.PermissionSession;
-import lib.permission.request.PermissionUtils;
+import lib.permission.core.PermissionCallback;
+import lib.permission.core.PermissionRequest;
+import lib.permission.core.PermissionRequestListener;
+import lib.permission.core.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +119,7 @@ public class PermissionActivity extends BaseActivity {
             // On API 26+ the phone item counts as granted only if ANSWER_PHONE_CALLS is granted as
             // well.
             if (PermissionItem.getPermission(item).equals("android.permission.READ_PHONE_STATE") && Build.VERSION.SDK_INT >= 26) {
-                boolean result = PermissionUtils.hasAllPermissions(this, "android.permission.ANSWER_PHONE_CALLS", "android.permission.READ_PHONE_STATE");
+                boolean result = PermissionUtils.areGranted(this, "android.permission.ANSWER_PHONE_CALLS", "android.permission.READ_PHONE_STATE");
                 allGranted &= result;
                 item.setGranted(result);
             } else {
@@ -162,16 +160,16 @@ public class PermissionActivity extends BaseActivity {
         }
         String[] permissionArray = new String[permissions.size()];
         permissions.toArray(permissionArray);
-        PermissionRequest.Builder requestBuilder = PermissionUtils.getInstance().with(this);
+        PermissionRequest.PermissionRequestBuilder requestBuilder = PermissionUtils.getInstance().newRequest(this);
         requestBuilder.setPermissions(permissionArray);
-        requestBuilder.setStyle(0);
+        requestBuilder.setType(0);
         requestBuilder.setRequestCode(0);
         requestBuilder.setFlags(8);
         requestBuilder.setCancelable(true);
-        requestBuilder.setOnGrantedAction(this::grantContactsAndPhoneItems);
+        requestBuilder.setOnGranted(this::grantContactsAndPhoneItems);
         requestBuilder.setCallback(new PermissionCallback() {
             @Override
-            public void onGranted(int requestCode, List<String> granted, boolean isAllGranted) {
+            public void onPermissionsGranted(int requestCode, List<String> granted, boolean isAllGranted) {
                 grantedPermissions.clear();
                 grantedPermissions.addAll(granted);
                 boolean phone = false;
@@ -195,7 +193,7 @@ public class PermissionActivity extends BaseActivity {
             }
 
             @Override
-            public void onDenied(int requestCode, List<String> deniedPermissions, List<String> permissions) {
+            public void onPermissionsDenied(int requestCode, List<String> deniedPermissions, List<String> permissions) {
                 // Re-enabled only on denial, so the user can start the sequence again.
                 confirmButton.setEnabled(true);
                 Toast.makeText(getApplicationContext(), getString(R.string.caller_core_permission_deny_tip), Toast.LENGTH_SHORT).show();
@@ -344,22 +342,22 @@ public class PermissionActivity extends BaseActivity {
             return;
         }
         // With the watcher disabled no poller is created and the listener passed below is null.
-        if (!PermissionCompat.isWatcherDisabled())
+        if (!PermissionUtils.isWatcherDisabled())
             floatWindowRequester = new PermissionRequester("android.permission.SYSTEM_ALERT_WINDOW");
         Bundle extras = new Bundle();
         extras.putBoolean("key_negative", false);
         extras.putString("key_rationale", getString(R.string.caller_core_permission_grant_tip, "SYSTEM_ALERT_WINDOW"));
-        PermissionRequest.Builder requestBuilder = PermissionUtils.getInstance().with(this);
+        PermissionRequest.PermissionRequestBuilder requestBuilder = PermissionUtils.getInstance().newRequest(this);
         requestBuilder.setPermissions(new String[]{"android.permission.SYSTEM_ALERT_WINDOW"});
         requestBuilder.setRequestCode(1);
-        requestBuilder.setStyle(0);
+        requestBuilder.setType(0);
         requestBuilder.setFlags(8);
         requestBuilder.setExtras(extras);
         requestBuilder.setListener(floatWindowRequester);
         requestBuilder.setCancelable(false);
         requestBuilder.setCallback(new PermissionCallback() {
             @Override
-            public void onGranted(int requestCode, List<String> permissions, boolean isAllGranted) {
+            public void onPermissionsGranted(int requestCode, List<String> permissions, boolean isAllGranted) {
                 grantedPermissions.add("android.permission.SYSTEM_ALERT_WINDOW");
                 floatWindowGranted = true;
                 items.get(0).setGranted(true);
@@ -368,7 +366,7 @@ public class PermissionActivity extends BaseActivity {
             }
 
             @Override
-            public void onDenied(int requestCode, List<String> deniedPermissions, List<String> permissions) {
+            public void onPermissionsDenied(int requestCode, List<String> deniedPermissions, List<String> permissions) {
                 confirmButton.setEnabled(true);
                 Toast.makeText(getApplicationContext(), getString(R.string.caller_core_permission_deny_tip), Toast.LENGTH_SHORT).show();
             }
@@ -389,16 +387,16 @@ public class PermissionActivity extends BaseActivity {
         notificationRequester = new PermissionRequester("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE");
         Bundle extras = new Bundle();
         extras.putString("key_rationale", getString(R.string.caller_core_permission_grant_tip, "BIND_NOTIFICATION_LISTENER_SERVICE"));
-        PermissionRequest.Builder requestBuilder = PermissionUtils.getInstance().with(this);
+        PermissionRequest.PermissionRequestBuilder requestBuilder = PermissionUtils.getInstance().newRequest(this);
         requestBuilder.setPermissions(new String[]{"android.permission.BIND_NOTIFICATION_LISTENER_SERVICE"});
         requestBuilder.setCancelable(false);
-        requestBuilder.setStyle(0);
+        requestBuilder.setType(0);
         requestBuilder.setListener(notificationRequester);
         requestBuilder.setFlags(8);
         requestBuilder.setExtras(extras);
         requestBuilder.setCallback(new PermissionCallback() {
             @Override
-            public void onGranted(int requestCode, List<String> permissions, boolean isAllGranted) {
+            public void onPermissionsGranted(int requestCode, List<String> permissions, boolean isAllGranted) {
                 grantedPermissions.add("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE");
                 items.get(3).setGranted(true);
                 adapter.notifyDataSetChanged();
@@ -409,7 +407,7 @@ public class PermissionActivity extends BaseActivity {
             }
 
             @Override
-            public void onDenied(int requestCode, List<String> deniedPermissions, List<String> permissions) {
+            public void onPermissionsDenied(int requestCode, List<String> deniedPermissions, List<String> permissions) {
                 confirmButton.setEnabled(true);
                 Toast.makeText(getApplicationContext(), getString(R.string.caller_core_permission_deny_tip), Toast.LENGTH_SHORT).show();
             }
@@ -529,12 +527,12 @@ public class PermissionActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestFinished(PermissionSession session) {
+        public void onRequestFinished(PermissionRequest session) {
             ThreadUtils.removeCallbacks(checkRunnable);
         }
 
         @Override
-        public void onRequestStarted(PermissionSession session) {
+        public void onRequestStarted(PermissionRequest session) {
             ThreadUtils.removeCallbacks(checkRunnable);
             ThreadUtils.postDelayed(checkRunnable, 500L);
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.provider.ContactsContract;
 
-import ext.permission.util.PermissionUtils;
+import lib.permission.core.PermissionUtils;
 
 /**
  * Watches contacts and external media while started. Each observer is registered at most once, and
@@ -38,11 +38,11 @@ public class ContactUpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Checked on every start command, so a permission granted after the first start still gets
         // its observer registered on a later start.
-        if (!contactsRegistered && PermissionUtils.hasPermission(this, 0, "android.permission.READ_CONTACTS")) {
+        if (!contactsRegistered && PermissionUtils.isGranted(this, 0, "android.permission.READ_CONTACTS")) {
             contactsRegistered = true;
             getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactObserver);
         }
-        if (!mediaRegistered && PermissionUtils.hasPermission(this, 0, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (!mediaRegistered && PermissionUtils.isGranted(this, 0, "android.permission.READ_EXTERNAL_STORAGE")) {
             mediaRegistered = true;
             getContentResolver().registerContentObserver(Uri.parse("content://media/external"), true, mediaObserver);
         }
