@@ -26,7 +26,7 @@ import app.net.api.ApiManager;
 import app.net.rx.ResponseTransformer;
 import app.net.rx.callback.ResponseCallback;
 import app.util.GameDataStore;
-import app.util.NetworkUtil;
+import com.renrafen.lib.net.NetUtil;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -88,7 +88,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                         }
                         // The toast differs between a failed request while connected and no
                         // connection at all.
-                        if (NetworkUtil.isNetworkConnected()) {
+                        if (NetUtil.isNetworkAvailable()) {
                             ToastUtil.showCenterToast(context.getResources().getString(R.string.vs_network_error4));
                         } else {
                             ToastUtil.showCenterToast(context.getResources().getString(R.string.vs_network_error));

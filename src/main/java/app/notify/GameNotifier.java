@@ -18,7 +18,7 @@ import com.cocos.vs.interfacefactory.FactoryManage;
 import com.cocos.vs.notification.ADPushReceiver;
 import com.cocos.vs.platform.CKGameSDK;
 
-import app.util.NetworkUtil;
+import com.renrafen.lib.net.NetUtil;
 import app.util.PrefsStore;
 
 import java.io.InputStream;
@@ -86,7 +86,7 @@ public class GameNotifier {
         executor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!NetUtil.isNetworkAvailable()) {
                     return;
                 }
 

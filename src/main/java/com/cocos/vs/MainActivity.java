@@ -26,7 +26,7 @@ import app.util.MapJsonUtil;
 import sdk.platform.app.core.utils.ActivityStateHelper;
 import app.util.ConfigPrefs;
 import app.util.AdvertisingIdHelper;
-import sdk.platform.app.core.utils.image.ImageLoader;
+import app.util.image.ImageLoader;
 
 import java.util.HashMap;
 

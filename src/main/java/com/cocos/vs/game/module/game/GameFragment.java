@@ -53,7 +53,7 @@ import app.util.DeviceUtils;
 import app.util.GameDataStore;
 import app.vs.sdk.core.util.GameNavigator;
 import app.util.MapJsonUtil;
-import app.vs.sdk.core.util.image.ImageLoader;
+import app.util.image.ImageLoader;
 import app.home.BannerClickListener;
 import app.home.HomePresenter;
 import app.home.HomeView;

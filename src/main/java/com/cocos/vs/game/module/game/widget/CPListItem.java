@@ -17,7 +17,7 @@ import sdk.common.base.core.manager.count.HomeNumManager;
 import sdk.common.base.core.manager.count.OnHomeNumListener;
 
 import app.util.DensityUtils;
-import sdk.common.base.core.util.image.ImageLoader;
+import app.util.image.ImageLoader;
 
 import java.util.HashMap;
 

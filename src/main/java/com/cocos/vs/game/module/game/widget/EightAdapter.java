@@ -16,7 +16,7 @@ import com.cocos.vs.core.bean.cache.GameInfoCache;
 import sdk.common.base.core.manager.count.HomeNumManager;
 import sdk.common.base.core.manager.count.OnHomeNumListener;
 
-import sdk.common.base.core.util.image.ImageLoader;
+import app.util.image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ public class EightAdapter extends b<GameIdBean, c> {
             gd.setColor(Color.parseColor("#" + item.getBgColor()));
         }
 
-        ImageLoader.load(mContext, (ImageView) helper.c(R.id.iv_icon), info.getIconItem1());
+        ImageLoader.loadImage(mContext, (ImageView) helper.c(R.id.iv_icon), info.getIconItem1());
 
 
         HomeNumManager.getInstance().addListener(new OnHomeNumListener() {
