@@ -21,7 +21,7 @@ import lib.permission.core.rationale.PermissionRationale;
 import java.util.List;
 
 import app.caller.core.CallerManager;
-import app.common.launcher.stats.EventTracker;
+import app.statistics.Statistics;
 
 /**
  * Settings screen for caller features; each toggle is stored through CallerManager and mirrored on
@@ -40,7 +40,7 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
         View okBtn = findViewById(R.id.actionView);
         // The alert's action opens the permission guide.
         okBtn.setOnClickListener(v -> {
-            EventTracker.sendEvent(CallerSettingsActivity.this.getApplicationContext(), "caller_settings_click_permission_alert");
+            Statistics.logEvent(CallerSettingsActivity.this.getApplicationContext(), "caller_settings_click_permission_alert");
             CallerManager.getInstance().showPermissionGuide(CallerSettingsActivity.this);
         });
     }

@@ -42,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
+import app.statistics.Statistics;
+
 /**
  * Building an instance reads the global context, registers activity callbacks and starts the
  * request and show loops at once.
@@ -248,7 +250,7 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
             if (mRecoverMessage != null && recoverMessage != null && !TextUtils.equals(mRecoverMessage.getId(), recoverMessage.getId())) {
                 mRecoverMessage = recoverMessage;
                 if (mRecoverMessage.hadRecover(mApplicationContext)) {
-                    StatisticalUtil.logEvent(mApplicationContext, "lib_recovery_notify", null);
+                    Statistics.logEvent(mApplicationContext, "lib_recovery_notify", null);
                     RecoverNotification.show(context, recoverMessage);
                 }
 

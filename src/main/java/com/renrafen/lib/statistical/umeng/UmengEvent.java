@@ -11,7 +11,7 @@ import java.util.Currency;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.w.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Event sink reporting type 1. Every send is dropped unless the event name is non-empty and
@@ -26,7 +26,7 @@ public class UmengEvent extends AbsEventAble {
     }
 
     public void logNormalEvent(Context context, String key, String action) {
-        b.a(new b.b_2(context, action, key, b.a_2.E_UM_NORMAL));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, action, key, MobclickAgent.EScenarioType.E_UM_NORMAL));
     }
 
     @Override
@@ -54,18 +54,18 @@ public class UmengEvent extends AbsEventAble {
         }
         if (TextUtils.isEmpty(value)) {
             if (params == null || params.isEmpty()) {
-                b.a(context, event);
+                MobclickAgent.onEvent(context, event);
             } else {
-                b.a(context, event, params);
+                MobclickAgent.onEvent(context, event, params);
             }
         } else {
             if (params == null || params.isEmpty()) {
-                b.a(context, event, value);
+                MobclickAgent.onEvent(context, event, value);
             } else {
                 // The caller's map is changed here: the value is added under the event name as its
                 // key.
                 params.put(event, value);
-                b.a(context, event, params);
+                MobclickAgent.onEvent(context, event, params);
             }
         }
         return true;
