@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.wallpaper.WallpaperService;
 
+import com.renrafen.launcher.update.UpdateDialogChannel;
 import com.renrafen.lib.ads_check.AdCheckManager;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.statistical.StatisticalManager;
 import com.renrafen.lib.statistical.umeng.UmengEvent;
+import com.renrafen.lib.update.AppUpdateRecoverManager;
 
 import app.core.AppHolder;
 import lib.launcher.config.setup.SkinConfig;
@@ -56,5 +58,6 @@ public class LauncherApplication extends Application {
         GlobalConfig.getInstance().init(this);
         StatisticalManager.getInstance().addEventAble(UmengEvent.getInstance());
         registerActivityLifecycleCallbacks(AdCheckManager.getInstance().getCallback());
+        AppUpdateRecoverManager.getInstance().addUpdateChannel(new UpdateDialogChannel());
     }
 }

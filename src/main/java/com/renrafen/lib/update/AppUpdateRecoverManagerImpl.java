@@ -115,6 +115,7 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
 
         public void stop() {
             removeMessages(MSG_REQUEST);
+            removeMessages(MSG_SHOW);
         }
 
         public void requestUpdate() {
@@ -211,7 +212,7 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
             }
 
             // 网络请求
-            String result = NetManager.getInstance().fastRequestString(context, URL, Method.GET, null, getHttpRequestParams(context));
+            String result = NetManager.getInstance().fastRequestString(context, UpdateUtils.getRequestUrl(URL), Method.GET, null, getHttpRequestParams(context));
 
             if (TextUtils.isEmpty(result)) {
                 CallbackInfo info = new CallbackInfo(3);
@@ -245,9 +246,9 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
             RecoverMessage recoverMessage = MessageParser.parseRecoverMessage(context, result, mRecoverMessageDB);
             mRecoverMessageDB.saveRecoverMessage(context, recoverMessage);
 
-            // The cached message changes only when one was already loaded and the new id differs.
-            // The notification and event then fire only if hadRecover is true.
-            if (mRecoverMessage != null && recoverMessage != null && !TextUtils.equals(mRecoverMessage.getId(), recoverMessage.getId())) {
+            // The cached message changes when none was loaded or the new id differs. The
+            // notification and event then fire only if hadRecover is true.
+            if (recoverMessage != null && (mRecoverMessage == null || !TextUtils.equals(mRecoverMessage.getId(), recoverMessage.getId()))) {
                 mRecoverMessage = recoverMessage;
                 if (mRecoverMessage.hadRecover(mApplicationContext)) {
                     Statistics.logEvent(mApplicationContext, "lib_recovery_notify", null);

@@ -1,0 +1,8 @@
+package com.renrafen.lib.net;
+
+/**
+ * HTTP methods NetManager sends.
+ */
+public enum Method {
+    GET
+}
