@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,15 +129,21 @@ public class KeyboardStoreFragment extends StoreGpBackFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Only senders holding the permission named by
         // R.string.receive_launch_broadcasts_permission reach this receiver. It is unregistered in
-        // onDetach.
-        context.registerReceiver(refreshReceiver, new IntentFilter("action_skin_pkg_update"),
-                getResources().getString(R.string.receive_launch_broadcasts_permission), null);
+        // onDetach. Android 13+ wants it marked exported (the senders are other apps).
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(refreshReceiver, new IntentFilter("action_skin_pkg_update"),
+                    getResources().getString(R.string.receive_launch_broadcasts_permission), null,
+                    Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(refreshReceiver, new IntentFilter("action_skin_pkg_update"),
+                    getResources().getString(R.string.receive_launch_broadcasts_permission), null);
+        }
         View v = inflater.inflate(R.layout.fragment_theme, container, false);
 
         recyclerView = v.findViewById(R.id.rv_theme_fragment);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
-        gridLayoutManager.k(StaggeredGridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new KeyboardItemAdapter();
         emptyView = new StoreEmptyView(context);
@@ -175,14 +182,14 @@ public class KeyboardStoreFragment extends StoreGpBackFragment {
 
         @Override
         public void convert(BaseViewHolder helper, StoreItem item) {
-            helper.a(R.id.text_store_keyboard_item_title, item.name);
-            StoreItemImageView storeImage = (StoreItemImageView) helper.c(R.id.img_store_keyboard_item_pic);
-            helper.a(storeImage.getId());
+            helper.setText(R.id.text_store_keyboard_item_title, item.name);
+            StoreItemImageView storeImage = (StoreItemImageView) helper.getView(R.id.img_store_keyboard_item_pic);
+            helper.addOnClickListener(storeImage.getId());
             storeImage.loadImg(item.imgUrl, item.gifUrl);
 
             boolean hasDownload = PackageChecker.getInstance(context)
                     .isInstalled(context.getPackageManager(), item.pkgName, PackageManager.MATCH_DEFAULT_ONLY);
-            helper.a(R.id.img_store_keyboard_item_download,
+            helper.setImageResource(R.id.img_store_keyboard_item_download,
                     hasDownload ? R.drawable.ic_store_has_download : R.drawable.ic_store_download);
         }
     }

@@ -17,7 +17,7 @@ import com.renrafen.launcher.LauncherApplication;
 import com.renrafen.launcher.lib.R;
 import com.google.android.material.tabs.TabLayout;
 
-import i.l.a.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class StoreMineFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    public class StorePagerAdapter extends j_2 {
+    public class StorePagerAdapter extends FragmentPagerAdapter {
 
         public StorePagerAdapter(FragmentManager fm) {
             super(fm);
