@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.wallpaper.WallpaperService;
 
+import com.renrafen.lib.ads_check.AdCheckManager;
 import com.renrafen.lib.config.GlobalConfig;
+import com.renrafen.lib.statistical.StatisticalManager;
+import com.renrafen.lib.statistical.umeng.UmengEvent;
 
 import app.core.AppHolder;
 import lib.launcher.config.setup.SkinConfig;
@@ -51,5 +54,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
         AppHolder.getInstance().init(this);
         GlobalConfig.getInstance().init(this);
+        StatisticalManager.getInstance().addEventAble(UmengEvent.getInstance());
+        registerActivityLifecycleCallbacks(AdCheckManager.getInstance().getCallback());
     }
 }
