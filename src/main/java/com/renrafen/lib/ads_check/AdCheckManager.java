@@ -158,6 +158,10 @@ public class AdCheckManager {
                 adState = 3;
             }
         }
+        if (finishingActivities.size() > 0) {
+            activityStack.removeAll(finishingActivities);
+            finishingActivities.clear();
+        }
         String taskPrefix = "NULL:";
         String log1;
         // An open is reported only when no non-ad activity is started, or the started one is
@@ -188,10 +192,6 @@ public class AdCheckManager {
             clickAdositon = otherTaskActivity.getClass().getSimpleName();
         }
         clickAdositon = taskPrefix + clickAdositon;
-        if (finishingActivities.size() > 0) {
-            activityStack.removeAll(finishingActivities);
-            finishingActivities.clear();
-        }
         String appName = "null";
         String activityName = null;
         long timeFromResume = -1;
