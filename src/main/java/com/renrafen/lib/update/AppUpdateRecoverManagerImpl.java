@@ -261,10 +261,11 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
 
     private Params getHttpRequestParams(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // Screen size is sent as 0 x 0 when no WindowManager is available.
+        // Screen size is sent as 0 x 0 when no WindowManager or display is available (a display
+        // gone while a request runs would otherwise end the shared update thread).
         Point globalSize = new Point(0, 0);
-        if (windowManager != null) {
-            Display display = windowManager.getDefaultDisplay();
+        Display display = windowManager == null ? null : windowManager.getDefaultDisplay();
+        if (display != null) {
             display.getSize(globalSize);
         }
 
