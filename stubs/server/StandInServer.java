@@ -1,4 +1,4 @@
-// Stand-in for the app's remote servers (store API; other areas add theirs): answers from data files.
+// Stand-in for the app's remote servers (store API, game platform; other areas add theirs): answers from data files.
 package server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,7 +16,8 @@ import java.util.List;
 public final class StandInServer {
 
     static final List<Area> AREAS = Arrays.asList(
-            new StoreArea());
+            new StoreArea(),
+            new GameArea());
 
     private static HttpServer server;
 

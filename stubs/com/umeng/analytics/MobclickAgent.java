@@ -39,4 +39,8 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
         Log.i(TAG, "onEvent " + eventId + " " + map);
     }
+
+    public static void onProfileSignIn(String userId) {
+        Log.i(TAG, "onProfileSignIn " + userId);
+    }
 }

@@ -3,7 +3,7 @@ package app.net.api;
 import com.cocos.vs.core.bean.CommonBean;
 import com.cocos.vs.core.bean.requestbean.RequestBean;
 
-import n.a.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -19,10 +19,10 @@ public interface ApiService {
      * @return RxJava封装的CocosSDK Response
      */
     @POST("api/gameList")
-    l_2<CommonBean> getGameList(
+    Observable<CommonBean> getGameList(
             @Body RequestBean request
     );
 //首页信息请求
     @POST("api/homeInfo")
-    l_2<CommonBean> getHomeInfo(@Body RequestBean request);
+    Observable<CommonBean> getHomeInfo(@Body RequestBean request);
 }

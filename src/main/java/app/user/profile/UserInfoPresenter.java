@@ -10,9 +10,11 @@ import com.cocos.vs.core.bean.requestbean.RequestModifyInfo;
 import com.cocos.vs.core.net.CoreNetWork;
 
 import app.base.mvp.BasePresenter;
-import app.core.net.ResponseTransformer;
-import app.core.net.callback.ResponseCallback;
+import app.net.rx.ResponseTransformer;
+import app.net.rx.callback.ResponseCallback;
 import app.util.GameDataStore;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class UserInfoPresenter extends BasePresenter<UserInfoView> {
 
@@ -45,8 +47,8 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
         paramsBean.setService(CoreNetWork.MODIFY_USERINFO);
         paramsBean.setDataContent(requestBean);
         //网络请求
-        CoreNetWork.getCoreApi().p(paramsBean).map(new ResponseTransformer<>(ReturnCommonBean.class))
-                .subscribeOn(n.a.g0.a_2.b()).observeOn(n.a.x.b.a_2.a())
+        CoreNetWork.getCoreApi().modifyUserInfo(paramsBean).map(new ResponseTransformer<>(ReturnCommonBean.class))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<ReturnCommonBean>() {
                     @Override
                     public void onConnectError() {

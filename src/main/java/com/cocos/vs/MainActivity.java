@@ -30,10 +30,13 @@ import app.util.image.ImageLoader;
 
 import java.util.HashMap;
 
-import n.a.l_2;
-import n.a.n_2;
-import n.a.o_2;
-import n.a.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -76,14 +79,14 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             @Override
             public void onGranted() {
                 // The advertising id is fetched off the main thread; setup continues on the main thread.
-                l_2.create(new o_2<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(n_2<String> emitter) {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         emitter.onNext(AdvertisingIdHelper.getAdvertisingId(MainActivity.this));
                     }
-                }).subscribeOn(n.a.g0.a_2.b()).observeOn(n.a.x.b.a_2.a()).subscribe(new s_2<String>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(n.a.y.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -42,12 +42,12 @@ import com.cocos.vs.interfacecore.login.ILoginResult;
 import com.cocos.vs.interfacefactory.FactoryManage;
 
 import app.base.AppLogger;
-import app.vs.sdk.base.mvp.BasePresenter;
+import app.base.mvp.BasePresenter;
 import app.vs.sdk.core.callback.AfterLoginCallback;
 import app.vs.sdk.core.manager.StatisticsManager;
 import app.vs.sdk.core.manager.socket.SocketManager;
-import app.vs.sdk.core.net.ResponseTransformer;
-import app.vs.sdk.core.net.callback.ResponseCallback;
+import app.net.rx.ResponseTransformer;
+import app.net.rx.callback.ResponseCallback;
 import app.vs.sdk.core.statusbar.StatusBarHelper;
 import app.util.DeviceUtils;
 import app.util.GameDataStore;
@@ -59,6 +59,7 @@ import app.home.HomePresenter;
 import app.home.HomeView;
 import app.home.info.HomeInfoTask;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -507,7 +508,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
                     RequestBean requestBean = new RequestBean();
                     requestBean.setService(CoreNetWork.LOGIN);
                     requestBean.setDataContent(requestLogin);
-                    CoreNetWork.getCoreApi().login(requestBean).map(new ResponseTransformer<>(LoginBean.class)).subscribeOn(n.a.g0.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<LoginBean>() {
+                    CoreNetWork.getCoreApi().login(requestBean).map(new ResponseTransformer<>(LoginBean.class)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<LoginBean>() {
                         @Override
                         public void onNext(LoginBean loginBean) {
                             ToastUtil.showCenterToast(getString(R.string.vs_constant_login_succeful));

@@ -1,0 +1,7 @@
+package com.cocos.vs.core.bean;
+
+/**
+ * A game's customer-service contact (server's api/customerServiceContact).
+ */
+public class CustomerServiceContactBean {
+}

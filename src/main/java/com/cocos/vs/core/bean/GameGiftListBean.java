@@ -1,0 +1,7 @@
+package com.cocos.vs.core.bean;
+
+/**
+ * A game's gifts (server's api/gameGiftList).
+ */
+public class GameGiftListBean {
+}

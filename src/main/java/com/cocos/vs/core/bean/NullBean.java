@@ -1,0 +1,7 @@
+package com.cocos.vs.core.bean;
+
+/**
+ * An empty request body.
+ */
+public class NullBean {
+}

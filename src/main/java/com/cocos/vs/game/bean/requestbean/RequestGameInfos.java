@@ -1,0 +1,7 @@
+package com.cocos.vs.game.bean.requestbean;
+
+/**
+ * The game-list request; it carries nothing.
+ */
+public class RequestGameInfos {
+}

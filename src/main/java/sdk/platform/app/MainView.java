@@ -1,0 +1,9 @@
+package sdk.platform.app;
+
+import app.base.mvp.BaseView;
+
+/**
+ * The platform's entry screen.
+ */
+public interface MainView extends BaseView {
+}

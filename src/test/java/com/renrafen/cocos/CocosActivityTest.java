@@ -1,0 +1,38 @@
+package com.renrafen.cocos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cocos.vs.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CocosActivityTest {
+
+    /** C1: the launcher's games entry opens the platform's entry screen with the host's extras. */
+    public static Intent openGames() {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        CocosActivity.launchCocos(launcher, "launcher");
+        Intent games = shadowOf(launcher).getNextStartedActivity();
+        CocosActivity activity = Robolectric.buildActivity(CocosActivity.class, games).setup().get();
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void gamesEntryOpensPlatformHome() {
+        Intent entry = openGames();
+        assertEquals(MainActivity.class.getName(), entry.getComponent().getClassName());
+        assertEquals("YOUR_CHANNEL_ID", entry.getStringExtra("cocosgame_channel_id"));
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("onEvent cocos_game_pv {entrance=launcher}")));
+    }
+}
