@@ -18,6 +18,7 @@ import com.renrafen.launcher.hideapp.HideAppsProvider;
 import com.renrafen.launcher.hideapp.view.HideAppsContentView;
 import com.renrafen.launcher.hideapp.view.HideAppsSettingView;
 import com.renrafen.launcher.lib.R;
+import com.renrafen.launcher.store.StoreActivity;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public static final int MENU_HIDDEN_APPS = 1;
     public static final int MENU_HIDE_APPS = 2;
+    public static final int MENU_STORE = 3;
     private static final int DOCK_SIZE = 4;
 
     private static boolean sOtherScreenResumed;
@@ -160,6 +162,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_HIDDEN_APPS, Menu.NONE, R.string.launcher_menu_hidden_apps);
         menu.add(Menu.NONE, MENU_HIDE_APPS, Menu.NONE, R.string.launcher_menu_hide_apps);
+        menu.add(Menu.NONE, MENU_STORE, Menu.NONE, R.string.store_title);
         return true;
     }
 
@@ -172,6 +175,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             case MENU_HIDE_APPS:
                 hideAppsSetting.ensureLoaded();
                 hideAppsSetting.show();
+                return true;
+            case MENU_STORE:
+                startActivity(new Intent(this, StoreActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -19,11 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import app.config.AssetConfig;
+import server.StandInServer;
+
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start command (README): the home with a few apps installed; prints its texts, saves target/launcher.png. */
+/**
+ * The start command (README): the stand-in server, then the home with a few apps installed; prints
+ * its texts and saves target/launcher.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLauncher {
@@ -59,6 +65,8 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        int port = StandInServer.start(0);
+        AssetConfig.config.setProperty("server_url", "http://127.0.0.1:" + port + "/");
         install(APPS);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         View root = launcher.getWindow().getDecorView();
@@ -68,6 +76,7 @@ public class StartLauncher {
         try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen saved to target/launcher.png");
+        System.out.println("Screen saved to target/launcher.png; stand-in server on port " + port);
+        StandInServer.stop();
     }
 }
