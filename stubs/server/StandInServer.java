@@ -16,7 +16,8 @@ import java.util.List;
 public final class StandInServer {
 
     static final List<Area> AREAS = Arrays.asList(
-            new StoreArea());
+            new StoreArea(),
+            new UpdateArea());
 
     private static HttpServer server;
 
