@@ -18,6 +18,7 @@ import com.renrafen.launcher.hideapp.HideAppsProvider;
 import com.renrafen.launcher.hideapp.view.HideAppsContentView;
 import com.renrafen.launcher.hideapp.view.HideAppsSettingView;
 import com.renrafen.launcher.lib.R;
+import com.renrafen.cocos.CocosActivity;
 import com.renrafen.launcher.store.StoreActivity;
 
 import java.text.Collator;
@@ -44,6 +45,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public static final int MENU_HIDDEN_APPS = 1;
     public static final int MENU_HIDE_APPS = 2;
     public static final int MENU_STORE = 3;
+    public static final int MENU_GAMES = 4;
     private static final int DOCK_SIZE = 4;
 
     private static boolean sOtherScreenResumed;
@@ -163,6 +165,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         menu.add(Menu.NONE, MENU_HIDDEN_APPS, Menu.NONE, R.string.launcher_menu_hidden_apps);
         menu.add(Menu.NONE, MENU_HIDE_APPS, Menu.NONE, R.string.launcher_menu_hide_apps);
         menu.add(Menu.NONE, MENU_STORE, Menu.NONE, R.string.store_title);
+        menu.add(Menu.NONE, MENU_GAMES, Menu.NONE, R.string.launcher_menu_games);
         return true;
     }
 
@@ -178,6 +181,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 return true;
             case MENU_STORE:
                 startActivity(new Intent(this, StoreActivity.class));
+                return true;
+            case MENU_GAMES:
+                CocosActivity.launchCocos(this, "launcher");
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.cocos.vs.MainActivity;
+import com.renrafen.launcher.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +20,8 @@ public class CocosActivityTest {
 
     /** C1: the launcher's games entry opens the platform's entry screen with the host's extras. */
     public static Intent openGames() {
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        CocosActivity.launchCocos(launcher, "launcher");
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(launcher).clickMenuItem(Launcher.MENU_GAMES);
         Intent games = shadowOf(launcher).getNextStartedActivity();
         CocosActivity activity = Robolectric.buildActivity(CocosActivity.class, games).setup().get();
         assertTrue(activity.isFinishing());
