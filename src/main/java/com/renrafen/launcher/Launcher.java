@@ -7,17 +7,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.renrafen.launcher.hideapp.HideAppsProvider;
 import com.renrafen.launcher.hideapp.view.HideAppsContentView;
 import com.renrafen.launcher.hideapp.view.HideAppsSettingView;
 import com.renrafen.launcher.lib.R;
+import com.renrafen.launcher.lib.protocol.skin.view.AbsSkinDefaultWidget;
 import com.renrafen.cocos.CocosActivity;
 import com.renrafen.launcher.store.StoreActivity;
 
@@ -63,6 +66,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private HideAppsSettingView hideAppsSetting;
     private boolean dropPending;
     private boolean paused = true;
+    private AbsSkinDefaultWidget widget;
 
     /**
      * Another screen of this app came to the front: the Launcher shows its workspace when it is
@@ -91,6 +95,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         dragController.addDragListener(deleteTarget);
         HomeStyle.get().drawWallpaper(findViewById(R.id.home));
         HomeStyle.get().drawDock(dock);
+        HomeStyle.get().drawPageIndicator(findViewById(R.id.page_indicator));
+        ImageView allApps = findViewById(R.id.all_apps_button);
+        HomeStyle.get().drawAllAppsButton(allApps);
+        allApps.setOnClickListener(v -> openOptionsMenu());
+        View search = HomeStyle.get().makeSearchView(this);
+        if (search != null) ((ViewGroup) findViewById(R.id.search_container)).addView(search);
+        widget = HomeStyle.get().makeWidget(this);
+        if (widget != null) {
+            ((ViewGroup) findViewById(R.id.widget_container)).addView(widget);
+            DisplayMetrics dm = getResources().getDisplayMetrics();
+            widget.onCreate(dm.heightPixels, dm.widthPixels, 0, 0);
+        }
         model.addCallbacks(hideAppsContent);
         model.addCallbacks(hideAppsSetting);
         model.addCallbacks(this);
@@ -124,6 +140,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             ViewGroup parent = i < DOCK_SIZE ? dock : workspace;
             BubbleTextView icon = (BubbleTextView) getLayoutInflater().inflate(R.layout.all_apps_icon, parent, false);
             icon.applyFromAppInfo(apps.get(i));
+            HomeStyle.get().drawLabel(icon);
             icon.setOnClickListener(this);
             icon.setOnLongClickListener(this);
             if (i < DOCK_SIZE) {
@@ -260,8 +277,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     };
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (widget != null) widget.onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        if (widget != null) widget.onResume();
         paused = false;
         if (sOtherScreenResumed) {
             sOtherScreenResumed = false;
@@ -272,6 +296,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onPause() {
         super.onPause();
+        if (widget != null) widget.onPause();
         paused = true;
         dragController.cancelDrag();
     }
@@ -290,8 +315,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (widget != null) widget.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (widget != null) widget.onDestroy();
         unregisterReceiver(packageReceiver);
     }
 

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.wallpaper.WallpaperService;
 
+import com.renrafen.launcher.skin.Skin;
+import com.renrafen.launcher.skin.SkinHomeStyle;
+import com.renrafen.launcher.skin.impl.InnerCodeApk;
 import com.renrafen.launcher.update.UpdateDialogChannel;
 import com.renrafen.lib.ads_check.AdCheckManager;
 import com.renrafen.lib.config.GlobalConfig;
@@ -29,6 +32,17 @@ public class LauncherApplication extends Application {
 
     public static SkinConfig getConfig() {
         return sConfig;
+    }
+
+    /**
+     * The skin the launcher shows: the default skin of the registered config, or this package's
+     * own "Default" skin when no config is registered.
+     */
+    public static Skin getDefaultSkin(Context context) {
+        if (sConfig != null && sConfig.getSkinFactory() != null) {
+            return sConfig.getSkinFactory().createDefaultSkin(context);
+        }
+        return new InnerCodeApk(context, context.getPackageName(), "Default");
     }
 
     public static Context getContext() {
@@ -59,5 +73,6 @@ public class LauncherApplication extends Application {
         StatisticalManager.getInstance().addEventAble(UmengEvent.getInstance());
         registerActivityLifecycleCallbacks(AdCheckManager.getInstance().getCallback());
         AppUpdateRecoverManager.getInstance().addUpdateChannel(new UpdateDialogChannel());
+        HomeStyle.set(new SkinHomeStyle(getDefaultSkin(this)));
     }
 }

@@ -27,7 +27,7 @@ public class AppInfo {
     public AppInfo(Context context, AppActivityInfo info, UserKey user, UserHandle userHandle) {
         componentName = info.getComponentName();
         title = String.valueOf(info.getLabel());
-        icon = HomeStyle.get().drawIcon(context, info.getIcon());
+        icon = HomeStyle.get().drawIcon(context, info.getIcon(), componentName);
         this.user = user;
         this.userHandle = userHandle;
         selected = HideAppsManager.getInstance().isHidden(context, componentName);

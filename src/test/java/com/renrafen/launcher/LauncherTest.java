@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -34,10 +36,12 @@ import mobile.core.kit.AppInfo;
 import mobile.core.kit.HideAppsManager;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest {
 
     private Launcher start() {
         StartLauncher.install("Phone", "Camera", "Maps", "Notes", "Clock");
+        StartLauncher.special("phone", Intent.ACTION_DIAL);
         return Robolectric.buildActivity(Launcher.class).setup().get();
     }
 
@@ -50,7 +54,9 @@ public class LauncherTest {
     }
 
     private static List<String> home(Launcher l) {
-        return texts(l.findViewById(R.id.home));
+        List<String> apps = texts(l.findViewById(R.id.workspace));
+        apps.addAll(texts(l.findViewById(R.id.dock)));
+        return apps;
     }
 
     /** The child of a shown list whose texts hold label. */
@@ -66,6 +72,9 @@ public class LauncherTest {
         Launcher l = start();
         assertEquals(Arrays.asList("Phone", "Camera", "Clock", "Maps", "Notes"), home(l));
         View phone = find(l.findViewById(R.id.workspace), "Phone");
+        Bitmap icon = ((AppInfo) phone.getTag()).icon;
+        // The theme's own phone icon (placeholder colour of g3n9_ic_app_phone).
+        assertEquals(0xFF34C759, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
         phone.performClick();
         assertEquals(new ComponentName("com.example.phone", "com.example.Main"), shadowOf(l).getNextStartedActivity().getComponent());
         phone.performLongClick();

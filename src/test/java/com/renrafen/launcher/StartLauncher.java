@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.AlarmClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,6 +53,16 @@ public class StartLauncher {
         }
     }
 
+    /** Lets com.example.<name> also handle action (the theme gives it its special icon). */
+    static void special(String name, String action) {
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                    new ComponentName("com.example." + name, "com.example.Main"), new IntentFilter(action));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Texts of the shown TextViews under v. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
@@ -68,6 +79,8 @@ public class StartLauncher {
         int port = StandInServer.start(0);
         AssetConfig.config.setProperty("server_url", "http://127.0.0.1:" + port + "/");
         install(APPS);
+        special("phone", Intent.ACTION_DIAL);
+        special("clock", AlarmClock.ACTION_SHOW_ALARMS);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         View root = launcher.getWindow().getDecorView();
         System.out.println("Launcher shows: " + texts(root));

@@ -29,6 +29,10 @@ public class SkinConfig {
         debug = builder.debug;
     }
 
+    public Skin.SkinFactory getSkinFactory() {
+        return skinFactory;
+    }
+
     public AdConfig getAdConfig() {
         return adConfig;
     }

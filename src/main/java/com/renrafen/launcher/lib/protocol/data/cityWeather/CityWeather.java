@@ -9,8 +9,8 @@ import com.renrafen.launcher.lib.protocol.data.weather.WeatherData;
 
 import java.lang.reflect.Type;
 
-import m.n.d.f;
-import m.n.d.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Protocol payload pairing a city with its weather. Identity is the cityId alone.
@@ -46,16 +46,16 @@ public class CityWeather extends IProtocol{
 
     @Override
     public String createJson() {
-        f gson = new f();
-        String s = gson.a(this);
+        Gson gson = new Gson();
+        String s = gson.toJson(this);
         return s;
     }
 
     @Override
     public void revertJson(String json,int versionCode) {
-        f gson = new f();
-        Type type = new a_2<CityWeather>() {}.getType();
-        CityWeather weatherBean = (CityWeather) gson.a(json, type);
+        Gson gson = new Gson();
+        Type type = new TypeToken<CityWeather>() {}.getType();
+        CityWeather weatherBean = (CityWeather) gson.fromJson(json, type);
         // Only these four fields are taken from the parsed copy. needWeather keeps this object's
         // value.
         this.weatherData = weatherBean.weatherData;

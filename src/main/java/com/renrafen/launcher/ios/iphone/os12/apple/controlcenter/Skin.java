@@ -19,7 +19,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import i.i.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class Skin extends BaseSkin {
         Bitmap bg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         if (context == null) return bg;
         Canvas canvas = new Canvas(bg);
-        Drawable drawable = a_2.c(context, R.drawable.g3n9_ic_bg_common_app);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.g3n9_ic_bg_common_app);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bg;
