@@ -340,7 +340,7 @@ public class GameNotifier {
      */
     public final void sendNotificationWithBitmap(int gameid, String title, String gameDesc, Bitmap bitmap, int gameModel, int gameType, String gameValidate) {
         // Using the game id as the request code keeps one PendingIntent per game;
-        // FLAG_UPDATE_CURRENT replaces the extras of an existing one.
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing one (immutable, as Android 12+ requires).
         int requestCode = gameid;
         Intent intent = new Intent(appContext, ADPushReceiver.class);
         intent.putExtra("gameid", gameid);
@@ -348,7 +348,7 @@ public class GameNotifier {
         intent.putExtra("gameType", gameType);
         intent.putExtra("gameShowDay", gameValidate);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(appContext);
         // Ongoing blocks swipe-dismiss; auto-cancel in the builder still clears it on tap.
         builder.setOngoing2(true);

@@ -13,11 +13,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import i.i.a.g_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Holds notification settings in fields, then builds with Notification.Builder on API 26 and later
- * and with g_2.c below that. Setters return this for chaining.
+ * and with NotificationCompat.Builder below that. Setters return this for chaining.
  */
 public class NotificationBuilder extends ContextWrapper {//ContextWrapper为中包装类，内部实现全是调用baseContext的接口
     public NotificationManager notificationManager;
@@ -129,54 +129,54 @@ public class NotificationBuilder extends ContextWrapper {//ContextWrapper为中�
     /**
      * Builder path that notify2 uses below API 26; vibrate is not applied here.
      */
-    public final g_2.c buildCompat(String title, String desc, int iconRes, Bitmap bitIcon) {
-        g_2.c notification;
+    public final NotificationCompat.Builder buildCompat(String title, String desc, int iconRes, Bitmap bitIcon) {
+        NotificationCompat.Builder notification;
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             // The channel branch keeps this method usable if it is called on API 26 or later.
-            notification = new g_2.c(getApplicationContext(), "default");
+            notification = new NotificationCompat.Builder(getApplicationContext(), "default");
         } else {
-            notification = new g_2.c(getApplicationContext());
-            notification.b(0);//设置设置权重
+            notification = new NotificationCompat.Builder(getApplicationContext());
+            notification.setPriority(0);//设置设置权重
         }
-        notification.c(title);//标题
-        notification.b((CharSequence) desc);//内容
-        notification.c(iconRes);//图标
-        notification.b(priority);
-        notification.d(onlyAlertOnce);
-        notification.c(ongoing); // true使notification变为ongoing
+        notification.setContentTitle(title);//标题
+        notification.setContentText((CharSequence) desc);//内容
+        notification.setSmallIcon(iconRes);//图标
+        notification.setPriority(priority);
+        notification.setOnlyAlertOnce(onlyAlertOnce);
+        notification.setOngoing(ongoing); // true使notification变为ongoing
 
         if (contentView != null) {
-            notification.a(contentView);
+            notification.setContent(contentView);
         }
 
         if (contentIntent != null) {
-            notification.a(contentIntent);
+            notification.setContentIntent(contentIntent);
         }
 
         // An empty ticker is treated as unset.
         if (ticker != null && ticker.length() > 0) {
-            notification.d(ticker);
+            notification.setTicker(ticker);
         }
 
         // Zero means unset, so a timestamp of exactly 0 cannot be set.
         if (when != 0) {
-            notification.b(when);
+            notification.setWhen(when);
         }
 
         if (sound != null) {
-            notification.a(sound);
+            notification.setSound(sound);
         }
 
         // Zero means no system defaults are applied.
         if (defaults != 0) {
-            notification.a(defaults);
+            notification.setDefaults(defaults);
         }
 
         if (bitIcon != null) {
-            notification.b(bitIcon);
+            notification.setLargeIcon(bitIcon);
         }
 
-        notification.a(true);//点击通知后自动清除通知
+        notification.setAutoCancel(true);//点击通知后自动清除通知
         return notification;
     }
 
@@ -187,7 +187,7 @@ public class NotificationBuilder extends ContextWrapper {//ContextWrapper为中�
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             windyCornerNotification = buildBuilder(title, desc, iconRes, bitIcon).build();
         } else {
-            windyCornerNotification = buildCompat(title, desc, iconRes, bitIcon).a();
+            windyCornerNotification = buildCompat(title, desc, iconRes, bitIcon).build();
         }
 
         // Flags are OR-ed in after building, so they add to the flags the builder set and never

@@ -13,6 +13,7 @@ import com.renrafen.lib.statistical.umeng.UmengEvent;
 import com.renrafen.lib.update.AppUpdateRecoverManager;
 
 import app.core.AppHolder;
+import app.notify.GameNotifier;
 import lib.launcher.config.setup.SkinConfig;
 
 /**
@@ -59,5 +60,6 @@ public class LauncherApplication extends Application {
         StatisticalManager.getInstance().addEventAble(UmengEvent.getInstance());
         registerActivityLifecycleCallbacks(AdCheckManager.getInstance().getCallback());
         AppUpdateRecoverManager.getInstance().addUpdateChannel(new UpdateDialogChannel());
+        GameNotifier.getInstance(this).startScheduler();
     }
 }
