@@ -287,8 +287,8 @@ public class GameNotifier {
                     PrefsStore.put(appContext, "cocos_game_notify", value);
                 } else {
                     // A game already listed keeps its first timestamp, so its 1/3/6-day schedule
-                    // does not restart.
-                    if (value.contains(gameId + ":")) {
+                    // does not restart. The id is matched whole (",1:" is not in ",11:...").
+                    if (("," + value).contains("," + gameId + ":")) {
                         return;
                     } else {
                         // New entries are prepended, which keeps the list newest first.
