@@ -16,6 +16,7 @@ import com.renrafen.lib.statistical.umeng.UmengEvent;
 import com.renrafen.lib.update.AppUpdateRecoverManager;
 
 import app.core.AppHolder;
+import app.notify.GameNotifier;
 import lib.launcher.config.setup.SkinConfig;
 
 /**
@@ -74,5 +75,6 @@ public class LauncherApplication extends Application {
         registerActivityLifecycleCallbacks(AdCheckManager.getInstance().getCallback());
         AppUpdateRecoverManager.getInstance().addUpdateChannel(new UpdateDialogChannel());
         HomeStyle.set(new SkinHomeStyle(getDefaultSkin(this)));
+        GameNotifier.getInstance(this).startScheduler();
     }
 }
