@@ -79,7 +79,7 @@ public class CallHandler {
         int blockFlag = CallerPrefs.getBlockFlag(context);
         boolean hasBlackList = (blockFlag & CallerPrefs.BLOCK_FLAG_BLACK_LIST) != 0;
         if (hasBlackList) {
-            return CallerFacade.getCallStateStore().isSameNumber(incomingNumber);
+            return CallerFacade.getCallStateStore().isBlocked(incomingNumber);
         }
         return false;
     }

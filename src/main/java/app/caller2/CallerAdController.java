@@ -9,7 +9,7 @@ import com.renrafen.launcher.lib.R;
 import com.amberweather.sdk.amberadsdk.multinative.base.AmberMultiNativeAd;
 import com.amberweather.sdk.amberadsdk.natived.helper.AmberViewBinder;
 
-import i.x.n_2;
+import androidx.transition.TransitionManager;
 
 import java.util.Arrays;
 
@@ -79,7 +79,7 @@ public class CallerAdController implements OverlayHandler {
         }
         container.addView(adView);
         if (ad.isNative()) {
-            n_2.a((ViewGroup) container.getParent());
+            TransitionManager.beginDelayedTransition((ViewGroup) container.getParent());
         }
         return true;
     }

@@ -82,6 +82,18 @@ public class EventBus {
 
 
     /**
+     * Adds a typed listener (EndCallActivity registers itself here).
+     */
+    public void addTypedListener(TypedSubscriber listener) {
+        if (listener == null) {
+            return;
+        }
+        synchronized (lock) {
+            typedListeners.add(listener);
+        }
+    }
+
+    /**
      * 移除类型化事件监听器。
      * 当给定的监听器不为空时，将其从typedListeners集合中移除，以确保不再接收类型化事件。
      * @param listener 要移除的类型化事件监听器。

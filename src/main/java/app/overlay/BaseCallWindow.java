@@ -63,7 +63,7 @@ public abstract class BaseCallWindow implements Subscriber<ContactInfo> {
                 if (TextUtils.equals(callInfo.getName(), number)) {
                     contactIf.setContactId(callInfo.getType());
                     contactIf.setPhotoThumbnailUri(callInfo.getLabel());
-                    contactIf.setContactName(contactIf.getContactName());
+                    contactIf.setContactName(callInfo.getNumber());
                 }
             }
         }

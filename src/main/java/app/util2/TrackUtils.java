@@ -3,7 +3,8 @@ package app.util2;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import m.n.b.b.x;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 public class TrackUtils {
     /**
@@ -13,17 +14,17 @@ public class TrackUtils {
      * @param trackSelector {@link DefaultTrackSelector}
      * @return true - has track, false - none.
      */
-    public static boolean hasSupportedTrack(x player, DefaultTrackSelector trackSelector) {
+    public static boolean hasSupportedTrack(ExoPlayer player, DefaultTrackSelector trackSelector) {
         // A null player or selector gives false without looking at any tracks.
         if (null != player && trackSelector != null) {
-            m.n.b.b.r0.d.a_2 mappedTrackInfo = trackSelector.a();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                for (int renderIndex = 0; renderIndex < mappedTrackInfo.a(); ++renderIndex) {
-                    TrackGroupArray groups = mappedTrackInfo.b(renderIndex);
-                    // Stops at the first renderer index whose group array is non-null with a
-                    // nonzero a and whose player a(index) is 1.
-                    if ((groups != null && groups.a != 0)
-                            && player.a(renderIndex) == 1) {
+                for (int renderIndex = 0; renderIndex < mappedTrackInfo.getRendererCount(); ++renderIndex) {
+                    TrackGroupArray groups = mappedTrackInfo.getTrackGroups(renderIndex);
+                    // Stops at the first renderer index with tracks whose renderer type is 1
+                    // (audio).
+                    if ((groups != null && groups.length != 0)
+                            && player.getRendererType(renderIndex) == 1) {
                         return true;
                     }
                 }

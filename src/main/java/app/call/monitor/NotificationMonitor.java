@@ -11,7 +11,7 @@ import android.service.notification.StatusBarNotification;
 
 import app.caller.core.CallerFacade;
 
-import i.i.a.j_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class NotificationMonitor {
     }
 
     public static boolean isDefaultDialer(Context context) {
-        return j_2.b(context).contains(context.getPackageName());
+        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 
     public static void restartListener(Context context) {

@@ -14,8 +14,6 @@ import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.android.internal.telephony.ITelephony;
-
 import app.caller.core.CallerFacade;
 
 import java.io.IOException;
@@ -259,8 +257,10 @@ public class CallAnswerHelper {
             Method getService = serviceManagerClass.getMethod("getService",
                     String.class);
             Object iTelephonyStb = getService.invoke(null, Context.TELEPHONY_SERVICE);
-            ITelephony  iTelephony = ITelephony.Stub.asInterface((IBinder) iTelephonyStb);
-            iTelephony.endCall();
+            // ITelephony is hidden (and lacks endCall in newer SDKs), so it is reached by reflection.
+            Object iTelephony = Class.forName("com.android.internal.telephony.ITelephony$Stub")
+                    .getMethod("asInterface", IBinder.class).invoke(null, (IBinder) iTelephonyStb);
+            iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
         } catch (Throwable e) {
             e.printStackTrace();
             endCallByTelecom(context);

@@ -2,23 +2,23 @@ package app.caller.util;
 
 import java.util.concurrent.TimeUnit;
 
-import s.a0;
-import s.f;
-import s.x;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * One eagerly created shared client. Each builder call takes the value 10 with TimeUnit.SECONDS.
  */
 public class HttpClient {
     public static final HttpClient instance = new HttpClient();
-    public x client;
+    public OkHttpClient client;
 
     public HttpClient() {
-        x.b builder = new x.b();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        this.client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        this.client = builder.build();
     }
 
     public static HttpClient getInstance() {
@@ -28,9 +28,9 @@ public class HttpClient {
     /**
      * Queues a request built from url, and the outcome goes to callback.
      */
-    public void enqueueGet(String url, f callback) {
-        a0.a_2 requestBuilder = new a0.a_2();
-        requestBuilder.b(url);
-        this.client.a(requestBuilder.a()).a(callback);
+    public void enqueueGet(String url, Callback callback) {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        this.client.newCall(requestBuilder.build()).enqueue(callback);
     }
 }

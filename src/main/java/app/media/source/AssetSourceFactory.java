@@ -3,7 +3,7 @@ package app.media.source;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -31,7 +31,7 @@ public class AssetSourceFactory implements MediaSourceFactory {
         } catch (AssetDataSource.AssetDataSourceException e) {
             e.printStackTrace();
         }
-        return new ExtractorMediaSource.Factory(new DefaultDataSourceFactory(context, getUserAgent(), DEFAULT_EXTRACTORS))
+        return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, getUserAgent(), DEFAULT_EXTRACTORS))
                 .createMediaSource(_assetSource.getUri());
     }
 

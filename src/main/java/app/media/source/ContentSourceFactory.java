@@ -3,7 +3,7 @@ package app.media.source;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -20,7 +20,7 @@ public class ContentSourceFactory implements MediaSourceFactory {
     public MediaSource createMediaSource(Uri uri) {
         if (uri == null) return null;
 
-        return new ExtractorMediaSource.Factory(new DefaultDataSourceFactory(CallerManager.getContext(),
+        return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(CallerManager.getContext(),
                 getUserAgent(), DEFAULT_EXTRACTORS))
                 .createMediaSource(uri);
     }

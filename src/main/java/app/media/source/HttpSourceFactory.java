@@ -3,7 +3,7 @@ package app.media.source;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
@@ -22,7 +22,7 @@ public class HttpSourceFactory implements MediaSourceFactory {
         final SimpleCache _cache = VideoBufferCache.getInstance().getCache();
         // A null transfer listener means HTTP reads report nothing to a bandwidth meter.
         final DefaultHttpDataSourceFactory _httpSource = new DefaultHttpDataSourceFactory(getUserAgent(), null);
-        return new ExtractorMediaSource.Factory(new CacheDataSourceFactory(_cache, _httpSource, 2)).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(new CacheDataSourceFactory(_cache, _httpSource, 2)).createMediaSource(uri);
     }
 
     @Override

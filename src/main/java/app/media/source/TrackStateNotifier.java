@@ -1,6 +1,6 @@
 package app.media.source;
 
-import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import app.util2.TrackUtils;
@@ -12,7 +12,7 @@ public class TrackStateNotifier {
      * Does nothing unless the player, the selector and a listener are all set. Otherwise it
      * reports the result once per call.
      */
-    public void checkTracks(Player trackGroups, DefaultTrackSelector trackSelector) {
+    public void checkTracks(ExoPlayer trackGroups, DefaultTrackSelector trackSelector) {
         if (trackGroups == null || trackSelector == null || listener == null) {
             return;
         }

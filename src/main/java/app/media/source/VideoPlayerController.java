@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -68,14 +67,15 @@ public class VideoPlayerController implements HasContext, Subscriber<ValueHolder
 
         if (player == null) {
             final AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(MediaSourceFactory.DEFAULT_EXTRACTORS);
+                    new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             final DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
             // Min buffer 15 s, max 50 s, 1.5 s buffered before playback starts, 5 s after a
             // rebuffer.
             loadControlBuilder.setBufferDurationsMs(15000, 50000, 1500, 5000);
             final DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
-            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getContext()), trackSelector, loadControl);
+            player = new SimpleExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext()))
+                    .setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             // Loops the single item until released.
             player.setRepeatMode(Player.REPEAT_MODE_ONE);
             player.setPlayWhenReady(playWhenReady);

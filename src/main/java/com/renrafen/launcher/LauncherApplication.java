@@ -7,6 +7,9 @@ import android.service.wallpaper.WallpaperService;
 
 import com.renrafen.lib.config.GlobalConfig;
 
+import app.caller.core.CallerManager;
+import app.caller2.CallerAdController;
+import app.callscreen.view.CallViewFactory;
 import app.core.AppHolder;
 import lib.launcher.config.setup.SkinConfig;
 
@@ -42,7 +45,7 @@ public class LauncherApplication extends Application {
     /**
      * The skin of the incoming-call screen (a CallViewFactory); null for a build without one.
      */
-    public Object createCallerSkin() {
+    public CallViewFactory createCallerSkin() {
         return null;
     }
 
@@ -51,5 +54,10 @@ public class LauncherApplication extends Application {
         super.onCreate();
         AppHolder.getInstance().init(this);
         GlobalConfig.getInstance().init(this);
+        CallerManager.newBuilder()
+                .setConfigStore(createCallerSkin())
+                .setOverlayHandler(new CallerAdController())
+                .build(this)
+                .init();
     }
 }

@@ -83,12 +83,12 @@ public class BlockManagerActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.f(false);
-            actionBar.g(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Drawable shape = getResources().getDrawable(R.drawable.caller_core_shape_boarder_solid);
-                actionBar.a(shape);
+                actionBar.setBackgroundDrawable(shape);
             }
         }
     }
@@ -278,9 +278,9 @@ public class BlockManagerActivity extends BaseActivity {
         int dp = DensityUtils.dpToPx(BlockManagerActivity.this,10f);
         editText.setPadding(dp,dp,dp,dp);
         AlertDialog.Builder builder = new AlertDialog.Builder(BlockManagerActivity.this);
-        builder.b(editText);
-        builder.b(R.string.caller_core_add_a_phone_number);
-        builder.b(R.string.caller_core_block, (dialog, which) -> {
+        builder.setView(editText);
+        builder.setTitle(R.string.caller_core_add_a_phone_number);
+        builder.setPositiveButton(R.string.caller_core_block, (dialog, which) -> {
             dialog.dismiss();
             String phone = editText.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
@@ -303,7 +303,7 @@ public class BlockManagerActivity extends BaseActivity {
             // The new row goes to the end of the list.
             adapter.addItem(blockItem);
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

@@ -36,8 +36,9 @@ import app.util2.AppUtils;
 import app.executor.ThreadUtils;
 import app.model.ContactStateHolder;
 import app.call.info.CallInfo;
-import m.f.a.e;
-import m.f.a.u.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class EndCallActivity extends BaseActivity implements View.OnClickListener, TypedSubscriber {
 
@@ -133,12 +134,12 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             ThreadUtils.runInBackground(() -> {
                 final Context context = getApplicationContext();
                 ContactInfo contactInfo = new ContactInfo();
-                contactInfo.setNumber(ContactUtils.normalizeNumber(phoneNumber));
+                contactInfo.setPhoneNum(ContactUtils.normalizeNumber(phoneNumber));
                 contactInfo.setContactId(ContactUtils.lookupContactId(context, phoneNumber));
-                contactInfo.setName(ContactUtils.lookupDisplayName(context, phoneNumber));
+                contactInfo.setContactName(ContactUtils.lookupDisplayName(context, phoneNumber));
                 // The photo lookup takes the contact id set above, so it must stay after
                 // lookupContactId.
-                contactInfo.setPhotoUri(ContactUtils.lookupPhotoUri(context, String.valueOf(contactInfo.getContactId())));
+                contactInfo.setPhotoThumbnailUri(ContactUtils.lookupPhotoUri(context, String.valueOf(contactInfo.getContactId())));
 
                 CallLogInfoHelper.getInstance().fillCallInfo(contactInfo);
                 ThreadUtils.runOnMainThread(() -> bindContact(fastContact));
@@ -157,7 +158,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         }
         if (isBlocked) {
             CallerFacade.notifyCallAnswered(phoneNumber);
-            CallerFacade.getCallStateStore().addToBlockList(phoneNumber, contact.getNumber(), blockType);//添加至拦截列表
+            CallerFacade.getCallStateStore().addBlock(phoneNumber, contact.getNumber(), blockType);//添加至拦截列表
             durationText.setText(R.string.caller_core_blocked);
             blockButton.setImageResource(R.drawable.caller_core_ic_unblock);
             blockText.setText(R.string.caller_core_unblock);
@@ -165,7 +166,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             CallerManager.getInstance().openBlockManager(EndCallActivity.this);
         } else {
             CallerFacade.notifyIncomingCall(phoneNumber);
-            CallerFacade.getCallStateStore().removeFromBlockList(phoneNumber);//移除拦截列表
+            CallerFacade.getCallStateStore().removeBlockByNumber(phoneNumber);//移除拦截列表
             blockButton.setImageResource(R.drawable.caller_core_ic_block);
             blockText.setText(R.string.caller_core_block);
             durationText.setText(getLastCallDurationText());
@@ -174,7 +175,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             // stays.
             if (AppUtils.isActivityAlive(this)) {
                 if (!TextUtils.isEmpty(thumbnail)) {
-                    e.a(this).load(thumbnail).apply(new f().circleCrop().override(avatarSize)).transition(new m.f.a.q.q.e.b().c()).into(contactImage);
+                    Glide.with(this).load(thumbnail).apply(new RequestOptions().circleCrop().override(avatarSize)).transition(new DrawableTransitionOptions().crossFade()).into(contactImage);
                 } else {
                     contactImage.setImageResource(R.drawable.caller_core_ic_default_avatar);
                 }
@@ -217,9 +218,9 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         } else {
             String thumbnail = contact.getLabel();
             if (AppUtils.isActivityAlive(this) && !TextUtils.isEmpty(thumbnail)) {
-                e.a(this).load(thumbnail)
-                        .apply(new f().circleCrop().override(avatarSize))
-                        .transition(new m.f.a.q.q.e.b().c())
+                Glide.with(this).load(thumbnail)
+                        .apply(new RequestOptions().circleCrop().override(avatarSize))
+                        .transition(new DrawableTransitionOptions().crossFade())
                         .into(contactImage);
             }
         }

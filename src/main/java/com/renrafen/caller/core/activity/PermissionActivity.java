@@ -64,7 +64,7 @@ public class PermissionActivity extends BaseActivity {
     private PermissionRequester notificationRequester;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CallerFacade.notifyActivityCreated(this);
         setFullscreen();
@@ -76,7 +76,7 @@ public class PermissionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Stops the 500 ms polling so a destroyed page does not relaunch itself when a permission
         // is granted later.
         if (floatWindowRequester != null) {

@@ -30,7 +30,7 @@ public class TestCallActivity extends BaseActivity {
     private ViewLifecycle foregroundView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFullscreen();
         CallerFacade.notifyActivitySaveInstanceState(this);
@@ -86,7 +86,7 @@ public class TestCallActivity extends BaseActivity {
     };
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         CallerFacade.notifyActivityResumed(this);
         // Unregistered before the views stop so no close broadcast reaches a destroyed page.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);

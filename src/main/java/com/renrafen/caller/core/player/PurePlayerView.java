@@ -29,22 +29,31 @@ import app.media.source.MediaSourceFactory;
 import app.media.source.TrackStateNotifier;
 import app.media.source.VideoBufferCache;
 import app.model.ValueHolder;
-import m.n.b.b.e0;
-import m.n.b.b.f0;
-import m.n.b.b.g_2;
-import m.n.b.b.j_2;
-import m.n.b.b.v;
-import m.n.b.b.v0.e;
-import m.n.b.b.x;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.cache.ContentMetadataMutations;
+import com.google.android.exoplayer2.video.VideoListener;
 
-import s.c0;
-import s.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Video view whose mask image stays visible until the first frame renders; while attached it
  * listens on the event bus for pause/resume values.
  */
-public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<ValueHolder> {
+public class PurePlayerView extends FrameLayout implements Player.EventListener, VideoListener, Subscriber<ValueHolder> {
     /**
      * Indexed by the maskScaleType attribute, so valid values are 0 to 7; -1 means unset and
      * larger values throw.
@@ -63,10 +72,10 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
     public DefaultTrackSelector trackSelector;
     public PlayerView playerView;
     public ImageView maskView;
-    public e0 player;
+    public SimpleExoPlayer player;
 
-    public final f0.b period;
-    public final f0.c window;
+    public final Timeline.Period period;
+    public final Timeline.Window window;
 
     public DelegatingSourceFactory urlProxyHelper = new DelegatingSourceFactory();
 
@@ -77,7 +86,7 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
 
     public String videoPath;
 
-    public x.b playerListener;
+    public Player.EventListener playerListener;
     public TrackStateNotifier audioTrackHelper;
     public ProgressListener progressListener;
 
@@ -107,8 +116,8 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
 
         initView(context, attrs);
 
-        period = new f0.b();
-        window = new f0.c();
+        period = new Timeline.Period();
+        window = new Timeline.Window();
     }
 
     public final void initView(Context context, AttributeSet attrs) {
@@ -196,7 +205,7 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
         // Stored so a player built later in preparePlayer receives the same value.
         this.playWhenReady = playWhenReady;
 
-        if (player != null) player.c(this.playWhenReady);
+        if (player != null) player.setPlayWhenReady(this.playWhenReady);
     }
 
     public void setSkinPreviewType(int type) {
@@ -207,7 +216,7 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
         // Stored so a player built later in preparePlayer receives the same value.
         this.silent = silent;
 
-        if (player != null) player.a(silent ? 0.0f : 1.0f);
+        if (player != null) player.setVolume(silent ? 0.0f : 1.0f);
     }
 
     public void setVideoPath(final String videoPath) {
@@ -221,16 +230,17 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
         // Also matches https; the request only records the content length in the buffer cache, and
         // failures are dropped.
         if (videoPath.startsWith("http")) {
-            HttpClient.getInstance().enqueueGet(videoPath, new f() {
+            HttpClient.getInstance().enqueueGet(videoPath, new Callback() {
                 @Override
-                public void onFailure(s.e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(s.e call, c0 response) throws IOException {
-                    if (response.g()) {
-                        VideoBufferCache.getInstance().getCache().saveContentLength(videoPath, response.a().contentLength());
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
+                        ContentMetadataMutations mutations = ContentMetadataMutations.setContentLength(new ContentMetadataMutations(), response.body().contentLength());
+                        VideoBufferCache.getInstance().getCache().applyContentMetadataMutations(videoPath, mutations);
                     }
                 }
             });
@@ -238,7 +248,7 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
 
         // With no player yet, the path is only stored and preparePlayer uses it later.
         if (player != null) {
-            player.a(urlProxyHelper.createMediaSource(urlProxyHelper.toUri(videoPath)));
+            player.prepare(urlProxyHelper.createMediaSource(urlProxyHelper.toUri(videoPath)));
         }
     }
 
@@ -260,9 +270,9 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
         }
 
         try {
-            m.f.a.e.f(context)
+            Glide.with(context)
                     .asBitmap().load(imageRes)
-                    .apply(new m.f.a.u.f().diskCacheStrategy(m.f.a.q.o.h_2.a)).into(maskView);
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(maskView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -276,9 +286,9 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
         }
 
         try {
-            m.f.a.e.f(context)
+            Glide.with(context)
                     .asBitmap().load(imagePath.startsWith("http") ? imagePath : Uri.fromFile(new File(imagePath)))
-                    .apply(new m.f.a.u.f().diskCacheStrategy(m.f.a.q.o.h_2.a)).into(maskView);
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(maskView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -301,23 +311,24 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
         // The player is built once and reused; releasePlayer nulls it so the next call builds a
         // new one.
         if (player == null) {
-            m.n.b.b.r0.a_2.a_3 factory = new m.n.b.b.r0.a_2.a_3(MediaSourceFactory.DEFAULT_EXTRACTORS);
+            AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(factory);
-            m.n.b.b.e.a_2 loadControlBuilder = new m.n.b.b.e.a_2();
-            loadControlBuilder.a(15000, 50000, 1500, 5000);
-            m.n.b.b.e loadControl = loadControlBuilder.a();
+            DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
+            loadControlBuilder.setBufferDurationsMs(15000, 50000, 1500, 5000);
+            DefaultLoadControl loadControl = loadControlBuilder.build();
 
-            player = j_2.a(new g_2(getContext()), trackSelector, loadControl);
+            player = new SimpleExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext()))
+                    .setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             // repeat the current item
             player.setRepeatMode(1);
-            player.c(playWhenReady);
-            player.a(silent ? 0.0f : 1.0f);
-            player.a((e)this);
+            player.setPlayWhenReady(playWhenReady);
+            player.setVolume(silent ? 0.0f : 1.0f);
+            player.addVideoListener(this);
             // The casts pick which listener overload receives this view.
-            player.a((x.b)this);
+            player.addListener((Player.EventListener) this);
 
             if (playerListener != null) {
-                player.a(playerListener);
+                player.addListener(playerListener);
             }
 
             playerView.setPlayer(player);
@@ -328,7 +339,7 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
         if (!TextUtils.isEmpty(videoPath)) {
             maskView.setVisibility(VISIBLE);
 
-            player.a(urlProxyHelper.createMediaSource(urlProxyHelper.toUri(videoPath)));
+            player.prepare(urlProxyHelper.createMediaSource(urlProxyHelper.toUri(videoPath)));
         }
     }
 
@@ -348,17 +359,17 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
     }
 
     @Override
-    public void a(f0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         updateProgress();
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, m.n.b.b.r0.f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         updateProgress();
 
         // 3: ready
@@ -368,32 +379,32 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
     }
 
     @Override
-    public void b(int i) {
+    public void onPositionDiscontinuity(int i) {
         updateProgress();
     }
 
     @Override
-    public void b(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override
-    public void a(boolean z) {
+    public void onLoadingChanged(boolean z) {
     }
 
     @Override
-    public void a(m.n.b.b.h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         error.printStackTrace();
 
         try {
             String errorString = "";
             // The first non-null cause decides the message; failures while showing the toast are
             // only printed.
-            if (error.b() != null) {
-                errorString = "SourceException-->" + error.b().toString();
-            } else if (error.a() != null) {
-                errorString = "RendererException-->" + error.a().toString();
-            } else if (error.c() != null) {
-                errorString = "UnexpectedException-->" + error.c().toString();
+            if (error.getSourceException() != null) {
+                errorString = "SourceException-->" + error.getSourceException().toString();
+            } else if (error.getRendererException() != null) {
+                errorString = "RendererException-->" + error.getRendererException().toString();
+            } else if (error.getUnexpectedException() != null) {
+                errorString = "UnexpectedException-->" + error.getUnexpectedException().toString();
             } else {
                 errorString = "UNKNOWN EXCEPTION.";
             }
@@ -405,7 +416,7 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
     }
 
     @Override
-    public void a(v playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
@@ -413,7 +424,7 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
     }
 
     @Override
@@ -455,21 +466,21 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
         long position = 0;
 
         if (player != null) {
-            f0 timeline = player.p();
+            Timeline timeline = player.getCurrentTimeline();
 
             long min = 0;
-            if (!timeline.c()) {
-                timeline.a(player.h(), window);
-                min += window.g;
-                for (int i = window.d; i <= window.e; ++i) {
-                    timeline.a(i, period);
+            if (!timeline.isEmpty()) {
+                timeline.getWindow(player.getCurrentWindowIndex(), window);
+                min += window.durationUs;
+                for (int i = window.firstPeriodIndex; i <= window.lastPeriodIndex; ++i) {
+                    timeline.getPeriod(i, period);
                 }
             }
 
-            duration = m.n.b.b.b.b(min);
+            duration = C.usToMs(min);
 
-            position = m.n.b.b.b.b(0L);
-            bufferedPosition = position + player.l();
+            position = C.usToMs(0L);
+            bufferedPosition = position + player.getBufferedPosition();
             position += player.getCurrentPosition();
         }
 
@@ -489,8 +500,8 @@ public class PurePlayerView extends FrameLayout implements x.b, e, Subscriber<Va
         // 1: idle, 4: ended, 3: ready
         if (playbackState != 1 && playbackState != 4) {
             long delayMs = 1000;
-            if (player.e() && playbackState == 3) {
-                float playbackSpeed = player.c().a;
+            if (player.getPlayWhenReady() && playbackState == 3) {
+                float playbackSpeed = player.getPlaybackParameters().speed;
                 if (playbackSpeed <= 0.1f) {
                     delayMs = 1000;
                 } else if (playbackSpeed <= 5f) {

@@ -19,9 +19,9 @@ import app.callscreen.view.CallContentView;
 import app.util.DensityUtils;
 import app.util2.AppUtils;
 import app.image.transform.CircleBorderTransformation;
-import m.f.a.e;
-import m.f.a.q.o.h_2;
-import m.f.a.u.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Incoming-call content with an answer button and a contact-info block. The answer button is the
@@ -104,8 +104,8 @@ public class DefaultActionContentView extends ConstraintLayout implements CallCo
             // Image loading is skipped for a dead Activity, and the placeholder avatar is set
             // directly.
             if (isValidContext(context)) {
-                e.f(context).load(contactInfo.getPhotoThumbnailUri())
-                        .apply(new f().diskCacheStrategy(h_2.d)
+                Glide.with(context).load(contactInfo.getPhotoThumbnailUri())
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .placeholder(R.drawable.caller_core_ic_default_avatar)
                                 .transform(new CircleBorderTransformation(DensityUtils.dpToPx(context, 1.5f), Color.WHITE)))
                         .into(avatarView);
