@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.renrafen.lib.ads_check.AdCheckManager;
+
 import app.base.AppLogger;
 
 /**
@@ -15,6 +17,7 @@ public class AdManager {
 
     public void onAdShow(String slot) {
         AppLogger.debug("ad shown: " + slot);
+        AdCheckManager.getInstance().onAdShow(slot);
     }
 
     public void onAdClicked(String slot) {

@@ -50,12 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.audio.ringer.RingerController;
@@ -236,6 +238,19 @@ public class CallerEngineTest {
         do {
             started = shadowOf(app).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(PhoneListenerService.class.getName()));
+    }
+
+    /** B13: the call screen's events reach the analytics sinks through the application's trackers. */
+    @Test
+    public void callScreenEventsReachStatistics() {
+        call(CALL_STATE_RINGING, ANN);
+        window().findViewById(R.id.iv_answer).performClick();
+
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
+            events.add(item.msg.split(" ")[1]);
+        }
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("caller_show", "caller_answer")));
     }
 
     /** B14: ringing silences the ringer and plays at the ring volume (scaled to music); going idle restores both. */

@@ -5,10 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.wallpaper.WallpaperService;
 
+import com.renrafen.launcher.update.UpdateDialogChannel;
+import com.renrafen.lib.ads_check.AdCheckManager;
 import com.renrafen.lib.config.GlobalConfig;
+import com.renrafen.lib.statistical.StatisticalManager;
+import com.renrafen.lib.statistical.umeng.UmengEvent;
+import com.renrafen.lib.update.AppUpdateRecoverManager;
 
 import app.caller.core.CallerManager;
 import app.caller2.CallerAdController;
+import app.caller2.CallerEventTracker;
+import app.caller2.CallerLifecycleTracker;
 import app.callscreen.view.CallViewFactory;
 import app.core.AppHolder;
 import lib.launcher.config.setup.SkinConfig;
@@ -54,8 +61,13 @@ public class LauncherApplication extends Application {
         super.onCreate();
         AppHolder.getInstance().init(this);
         GlobalConfig.getInstance().init(this);
+        StatisticalManager.getInstance().addEventAble(UmengEvent.getInstance());
+        registerActivityLifecycleCallbacks(AdCheckManager.getInstance().getCallback());
+        AppUpdateRecoverManager.getInstance().addUpdateChannel(new UpdateDialogChannel());
         CallerManager.newBuilder()
                 .setConfigStore(createCallerSkin())
+                .setCallListener(new CallerEventTracker(this))
+                .setActivityListener(new CallerLifecycleTracker(this))
                 .setOverlayHandler(new CallerAdController())
                 .build(this)
                 .init();

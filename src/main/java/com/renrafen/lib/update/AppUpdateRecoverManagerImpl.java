@@ -42,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
+import app.statistics.Statistics;
+
 /**
  * Building an instance reads the global context, registers activity callbacks and starts the
  * request and show loops at once.
@@ -113,6 +115,7 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
 
         public void stop() {
             removeMessages(MSG_REQUEST);
+            removeMessages(MSG_SHOW);
         }
 
         public void requestUpdate() {
@@ -209,7 +212,7 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
             }
 
             // 网络请求
-            String result = NetManager.getInstance().fastRequestString(context, URL, Method.GET, null, getHttpRequestParams(context));
+            String result = NetManager.getInstance().fastRequestString(context, UpdateUtils.getRequestUrl(URL), Method.GET, null, getHttpRequestParams(context));
 
             if (TextUtils.isEmpty(result)) {
                 CallbackInfo info = new CallbackInfo(3);
@@ -243,12 +246,12 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
             RecoverMessage recoverMessage = MessageParser.parseRecoverMessage(context, result, mRecoverMessageDB);
             mRecoverMessageDB.saveRecoverMessage(context, recoverMessage);
 
-            // The cached message changes only when one was already loaded and the new id differs.
-            // The notification and event then fire only if hadRecover is true.
-            if (mRecoverMessage != null && recoverMessage != null && !TextUtils.equals(mRecoverMessage.getId(), recoverMessage.getId())) {
+            // The cached message changes when none was loaded or the new id differs. The
+            // notification and event then fire only if hadRecover is true.
+            if (recoverMessage != null && (mRecoverMessage == null || !TextUtils.equals(mRecoverMessage.getId(), recoverMessage.getId()))) {
                 mRecoverMessage = recoverMessage;
                 if (mRecoverMessage.hadRecover(mApplicationContext)) {
-                    StatisticalUtil.logEvent(mApplicationContext, "lib_recovery_notify", null);
+                    Statistics.logEvent(mApplicationContext, "lib_recovery_notify", null);
                     RecoverNotification.show(context, recoverMessage);
                 }
 
@@ -258,10 +261,11 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
 
     private Params getHttpRequestParams(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // Screen size is sent as 0 x 0 when no WindowManager is available.
+        // Screen size is sent as 0 x 0 when no WindowManager or display is available (a display
+        // gone while a request runs would otherwise end the shared update thread).
         Point globalSize = new Point(0, 0);
-        if (windowManager != null) {
-            Display display = windowManager.getDefaultDisplay();
+        Display display = windowManager == null ? null : windowManager.getDefaultDisplay();
+        if (display != null) {
             display.getSize(globalSize);
         }
 
