@@ -234,10 +234,11 @@ public class CallerEngineTest {
         assertEquals("Caller screen is on", shadowOf(n).getContentTitle().toString());
         assertEquals(NotificationEventReceiver.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(PhoneListenerService.class.getName()));
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.contains(PhoneListenerService.class.getName()));
     }
 
     /** B13: the call screen's events reach the analytics sinks through the application's trackers. */

@@ -9,8 +9,8 @@ import app.caller.HasContext;
 
 public interface MediaSourceFactory extends HasContext {
     /**
-     * Despite its name, this is a bandwidth meter. It is shared by every factory and by the
-     * adaptive track selection.
+     * Despite its name, this is a bandwidth meter. It is the transfer listener of every
+     * factory's data sources.
      */
     DefaultBandwidthMeter DEFAULT_EXTRACTORS = new DefaultBandwidthMeter();
 

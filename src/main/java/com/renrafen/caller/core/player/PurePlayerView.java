@@ -25,7 +25,6 @@ import app.caller.util.HttpClient;
 import app.event.EventBus;
 import app.event.Subscriber;
 import app.media.source.DelegatingSourceFactory;
-import app.media.source.MediaSourceFactory;
 import app.media.source.TrackStateNotifier;
 import app.media.source.VideoBufferCache;
 import app.model.ValueHolder;
