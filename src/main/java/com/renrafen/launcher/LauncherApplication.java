@@ -15,6 +15,11 @@ import com.renrafen.lib.statistical.StatisticalManager;
 import com.renrafen.lib.statistical.umeng.UmengEvent;
 import com.renrafen.lib.update.AppUpdateRecoverManager;
 
+import app.caller.core.CallerManager;
+import app.caller2.CallerAdController;
+import app.caller2.CallerEventTracker;
+import app.caller2.CallerLifecycleTracker;
+import app.callscreen.view.CallViewFactory;
 import app.core.AppHolder;
 import app.notify.GameNotifier;
 import lib.launcher.config.setup.SkinConfig;
@@ -62,7 +67,7 @@ public class LauncherApplication extends Application {
     /**
      * The skin of the incoming-call screen (a CallViewFactory); null for a build without one.
      */
-    public Object createCallerSkin() {
+    public CallViewFactory createCallerSkin() {
         return null;
     }
 
@@ -76,5 +81,12 @@ public class LauncherApplication extends Application {
         AppUpdateRecoverManager.getInstance().addUpdateChannel(new UpdateDialogChannel());
         HomeStyle.set(new SkinHomeStyle(getDefaultSkin(this)));
         GameNotifier.getInstance(this).startScheduler();
+        CallerManager.newBuilder()
+                .setConfigStore(createCallerSkin())
+                .setCallListener(new CallerEventTracker(this))
+                .setActivityListener(new CallerLifecycleTracker(this))
+                .setOverlayHandler(new CallerAdController())
+                .build(this)
+                .init();
     }
 }
