@@ -69,6 +69,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         setupWindow();
         setContentView(R.layout.caller_core_activity_end_call_like_call_blocker);
         initViews();
+        EventBus.getDefault().addTypedListener(this);
 //        加载通话信息
         ThreadUtils.postOnMainThread(this::loadCallInfo, 500);
         loadAd();
