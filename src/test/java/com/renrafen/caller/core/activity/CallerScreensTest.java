@@ -7,7 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
+import app.caller.CallerPrefs;
+import app.caller.core.CallerManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +48,8 @@ public class CallerScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The answer button's endless shake runs only as views are drawn, not on every idle.
+        ShadowView.setUseRealViewAnimations(true);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(CallerEngineTest.Contacts.class, "com.android.contacts");
     }
@@ -73,5 +86,51 @@ public class CallerScreensTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_action_delete_block).performClick();
         assertFalse(CallerFacade.getCallStateStore().isBlocked(ANN));
         assertEquals(app.getString(R.string.caller_core_block), text(screen, R.id.text_block));
+    }
+
+    /** B6: a number added through the dialog is listed and stored, deleted again; a switch sets its block flag bit. */
+    @Test
+    public void blockListAddsDeletesAndSwitches() {
+        BlockManagerActivity list = Robolectric.buildActivity(BlockManagerActivity.class).setup().get();
+        list.findViewById(R.id.tv_add_num_in_empty).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = (EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        input.setText(" 5550199 ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ListView rows = list.findViewById(R.id.blockListView);
+        assertTrue(CallerFacade.getCallStateStore().isBlocked("5550199"));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("5550199", ((TextView) row.findViewById(R.id.tv_name_or_num)).getText().toString());
+        row.findViewById(R.id.iv_action_delete_block).performClick();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertFalse(CallerFacade.getCallStateStore().isBlocked("5550199"));
+
+        ((Switch) list.findViewById(R.id.switch_num_not_in_contacts)).toggle();
+        assertEquals(2, CallerPrefs.getBlockFlag(list) & 2);
+    }
+
+    /** B7: the wizard opened by the engine lists the steps, previews the call screen and leaves on close. */
+    @Test
+    public void permissionWizardPreviewsAndCloses() {
+        CallerManager.getInstance().openPermissionScreen(app);
+        // Created only: laid out in Robolectric its preview box is 0 high and the scale is NaN.
+        PermissionActivity wizard = Robolectric.buildActivity(PermissionActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().get();
+        assertEquals(4, ((ListView) wizard.findViewById(R.id.permissionListView)).getAdapter().getCount());
+        assertTrue(((ViewGroup) wizard.findViewById(R.id.ActionPreView)).getChildCount() > 0);
+        wizard.findViewById(R.id.ic_close).performClick();
+        assertTrue(wizard.isFinishing());
+    }
+
+    /** B8: the preview call opened by the engine closes on either button. */
+    @Test
+    public void testCallClosesOnRefuse() {
+        CallerManager.getInstance().refreshAudioState();
+        TestCallActivity preview = Robolectric.buildActivity(TestCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.iv_refuse).performClick();
+        idle();
+        assertTrue(preview.isFinishing());
     }
 }
