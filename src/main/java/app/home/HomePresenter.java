@@ -20,7 +20,7 @@ import com.cocos.vs.game.bean.requestbean.RequestGameInfos;
 import com.cocos.vs.game.bean.requestbean.RequestHome;
 
 import app.base.mvp.BasePresenter;
-import app.cache.home.HomeNumManager;
+import sdk.common.base.core.manager.count.HomeNumManager;
 import app.home.info.HomeInfoCache;
 import app.net.api.ApiManager;
 import app.net.rx.ResponseTransformer;

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 /**
  * 首页
  */
-public class GameFragment extends BaseMVPFragment<HomePresenter> implements HomeView, HomeInfoTask.Callback {
+public class GameFragment extends BaseMVPFragment<HomePresenter> implements HomeView, HomeInfoTask.HomeInfoCallback {
 
     public RecyclerView gameModuleList;
     public GameModuleAdapter moduleAdapter;
@@ -245,11 +245,11 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
     }
 
     public final void requestHomeData() {
-        presenter.loadHomeData();//刷新接口
+        presenter.loadGameList();//刷新接口
     }
 
     @Override
-    public void onHomeInfoLoaded(HomeInfoBean bean) {
+    public void onResult(HomeInfoBean bean) {
         // Local home data is drawn first when present. The network request always follows, even
         // when no local data was found.
         if (bean != null) {
@@ -263,7 +263,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
     }
 
     @Override
-    public void updateBattleUrlList(List<String> list) {
+    public void showBattleUrls(List<String> list) {
         // A null or empty list leaves the stored URLs untouched. The list goes both to persistent
         // storage and to the in-memory user cache so the two match.
         if (list != null && list.size() > 0) {
@@ -352,7 +352,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
         // flag.
         moduleAdapter = new GameModuleAdapter(getContext(), modules, moduleClickListener);
         LinearLayoutManager mgr = new GameLayoutManager(this,activity);
-        mgr.k(RecyclerView.VERTICAL);
+        mgr.setOrientation(RecyclerView.VERTICAL);
         gameModuleList.setLayoutManager(mgr);
         gameModuleList.setAdapter(moduleAdapter);
     }

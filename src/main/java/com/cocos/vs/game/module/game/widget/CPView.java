@@ -18,7 +18,7 @@ import com.cocos.vs.game.module.gamelist.GameListActivity;
 
 import app.home.BannerClickListener;
 
-import i.s.a.p_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import java.util.List;
 
@@ -105,8 +105,8 @@ public class CPView extends RelativeLayout {
     public final void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setNestedScrollingEnabled(false);
-        p_2 mSnapHelper1 = new p_2();
-        mSnapHelper1.a(recyclerView);
+        PagerSnapHelper mSnapHelper1 = new PagerSnapHelper();
+        mSnapHelper1.attachToRecyclerView(recyclerView);
         moreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

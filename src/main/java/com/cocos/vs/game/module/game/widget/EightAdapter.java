@@ -21,32 +21,32 @@ import app.util.image.ImageLoader;
 import java.util.HashMap;
 import java.util.List;
 
-import m.g.a.a.a.b;
-import m.g.a.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds one grid cell of EightGameView: name, icon, background colour and online count.
  */
-public class EightAdapter extends b<GameIdBean, c> {
+public class EightAdapter extends BaseQuickAdapter<GameIdBean, BaseViewHolder> {
 
     public EightAdapter(int layoutResId, @Nullable List<GameIdBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    public void convert(c helper, final GameIdBean item) {
+    public void convert(BaseViewHolder helper, final GameIdBean item) {
         // The game must be in GameInfoCache, because info is dereferenced without a check.
         GameListBean.GameInfo info = GameInfoCache.getInstance().getGameInfo(item.getGameId());
-        helper.a(R.id.tv_name, info.getGameName());
+        helper.setText(R.id.tv_name, info.getGameName());
 
-        GradientDrawable gd = (GradientDrawable) helper.c(R.id.l1_bg).getBackground();
+        GradientDrawable gd = (GradientDrawable) helper.getView(R.id.l1_bg).getBackground();
         // bgColor is hex without '#', e.g. "FF8800" becomes "#FF8800"; when it is empty, the
         // layout's colour stays; Color.parseColor throws on malformed values.
         if(!TextUtils.isEmpty(item.getBgColor())) {
             gd.setColor(Color.parseColor("#" + item.getBgColor()));
         }
 
-        ImageLoader.loadImage(mContext, (ImageView) helper.c(R.id.iv_icon), info.getIconItem1());
+        ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.iv_icon), info.getIconItem1());
 
 
         HomeNumManager.getInstance().addListener(new OnHomeNumListener() {
@@ -56,7 +56,7 @@ public class EightAdapter extends b<GameIdBean, c> {
                 // the previous text stays.
                 if(null != item && null != map.get(item.getModuleGameId()) && null != map.get(item.getModuleGameId())
                         && 0 !=  map.get(item.getModuleGameId()).getOnlineCount()){
-                    helper.a(R.id.tv_content,String.valueOf(map.get(item.getModuleGameId()).getOnlineCount()));
+                    helper.setText(R.id.tv_content,String.valueOf(map.get(item.getModuleGameId()).getOnlineCount()));
                 }
             }
         });

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m.g.a.a.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.json.JSONObject;
 
@@ -87,9 +87,9 @@ public class EightGameView extends RelativeLayout {
         // The adapter gets the same list object as gameList, so click positions index it directly.
         adapter = new EightAdapter(R.layout.vs_game_item_eight, gameList);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new b.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 GameIdBean item = gameList.get(position);
                 // Null entries are ignored, and nothing is logged for them.
                 if (item == null) {
