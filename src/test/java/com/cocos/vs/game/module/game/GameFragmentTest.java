@@ -1,0 +1,145 @@
+package com.cocos.vs.game.module.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cocos.lib.R;
+import com.cocos.vs.game.module.gamelist.GameListActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.config.AssetConfig;
+import app.net.api.ApiManager;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameFragmentTest {
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int port;
+
+    /** The same port on a restart; ApiManager keeps its first base URL, so it is made anew. */
+    private static void serve() throws Exception {
+        ApiManager.service = null;
+        port = StandInServer.start(port);
+        AssetConfig.config.setProperty("server_url", "http://127.0.0.1:" + port + "/");
+    }
+
+    /** The module rows as the adapter makes them. */
+    private static String rows(GameFragment fragment) {
+        StringBuilder all = new StringBuilder();
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(fragment.getContext());
+        for (int i = 0; i < fragment.moduleAdapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder =
+                    fragment.moduleAdapter.onCreateViewHolder(parent, fragment.moduleAdapter.getItemViewType(i));
+            fragment.moduleAdapter.onBindViewHolder(holder, i);
+            parent.addView(holder.itemView);
+            parent.measure(0, 0);
+            parent.layout(0, 0, 1000, 5000);
+            all.append(text(holder.itemView));
+        }
+        return all.toString();
+    }
+
+    private static GameFragment home() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameFragment fragment = GameFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static String text(View root) {
+        StringBuilder all = new StringBuilder();
+        if (root instanceof TextView) {
+            all.append(((TextView) root).getText()).append('|');
+        } else if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                all.append(text(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** C3: the server's home, online counts; server down: the cached home, else the error page and its retry. */
+    @Test
+    public void homeShowsServerDataCacheAndRetry() throws Exception {
+        serve();
+        GameFragment fresh = home();
+        await(() -> fresh.homeLoaded && fresh.moduleAdapter != null);
+        assertEquals(3, fresh.banner.getViewPager().getAdapter().getCount());
+        assertEquals(3, fresh.moduleAdapter.getItemCount());
+        await(() -> text(fresh.rootView).contains("Ocean Match|120 playing|"));
+        String page = text(fresh.rootView) + rows(fresh);
+        assertTrue(page, page.contains("Sunset Golf|") && page.contains("Often played|") && page.contains("Puzzles|")
+                && page.contains("NOW TRENDING|") && page.contains("JUST FOR FUN|"));
+
+        StandInServer.stop();
+        GameFragment cached = home();
+        await(() -> cached.homeLoaded);
+        assertEquals(View.GONE, cached.netErrorLayout.getVisibility());
+        assertEquals(3, cached.moduleAdapter.getItemCount());
+
+        app.util.PrefsStore.put(fresh.getContext(), "home_info_bean", "");
+        GameFragment failed = home();
+        await(() -> failed.netErrorLayout.getVisibility() == View.VISIBLE);
+        serve();
+        failed.netErrorLayout.performClick();
+        await(() -> failed.homeLoaded && failed.netErrorLayout.getVisibility() == View.GONE);
+    }
+
+    /** C4: a tap on a game logs the guest in and starts the runtime with that game. */
+    @Test
+    public void gameTapLogsInAndLaunches() throws Exception {
+        serve();
+        GameFragment fragment = home();
+        await(() -> fragment.moduleAdapter != null);
+        ((android.view.ViewGroup) fragment.oftenGameView.findViewById(R.id.ll_often_games)).getChildAt(0).performClick();
+        await(() -> shadowOf(fragment.getActivity()).peekNextStartedActivity() != null);
+        Intent game = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(Cocos2dxActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(101, game.getIntExtra("game_id", 0));
+        assertEquals("Ocean Match", game.getStringExtra("game_name"));
+    }
+
+    /** C5: a module's "more" opens the game list with all its games. */
+    @Test
+    public void moreOpensGameList() throws Exception {
+        serve();
+        GameFragment fragment = home();
+        await(() -> fragment.moduleAdapter != null);
+        fragment.gameModuleList.getChildAt(0).findViewById(R.id.tv_more).performClick();
+        Intent more = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class, more).setup().get();
+        ListView games = list.findViewById(R.id.lv_game_list);
+        assertEquals(4, games.getAdapter().getCount());
+    }
+}
