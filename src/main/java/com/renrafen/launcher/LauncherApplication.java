@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.wallpaper.WallpaperService;
 
+import com.renrafen.launcher.skin.Skin;
+import com.renrafen.launcher.skin.SkinHomeStyle;
+import com.renrafen.launcher.skin.impl.InnerCodeApk;
 import com.renrafen.launcher.update.UpdateDialogChannel;
 import com.renrafen.lib.ads_check.AdCheckManager;
 import com.renrafen.lib.config.GlobalConfig;
@@ -12,7 +15,13 @@ import com.renrafen.lib.statistical.StatisticalManager;
 import com.renrafen.lib.statistical.umeng.UmengEvent;
 import com.renrafen.lib.update.AppUpdateRecoverManager;
 
+import app.caller.core.CallerManager;
+import app.caller2.CallerAdController;
+import app.caller2.CallerEventTracker;
+import app.caller2.CallerLifecycleTracker;
+import app.callscreen.view.CallViewFactory;
 import app.core.AppHolder;
+import app.notify.GameNotifier;
 import lib.launcher.config.setup.SkinConfig;
 
 /**
@@ -31,6 +40,17 @@ public class LauncherApplication extends Application {
         return sConfig;
     }
 
+    /**
+     * The skin the launcher shows: the default skin of the registered config, or this package's
+     * own "Default" skin when no config is registered.
+     */
+    public static Skin getDefaultSkin(Context context) {
+        if (sConfig != null && sConfig.getSkinFactory() != null) {
+            return sConfig.getSkinFactory().createDefaultSkin(context);
+        }
+        return new InnerCodeApk(context, context.getPackageName(), "Default");
+    }
+
     public static Context getContext() {
         return AppHolder.getContext();
     }
@@ -47,7 +67,7 @@ public class LauncherApplication extends Application {
     /**
      * The skin of the incoming-call screen (a CallViewFactory); null for a build without one.
      */
-    public Object createCallerSkin() {
+    public CallViewFactory createCallerSkin() {
         return null;
     }
 
@@ -59,5 +79,14 @@ public class LauncherApplication extends Application {
         StatisticalManager.getInstance().addEventAble(UmengEvent.getInstance());
         registerActivityLifecycleCallbacks(AdCheckManager.getInstance().getCallback());
         AppUpdateRecoverManager.getInstance().addUpdateChannel(new UpdateDialogChannel());
+        HomeStyle.set(new SkinHomeStyle(getDefaultSkin(this)));
+        GameNotifier.getInstance(this).startScheduler();
+        CallerManager.newBuilder()
+                .setConfigStore(createCallerSkin())
+                .setCallListener(new CallerEventTracker(this))
+                .setActivityListener(new CallerLifecycleTracker(this))
+                .setOverlayHandler(new CallerAdController())
+                .build(this)
+                .init();
     }
 }
