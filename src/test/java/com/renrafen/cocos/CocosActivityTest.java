@@ -23,6 +23,9 @@ public class CocosActivityTest {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(launcher).clickMenuItem(Launcher.MENU_GAMES);
         Intent games = shadowOf(launcher).getNextStartedActivity();
+        while (!CocosActivity.class.getName().equals(games.getComponent().getClassName())) {
+            games = shadowOf(launcher).getNextStartedActivity(); // past the update check's screens
+        }
         CocosActivity activity = Robolectric.buildActivity(CocosActivity.class, games).setup().get();
         assertTrue(activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
