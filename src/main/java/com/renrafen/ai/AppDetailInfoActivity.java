@@ -67,7 +67,7 @@ public class AppDetailInfoActivity extends ActionBarBaseActivity {
     public void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             // Inflated with a null parent, so the size comes from the layout params passed to
             // setCustomView (-1, -1, filling both directions).
             View customView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.app_info_action_bar, null);
