@@ -70,10 +70,10 @@ public class BluraySwitchActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (turnOnAnimationView != null) {
-                turnOnAnimationView.i();
+                turnOnAnimationView.cancelAnimation();
             }
             if (turnOffAnimationView != null) {
-                turnOffAnimationView.i();
+                turnOffAnimationView.cancelAnimation();
             }
             // updateSwitchState() cancels this task and sets switchDone, but finish() follows at
             // once, so this path never reaches showAd().
@@ -268,20 +268,20 @@ public class BluraySwitchActivity extends AppCompatActivity {
     public final void startLottieAnimation() {
         // Reset so isAdReady() stays false until this run's switch completes.
         switchDone = false;
-        turnOffAnimationView.q();
-        turnOnAnimationView.q();
+        turnOffAnimationView.removeAllAnimatorListeners();
+        turnOnAnimationView.removeAllAnimatorListeners();
         // With no repeats the animation ends once, so the end listener fires once per run.
         turnOnAnimationView.setRepeatCount(0);
         turnOffAnimationView.setRepeatCount(0);
-        turnOnAnimationView.a(animatorEndListener);
-        turnOffAnimationView.a(animatorEndListener);
-        if (turningOn && !turnOnAnimationView.m()) {
-            turnOnAnimationView.o();
+        turnOnAnimationView.addAnimatorListener(animatorEndListener);
+        turnOffAnimationView.addAnimatorListener(animatorEndListener);
+        if (turningOn && !turnOnAnimationView.isAnimating()) {
+            turnOnAnimationView.playAnimation();
             // 4500 ms fallback in case no end event arrives; it is posted on adContainer so
             // updateSwitchState() and onDestroy() can cancel it on the same view.
             adContainer.postDelayed(timeoutTask, 4500);
-        } else if (!turningOn && !turnOffAnimationView.m()) {
-            turnOffAnimationView.o();
+        } else if (!turningOn && !turnOffAnimationView.isAnimating()) {
+            turnOffAnimationView.playAnimation();
             adContainer.postDelayed(timeoutTask, 4500);
         }
     }
