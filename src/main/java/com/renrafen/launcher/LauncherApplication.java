@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.wallpaper.WallpaperService;
 
+import com.renrafen.NotificationUiService;
 import com.renrafen.launcher.update.UpdateDialogChannel;
 import com.renrafen.lib.ads_check.AdCheckManager;
 import com.renrafen.lib.config.GlobalConfig;
@@ -59,5 +60,7 @@ public class LauncherApplication extends Application {
         StatisticalManager.getInstance().addEventAble(UmengEvent.getInstance());
         registerActivityLifecycleCallbacks(AdCheckManager.getInstance().getCallback());
         AppUpdateRecoverManager.getInstance().addUpdateChannel(new UpdateDialogChannel());
+        // The notification toolbar (blue light filter switch).
+        NotificationUiService.sendCommand(this, "update");
     }
 }
