@@ -226,6 +226,7 @@ public class CallerEngineTest {
     /** B11: the monitor's start goes through the foreground service, which shows its notification. */
     @Test
     public void foregroundServiceShowsItsNotificationAndForwardsStarts() {
+        shadowOf(app).clearStartedServices(); // the application's own start (notification toolbar)
         CallerManager.getInstance().startMonitorIfPermitted();
         Intent forward = shadowOf(app).getNextStartedService();
         ForegroundService service = Robolectric.buildService(ForegroundService.class, forward).create().startCommand(0, 1).get();
