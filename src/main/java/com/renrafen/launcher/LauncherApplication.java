@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.wallpaper.WallpaperService;
 
+import com.renrafen.NotificationUiService;
 import com.renrafen.launcher.skin.Skin;
 import com.renrafen.launcher.skin.SkinHomeStyle;
 import com.renrafen.launcher.skin.impl.InnerCodeApk;
@@ -20,6 +21,7 @@ import app.caller2.CallerAdController;
 import app.caller2.CallerEventTracker;
 import app.caller2.CallerLifecycleTracker;
 import app.callscreen.view.CallViewFactory;
+import app.cleaner.config.CleanerConfig;
 import app.core.AppHolder;
 import app.notify.GameNotifier;
 import lib.launcher.config.setup.SkinConfig;
@@ -88,5 +90,8 @@ public class LauncherApplication extends Application {
                 .setOverlayHandler(new CallerAdController())
                 .build(this)
                 .init();
+        CleanerConfig.getInstance().attach(this);
+        // The notification toolbar (blue light filter switch).
+        NotificationUiService.sendCommand(this, "update");
     }
 }
