@@ -1,4 +1,4 @@
-// Stand-in for the Cocos2d-x engine's game activity (org.cocos2dx.lib.Cocos2dxActivity): a plain screen that shows what JNI receives.
+// Stand-in for the Cocos2d-x engine's game activity (org.cocos2dx.lib.Cocos2dxActivity): a plain screen that shows the game it was handed and what JNI receives.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -23,6 +23,8 @@ public class Cocos2dxActivity extends Activity implements JNI.Receiver {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         text = new TextView(this);
+        // The game GameNavigator.launchGame handed over.
+        text.setText("game " + getIntent().getIntExtra("game_id", 0) + ": " + getIntent().getStringExtra("game_name") + "\n");
         setContentView(text);
         JNI.setReceiver(this);
         new PreviewImageHandler().success();
