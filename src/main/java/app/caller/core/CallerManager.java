@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.renrafen.caller.core.activity.BlockManagerActivity;
 import com.renrafen.caller.core.activity.PermissionActivity;
+import com.renrafen.caller.core.chip.ContactUpdateService;
 import com.renrafen.caller.core.chip.FlashService;
 import com.renrafen.caller.core.chip.NotificationListenerService;
 
@@ -197,6 +198,8 @@ public final class CallerManager {
         }
         if (z) {
             CallServiceStarter.startPhoneListener(this.application);
+            // Nothing else starts it; it registers its observers itself once they are permitted (B12).
+            this.application.startService(new Intent(this.application, ContactUpdateService.class));
         }
     }
 
