@@ -3,21 +3,5 @@ package com.cocos.vs.core.bean.requestbean;
 /**
  * A game's gifts, for the signed-in user.
  */
-public class RequestGiftList {
-
-    private String authToken;
-    private int userId;
-    private int gameId;
-
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
-    public void setGameId(int gameId) {
-        this.gameId = gameId;
-    }
+public class RequestGiftList extends RequestGameContent {
 }
