@@ -1,5 +1,6 @@
 package com.cocos.vs;
 
+import static server.MainLooperWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,6 @@ import com.cocos.vs.core.bean.LoginBean;
 import com.cocos.vs.core.bean.cache.UserInfoCache;
 import com.renrafen.cocos.CocosActivityTest;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,14 +39,6 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         StandInServer.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** C2: guest sign-in, the open event and the home; then the host's user; then a denial. */

@@ -1,5 +1,6 @@
 package com.renrafen.launcher.store;
 
+import static server.MainLooperWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import app.store.KeyboardStoreFragment;
 import com.renrafen.launcher.lib.R;
 import com.renrafen.launcher.lib.store.model.entity.StoreItem;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,14 +35,6 @@ public class StoreActivityTest {
     private static KeyboardStoreFragment open() {
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
         return (KeyboardStoreFragment) activity.getSupportFragmentManager().findFragmentByTag("keyboards");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cocos.vs.game.module.game;
 
+import static server.MainLooperWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.cocos.lib.R;
 import com.cocos.vs.game.module.gamelist.GameListActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.After;
@@ -35,14 +34,6 @@ public class GameFragmentTest {
     @After
     public void stopServer() {
         StandInServer.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static int port;
