@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -239,6 +240,13 @@ public final class CallerManager {
         Intent intent = new Intent(context, BlockManagerActivity.class);
         intent.addFlags(268435456);
         context.startActivity(intent);
+    }
+
+    /**
+     * The call screen watches the phone's calls, so the device must be able to make them.
+     */
+    public boolean isSupported() {
+        return this.application.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
     public void openPermissionScreen(Context context) {

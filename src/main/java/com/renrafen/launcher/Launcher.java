@@ -22,6 +22,7 @@ import com.renrafen.launcher.hideapp.view.HideAppsSettingView;
 import com.renrafen.launcher.lib.R;
 import com.renrafen.launcher.lib.protocol.skin.view.AbsSkinDefaultWidget;
 import com.renrafen.cocos.CocosActivity;
+import com.renrafen.launcher.caller.CallerSettingsActivity;
 import com.renrafen.launcher.store.StoreActivity;
 
 import java.text.Collator;
@@ -49,6 +50,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public static final int MENU_HIDE_APPS = 2;
     public static final int MENU_STORE = 3;
     public static final int MENU_GAMES = 4;
+    public static final int MENU_CALLER = 5;
     private static final int DOCK_SIZE = 4;
 
     private static boolean sOtherScreenResumed;
@@ -183,6 +185,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         menu.add(Menu.NONE, MENU_HIDE_APPS, Menu.NONE, R.string.launcher_menu_hide_apps);
         menu.add(Menu.NONE, MENU_STORE, Menu.NONE, R.string.store_title);
         menu.add(Menu.NONE, MENU_GAMES, Menu.NONE, R.string.launcher_menu_games);
+        menu.add(Menu.NONE, MENU_CALLER, Menu.NONE, R.string.caller_settings_title);
         return true;
     }
 
@@ -201,6 +204,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 return true;
             case MENU_GAMES:
                 CocosActivity.launchCocos(this, "launcher");
+                return true;
+            case MENU_CALLER:
+                startActivity(new Intent(this, CallerSettingsActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

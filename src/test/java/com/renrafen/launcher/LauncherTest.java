@@ -20,6 +20,8 @@ import com.renrafen.launcher.hideapp.view.HideAppsSettingView;
 import com.renrafen.launcher.hook.ForceActivity;
 import com.renrafen.launcher.lib.R;
 
+import com.renrafen.launcher.caller.CallerSettingsActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +83,8 @@ public class LauncherTest {
         Intent details = shadowOf(l).getNextStartedActivity();
         assertEquals("com.renrafen.ai.AppDetailInfoActivity", details.getComponent().getClassName());
         assertEquals("com.example.phone", details.<ComponentName>getParcelableExtra("app_component").getPackageName());
+        shadowOf(l).clickMenuItem(Launcher.MENU_CALLER);
+        assertEquals(CallerSettingsActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.provider.Settings;
 
 import com.renrafen.caller.core.chip.ContactUpdateService;
 
+import app.caller.core.CallerManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +32,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 
+    /** B12: the engine starts the contacts observer once the phone is permitted; it registers once contacts are. */
     @Test
     public void contactObserverIsRegisteredOnceContactsArePermitted() {
-        ServiceController<ContactUpdateService> controller = Robolectric.buildService(ContactUpdateService.class).create().startCommand(0, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        CallerManager.getInstance().startMonitorIfPermitted();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(ContactUpdateService.class.getName()));
+        ServiceController<ContactUpdateService> controller = Robolectric.buildService(ContactUpdateService.class, started).create().startCommand(0, 1);
         assertFalse(controller.get().contactsRegistered);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         controller.startCommand(0, 2);

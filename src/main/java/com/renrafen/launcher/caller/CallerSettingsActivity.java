@@ -41,7 +41,7 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
         // The alert's action opens the permission guide.
         okBtn.setOnClickListener(v -> {
             Statistics.logEvent(CallerSettingsActivity.this.getApplicationContext(), "caller_settings_click_permission_alert");
-            CallerManager.getInstance().showPermissionGuide(CallerSettingsActivity.this);
+            CallerManager.getInstance().openPermissionScreen(CallerSettingsActivity.this);
         });
     }
 
@@ -53,7 +53,7 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
     @Override
     public void setupViews(Bundle savedInstanceState) {
         SettingsItemView callerIncome = findViewById(R.id.siv_caller_income);
-        callerIncome.setChecked(CallerManager.getInstance().isIncomingCallEnabled());
+        callerIncome.setChecked(CallerManager.getInstance().isCallerEnabled());
         callerIncome.setOnClickListener(this);
 
         SettingsItemView callerFlash = findViewById(R.id.siv_caller_flash);
@@ -61,14 +61,14 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
         callerFlash.setOnClickListener(this);
 
         SettingsItemView endCall = findViewById(R.id.siv_caller_end_call);
-        endCall.setChecked(CallerManager.getInstance().isEndCallEnabled());
+        endCall.setChecked(CallerManager.getInstance().isBlockingEnabled());
         endCall.setOnClickListener(this);
 
         SettingsItemView call_block = findViewById(R.id.siv_caller_block);
         call_block.setOnClickListener(this);
 
         Button preview_btn = findViewById(R.id.siv_caller_preview);
-        preview_btn.setOnClickListener(v -> CallerManager.getInstance().showPreview());
+        preview_btn.setOnClickListener(v -> CallerManager.getInstance().refreshAudioState());
 
     }
 
@@ -85,7 +85,7 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
         int id = itemView.getId();
         if (id == R.id.siv_caller_income) {
             boolean need = !itemView.isChecked();
-            CallerManager.getInstance().setIncomingCallEnabled(need);
+            CallerManager.getInstance().setCallerEnabled(need);
             itemView.setCheckedState(need, true);
         } else if (id == R.id.siv_caller_flash) {
             // Turning flash on needs the camera permission and is applied only on grant; turning
@@ -125,10 +125,10 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
             }
         } else if (id == R.id.siv_caller_end_call) {
             boolean endCall = !itemView.isChecked();
-            CallerManager.getInstance().setEndCallEnabled(endCall);
+            CallerManager.getInstance().setBlockingEnabled(endCall);
             itemView.setCheckedState(endCall, true);
         } else if (id == R.id.siv_caller_block) {
-            CallerManager.getInstance().openBlockList(this);
+            CallerManager.getInstance().openBlockManager(this);
         }
     }
 
@@ -172,7 +172,7 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
             boolean showGuide = preferences.getBoolean(SHOW_GUIDE, false);
             if (!showGuide) {
                 // 第一次进入Caller设置页显示引导页
-                CallerManager.getInstance().showPermissionGuide(CallerSettingsActivity.this);
+                CallerManager.getInstance().openPermissionScreen(CallerSettingsActivity.this);
                 preferences.edit().putBoolean(SHOW_GUIDE, true).apply();
             }
         }

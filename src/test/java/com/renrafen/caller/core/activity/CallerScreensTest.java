@@ -2,13 +2,17 @@ package com.renrafen.caller.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.Manifest;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,9 +20,13 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.android.controller.ActivityController;
+import com.renrafen.caller.core.chip.NotificationListenerService;
 import org.robolectric.shadows.ShadowView;
 import app.caller.CallerPrefs;
 import app.caller.core.CallerManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,10 +42,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.call.block.BlockEntry;
 import app.caller.CallerEngineTest;
 import app.caller.core.CallerFacade;
+import com.renrafen.caller.core.chip.FlashService;
+import com.renrafen.caller.core.chip.FlashlightSurface;
 
 /** The caller's screens, started as the engine starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,17 +123,29 @@ public class CallerScreensTest {
         assertEquals(2, CallerPrefs.getBlockFlag(list) & 2);
     }
 
-    /** B7: the wizard opened by the engine lists the steps, previews the call screen and leaves on close. */
+    /** B7: the wizard opened by the engine lists the steps, previews the call screen scaled, leaves on close, and by itself once all is granted. */
     @Test
     public void permissionWizardPreviewsAndCloses() {
         CallerManager.getInstance().openPermissionScreen(app);
-        // Created only: laid out in Robolectric its preview box is 0 high and the scale is NaN.
-        PermissionActivity wizard = Robolectric.buildActivity(PermissionActivity.class,
-                shadowOf(app).getNextStartedActivity()).create().get();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        PermissionActivity wizard = Robolectric.buildActivity(PermissionActivity.class, opened).setup().get();
+        idle();
         assertEquals(4, ((ListView) wizard.findViewById(R.id.permissionListView)).getAdapter().getCount());
-        assertTrue(((ViewGroup) wizard.findViewById(R.id.ActionPreView)).getChildCount() > 0);
+        ViewGroup preview = wizard.findViewById(R.id.ActionPreView);
+        assertTrue(preview.getChildCount() > 0);
+        assertTrue(preview.getScaleY() > 0);
         wizard.findViewById(R.id.ic_close).performClick();
         assertTrue(wizard.isFinishing());
+
+        ActivityController<PermissionActivity> again = Robolectric.buildActivity(PermissionActivity.class, opened).setup();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationListenerService.class).flattenToString());
+        again.newIntent(opened);
+        assertFalse(again.get().isFinishing());
+        idle();
+        assertTrue(again.get().isFinishing());
     }
 
     /** B8: the preview call opened by the engine closes on either button. */
@@ -132,5 +157,25 @@ public class CallerScreensTest {
         preview.findViewById(R.id.iv_refuse).performClick();
         idle();
         assertTrue(preview.isFinishing());
+    }
+
+    /** B10: the flash command blinks the torch through the service until it is told to stop. */
+    @Test
+    public void flashCommandBlinksTheTorchUntilStopped() throws Exception {
+        Robolectric.buildService(FlashService.class).create();
+        FlashService.startFlashing(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> modes = new HashSet<>();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Camera camera = FlashlightSurface.camera;
+            if (camera != null) modes.add(camera.getParameters().getFlashMode());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("torch", "off")), modes);
+        FlashService.sendFlashOnce(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 5000; FlashlightSurface.camera != null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertNull(FlashlightSurface.camera);
     }
 }
