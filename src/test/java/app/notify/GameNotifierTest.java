@@ -1,8 +1,10 @@
 package app.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +17,7 @@ import com.renrafen.cocos.CocosActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,10 +26,12 @@ import java.util.TimeZone;
 import app.core.AppHolder;
 import app.util.GameDataStore;
 import app.util.PrefsStore;
+import app.vs.sdk.core.util.GameNavigator;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameNotifierTest {
 
+    /** C9: a launched game is recorded; after 18:00 a game played a day ago is notified, its click opens it. */
     @Test
     public void afterSixPmAGamePlayedADayAgoIsNotifiedAndItsClickOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,12 +50,14 @@ public class GameNotifierTest {
             GameInfoCache.getInstance().initCache();
             PrefsStore.put(app, "cocos_game_notify", "101:" + (now - 24 * 3600 * 1000L));
             notifier.startScheduler();
+            GameNavigator.launchGame(Robolectric.buildActivity(Activity.class).get(), 102, 1, 1); // C9: recorded, too new to notify
             NotificationManager nm = app.getSystemService(NotificationManager.class);
             for (int i = 0; i < 250 && shadowOf(nm).size() == 0; i++) {
                 Thread.sleep(100);
             }
             Notification n = shadowOf(nm).getNotification(3);
             assertEquals("Ocean Match", n.extras.getString(Notification.EXTRA_TITLE));
+            assertTrue(PrefsStore.get(app, "cocos_game_notify").startsWith("102:"));
 
             new ADPushReceiver().onReceive(app, shadowOf(n.contentIntent).getSavedIntent());
             Intent open = shadowOf(app).getNextStartedActivity();
@@ -58,6 +65,7 @@ public class GameNotifierTest {
             assertEquals("101", open.getStringExtra("gameId"));
         } finally {
             notifier.executor.shutdownNow();
+            GameNotifier.instance = null; // the next test's application starts its own
             TimeZone.setDefault(saved);
         }
     }

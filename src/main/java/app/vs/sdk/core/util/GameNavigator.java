@@ -8,7 +8,12 @@ import com.cocos.vs.core.bean.cache.GameInfoCache;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-/** Opens the platform's screens: the game runtime with one game, and the user centre. */
+import app.notify.GameNotifier;
+
+/**
+ * Opens the platform's screens: the game runtime with one game (recorded for the come-back
+ * notifications), and the user centre.
+ */
 public class GameNavigator {
 
     public static final String EXTRA_GAME_ID = "game_id";
@@ -16,7 +21,7 @@ public class GameNavigator {
     public static final String EXTRA_GAME_MODE = "game_mode";
     public static final String EXTRA_GAME_TYPE = "game_type";
 
-    /** The user centre screen's class (a later issue's screen). */
+    /** The user centre screen's class. */
     static final String USER_CENTER = "com.cocos.vs.game.module.usercenter.UserCenterActivity";
 
     public static void launchGame(Activity activity, int gameId, int gameMode, int gameType) {
@@ -27,6 +32,7 @@ public class GameNavigator {
         intent.putExtra(EXTRA_GAME_MODE, gameMode);
         intent.putExtra(EXTRA_GAME_TYPE, gameType);
         activity.startActivity(intent);
+        GameNotifier.getInstance(activity).addShowItem(String.valueOf(gameId));
     }
 
     public static void openUserCenter(Activity activity) {

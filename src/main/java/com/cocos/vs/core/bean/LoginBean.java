@@ -31,6 +31,10 @@ public class LoginBean {
         this.nickName = nickName;
     }
 
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
     public void setPhotoUrl(String photoUrl) {
         this.photoUrl = photoUrl;
     }
