@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.cocos.lib.R;
+import com.cocos.vs.core.bean.GameListBean;
 import com.cocos.vs.core.bean.LoginBean;
+import com.cocos.vs.core.bean.cache.GameInfoCache;
 import com.cocos.vs.core.bean.cache.UserInfoCache;
 import com.cocos.vs.core.bean.requestbean.RequestBean;
 import com.cocos.vs.core.bean.requestbean.RequestLogin;
@@ -16,13 +18,14 @@ import app.net.rx.ResponseTransformer;
 import app.net.rx.callback.ResponseCallback;
 import app.user.profile.UserInfoPresenter;
 import app.util.GameDataStore;
+import app.vs.sdk.core.util.GameNavigator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
  * The platform entry's login: the host's (CP's) open id and token, or the guest's phone mark as
  * both, signed in on the platform server. The user is saved (GameDataStore, UserInfoCache); then
- * the listener is told, whatever the answer.
+ * the listener is told, whatever the answer, and a game the entry was opened for starts.
  */
 public class LoginManager {
 
@@ -44,7 +47,7 @@ public class LoginManager {
     }
 
     public void login(final Activity activity, String openId, String token, final String head, final String name,
-                      String sex, String age, String address, String gameId, String deviceId) {
+                      String sex, String age, String address, final String gameId, String deviceId) {
         RequestLogin requestLogin = new RequestLogin();
         requestLogin.setDeviceId(deviceId);
         requestLogin.setDeviceType("1");
@@ -72,6 +75,12 @@ public class LoginManager {
                             new UserInfoPresenter(activity, null).updateUserInfo(name, head);
                         }
                         finished();
+                        // An entry opened for one game starts it once signed in.
+                        GameListBean.GameInfo game = TextUtils.isEmpty(gameId) ? null
+                                : GameInfoCache.getInstance().getGameInfo(Integer.parseInt(gameId));
+                        if (game != null) {
+                            GameNavigator.launchGame(activity, game.getGameId(), game.getGameMode(), game.getGameType());
+                        }
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.cocos.vs.MainActivity;
@@ -22,19 +23,23 @@ public class CocosActivityTest {
     public static Intent openGames() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(launcher).clickMenuItem(Launcher.MENU_GAMES);
-        Intent games = shadowOf(launcher).getNextStartedActivity();
-        while (!CocosActivity.class.getName().equals(games.getComponent().getClassName())) {
-            games = shadowOf(launcher).getNextStartedActivity(); // past the update check's screens
-        }
-        CocosActivity activity = Robolectric.buildActivity(CocosActivity.class, games).setup().get();
+        CocosActivity activity = Robolectric.buildActivity(CocosActivity.class, next(launcher, CocosActivity.class)).setup().get();
         assertTrue(activity.isFinishing());
-        return shadowOf(activity).getNextStartedActivity();
+        return next(activity, MainActivity.class);
+    }
+
+    /** The next started screen of that class, past the update check's screens (started from its own thread). */
+    static Intent next(Activity from, Class<?> screen) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (!screen.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 
     @Test
     public void gamesEntryOpensPlatformHome() {
         Intent entry = openGames();
-        assertEquals(MainActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals("YOUR_CHANNEL_ID", entry.getStringExtra("cocosgame_channel_id"));
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("onEvent cocos_game_pv {entrance=launcher}")));
     }
