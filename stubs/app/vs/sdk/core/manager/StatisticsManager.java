@@ -1,5 +1,7 @@
-// Stand-in for the platform's statistics SDK session tracking.
+// Stand-in for the platform's statistics SDK session tracking: writes each call to the log.
 package app.vs.sdk.core.manager;
+
+import android.util.Log;
 
 public class StatisticsManager {
 
@@ -10,5 +12,6 @@ public class StatisticsManager {
     }
 
     public void onResume() {
+        Log.i("StatisticsManager", "onResume");
     }
 }
