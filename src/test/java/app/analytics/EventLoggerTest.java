@@ -2,10 +2,6 @@ package app.analytics;
 
 import static org.junit.Assert.assertEquals;
 
-import com.renrafen.lib.statistical.StatisticalManager;
-import com.renrafen.lib.statistical.umeng.UmengEvent;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,18 +12,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EventLoggerTest {
 
-    @Before
-    public void setUp() {
-        // The line the application's onCreate carries.
-        StatisticalManager.getInstance().addEventAble(UmengEvent.getInstance());
-    }
-
+    /** D4: an event reaches each sink the application registers. */
     @Test
-    public void eventReachesUmengAgent() {
+    public void eventReachesEachSink() {
         EventLogger.logQsbSwitch(true);
 
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MobclickAgent");
         assertEquals(1, logs.size());
         assertEquals("onEvent qsb_switch {action=on}", logs.get(0).msg);
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseEvent").size());
     }
 }

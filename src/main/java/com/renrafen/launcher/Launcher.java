@@ -122,6 +122,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             registerReceiver(packageReceiver, filter);
         }
         bindHome();
+        loadGame(getIntent());
+    }
+
+    /** A game push tapped while this is the home: the home opens the games (CocosActivity's loadGame). */
+    private void loadGame(Intent intent) {
+        if (intent.getBooleanExtra("loadGame", false)) {
+            CocosActivity.launchCocos(this, "launcher");
+        }
     }
 
     /** Loads the launchable apps, leaves out this app and the hidden ones, and shows them. */
@@ -312,6 +320,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         super.onNewIntent(intent);
         // Home pressed while the launcher is shown.
         animateToWorkspace(true, 0, null);
+        loadGame(intent);
     }
 
     @Override

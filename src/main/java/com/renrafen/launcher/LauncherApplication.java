@@ -13,10 +13,12 @@ import com.renrafen.launcher.update.UpdateDialogChannel;
 import com.renrafen.lib.ads_check.AdCheckManager;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.statistical.StatisticalManager;
+import com.renrafen.lib.statistical.firebase.FirebaseEvent;
 import com.renrafen.lib.statistical.umeng.UmengEvent;
 import com.renrafen.lib.update.AppUpdateRecoverManager;
 
 import app.caller.core.CallerManager;
+import app.common.cocos.CocosManager;
 import app.caller2.CallerAdController;
 import app.caller2.CallerEventTracker;
 import app.caller2.CallerLifecycleTracker;
@@ -24,6 +26,7 @@ import app.callscreen.view.CallViewFactory;
 import app.cleaner.config.CleanerConfig;
 import app.core.AppHolder;
 import app.notify.GameNotifier;
+import app.util.PrefsStore;
 import lib.launcher.config.setup.SkinConfig;
 
 /**
@@ -79,10 +82,16 @@ public class LauncherApplication extends Application {
         AppHolder.getInstance().init(this);
         GlobalConfig.getInstance().init(this);
         StatisticalManager.getInstance().addEventAble(UmengEvent.getInstance());
+        StatisticalManager.getInstance().addEventAble(FirebaseEvent.getInstance());
         registerActivityLifecycleCallbacks(AdCheckManager.getInstance().getCallback());
         AppUpdateRecoverManager.getInstance().addUpdateChannel(new UpdateDialogChannel());
         HomeStyle.set(new SkinHomeStyle(getDefaultSkin(this)));
         GameNotifier.getInstance(this).startScheduler();
+        // The game pushes' chain (TimerReceiver) starts once, with the first push's alarm.
+        if (PrefsStore.getLong(this, "cocos_push_start") == 0) {
+            PrefsStore.putLong(this, "cocos_push_start", System.currentTimeMillis());
+            CocosManager.getInstance().scheduleNextPush(null);
+        }
         CallerManager.newBuilder()
                 .setConfigStore(createCallerSkin())
                 .setCallListener(new CallerEventTracker(this))

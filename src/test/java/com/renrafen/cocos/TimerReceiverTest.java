@@ -11,10 +11,11 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.cocos.CocosManager;
+import com.renrafen.launcher.Launcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerReceiverTest {
@@ -24,7 +25,7 @@ public class TimerReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         AlarmManager am = app.getSystemService(AlarmManager.class);
-        CocosManager.getInstance().scheduleNextPush("show_first");
+        // The application's start set the first push's alarm.
         android.app.PendingIntent alarm = shadowOf(am).getNextScheduledAlarm().operation;
         Intent fired = new Intent(shadowOf(alarm).getSavedIntent());
         alarm.send();
@@ -33,8 +34,13 @@ public class TimerReceiverTest {
         Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(CocosActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("notification", tap.getStringExtra("from"));
-        assertEquals("show_week_1", tap.getStringExtra("event"));
-        assertEquals("show_week_2", shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("event"));
+        assertEquals("show_first", tap.getStringExtra("event"));
+        assertEquals("show_week_1", shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("event"));
+
+        // The tap, with this app as the home: the home opens the games.
+        CocosActivity push = Robolectric.buildActivity(CocosActivity.class, tap).setup().get();
+        Launcher home = Robolectric.buildActivity(Launcher.class, shadowOf(push).getNextStartedActivity()).setup().get();
+        assertEquals(CocosActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         nm.cancelAll();
         app.sendBroadcast(fired);
