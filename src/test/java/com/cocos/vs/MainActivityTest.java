@@ -12,15 +12,12 @@ import android.os.Looper;
 
 import com.cocos.vs.base.ui.BaseFragment;
 import com.cocos.vs.core.base.ui.BaseMVPActivity;
-import com.cocos.vs.core.bean.GameListBean;
 import com.cocos.vs.core.bean.LoginBean;
-import com.cocos.vs.core.bean.cache.GameInfoCache;
 import com.cocos.vs.core.bean.cache.UserInfoCache;
+import com.cocos.vs.game.module.gamedetail.GameDetailActivityTest;
 import com.renrafen.cocos.CocosActivityTest;
 
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.AssetConfig;
-import app.core.AppHolder;
 import app.vs.sdk.core.util.GameNavigator;
 import app.core.ModuleProviders;
 import app.util.GameDataStore;
@@ -64,9 +60,7 @@ public class MainActivityTest {
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("onEvent cocosplay_open {source=open_platform}")));
 
         // The host's user, with the game the entry was opened for.
-        GameDataStore.saveGameList(AppHolder.getJsonConverter().fromJson(
-                new String(Files.readAllBytes(Paths.get("stubs/server/data/game/games.json"))), GameListBean.class));
-        GameInfoCache.getInstance().initCache();
+        GameDetailActivityTest.saveStandInGames();
         entry.putExtra("openId", "cp-7").putExtra("token", "cp-token").putExtra("userName", "Ann").putExtra("cocosgame_game_id", "101");
         MainActivity host = Robolectric.buildActivity(MainActivity.class, entry).setup().get();
         await(() -> host.getSupportFragmentManager().findFragmentByTag(MainPresenter.HOME_PROVIDER) != null);

@@ -15,7 +15,10 @@ public abstract class AbsEventAble {
 
     public abstract boolean sendEvent(Context context, String event, boolean saveParam, String value, Map<String, String> params);
 
-    public abstract void sendRevenue(Context context, BigDecimal revenue, Currency currency);
+    /** The revenue event with the sink's own saveParam. */
+    public void sendRevenue(Context context, BigDecimal revenue, Currency currency) {
+        sendRevenueEvent(context, isSaveParam(), revenue, currency);
+    }
 
     public abstract void sendRevenueEvent(Context context, boolean saveParam, BigDecimal revenue, Currency currency);
 

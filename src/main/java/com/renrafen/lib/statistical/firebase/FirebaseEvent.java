@@ -50,11 +50,6 @@ public class FirebaseEvent extends AbsEventAble {
     }
 
     @Override
-    public void sendRevenue(Context context, BigDecimal revenue, Currency currency) {
-        sendRevenueEvent(context, isSaveParam(), revenue, currency);
-    }
-
-    @Override
     public void sendRevenueEvent(Context context, boolean saveParam, BigDecimal revenue, Currency currency) {
         Map<String, String> params = new HashMap<>();
         params.put("value", revenue.toPlainString());

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileReader;
+import java.io.IOException;
 
 import app.core.AppHolder;
 import app.home.info.HomeInfoCache;
@@ -35,11 +36,16 @@ public class GameDetailActivityTest {
         StandInServer.stop();
     }
 
+    /** The stand-in server's game list, saved and cached as the home does. */
+    public static void saveStandInGames() throws IOException {
+        GameDataStore.saveGameList(AppHolder.getGson().fromJson(new FileReader("stubs/server/data/game/games.json"), GameListBean.class));
+        GameInfoCache.getInstance().initCache();
+    }
+
     /** C7: a played game's page, from the user centre, lists its gifts, recommendations and contact; server down, the error. */
     @Test
     public void listsOrError() throws Exception {
-        GameDataStore.saveGameList(AppHolder.getGson().fromJson(new FileReader("stubs/server/data/game/games.json"), GameListBean.class));
-        GameInfoCache.getInstance().initCache();
+        saveStandInGames();
         HomeInfoCache.saveHomeInfo(AppHolder.getGson().fromJson(new FileReader("stubs/server/data/game/home.json"), HomeInfoBean.class));
         UserCenterActivity centre = UserCenterActivityTest.open();
         ListView played = centre.findViewById(R.id.lv_user_games);
