@@ -45,18 +45,17 @@ public class GameFragmentTest {
         AssetConfig.config.setProperty("server_url", "http://127.0.0.1:" + port + "/");
     }
 
-    /** The module rows as the adapter makes them. */
+    /** The module rows as the home lays them out: each spans the list, its games' names and Play buttons shown. */
     private static String rows(GameFragment fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
         StringBuilder all = new StringBuilder();
-        android.widget.FrameLayout parent = new android.widget.FrameLayout(fragment.getContext());
-        for (int i = 0; i < fragment.moduleAdapter.getItemCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView.ViewHolder holder =
-                    fragment.moduleAdapter.onCreateViewHolder(parent, fragment.moduleAdapter.getItemViewType(i));
-            fragment.moduleAdapter.onBindViewHolder(holder, i);
-            parent.addView(holder.itemView);
-            parent.measure(0, 0);
-            parent.layout(0, 0, 1000, 5000);
-            all.append(text(holder.itemView));
+        for (int i = 0; i < fragment.gameModuleList.getChildCount(); i++) {
+            View row = fragment.gameModuleList.getChildAt(i);
+            assertEquals(fragment.gameModuleList.getWidth(), row.getWidth());
+            for (int id : new int[] {R.id.tv_name, R.id.tv_open}) {
+                assertTrue(row.findViewById(id) == null || row.findViewById(id).getWidth() > 0);
+            }
+            all.append(text(row));
         }
         return all.toString();
     }
@@ -87,17 +86,17 @@ public class GameFragmentTest {
         GameFragment fresh = home();
         await(() -> fresh.homeLoaded && fresh.moduleAdapter != null);
         assertEquals(3, fresh.banner.getViewPager().getAdapter().getCount());
-        assertEquals(3, fresh.moduleAdapter.getItemCount());
+        assertEquals(4, fresh.moduleAdapter.getItemCount());
         await(() -> text(fresh.rootView).contains("Ocean Match|120 playing|"));
         String page = text(fresh.rootView) + rows(fresh);
         assertTrue(page, page.contains("Sunset Golf|") && page.contains("Often played|") && page.contains("Puzzles|")
-                && page.contains("NOW TRENDING|") && page.contains("JUST FOR FUN|"));
+                && page.contains("NOW TRENDING|") && page.contains("JUST FOR FUN|") && page.contains("Classics|") && page.contains("Leaf Runner|Run through the forest|"));
 
         StandInServer.stop();
         GameFragment cached = home();
         await(() -> cached.homeLoaded);
         assertEquals(View.GONE, cached.netErrorLayout.getVisibility());
-        assertEquals(3, cached.moduleAdapter.getItemCount());
+        assertEquals(4, cached.moduleAdapter.getItemCount());
 
         app.util.PrefsStore.put(fresh.getContext(), "home_info_bean", "");
         GameFragment failed = home();
