@@ -347,7 +347,7 @@ public class BidResponse implements Serializable {
 
     /**
      * With flexSize set or a null or empty list, this reduces to isValid. Otherwise the bid must
-     * be valid and fit at least one entry. Width is compared to b and height to a, and the first
+     * be valid and fit at least one entry. Width is compared to a and height to b, and the first
      * match wins.
      */
     public boolean fitsAnySize(List<AdSize> allowed) {
@@ -357,26 +357,26 @@ public class BidResponse implements Serializable {
             }
 
             for (AdSize adSize : allowed) {
-                boolean wfit = width <= adSize.b;
-                boolean hfit  = height <= adSize.a;
+                boolean wfit = width <= adSize.a;
+                boolean hfit  = height <= adSize.b;
                 // A single 0-by-0 entry accepts any bid size.
                 if (adSize.b == 0 && adSize.a == 0 && allowed.size() == 1) {
                     return true;
                 }
-                // A non-positive b or a leaves only the other dimension to check. A 300x250 bid
-                // passes b=0, a=250.
-                if (adSize.b <= 0 && hfit) {
+                // A non-positive a or b leaves only the other dimension to check. A 300x250 bid
+                // passes a=0, b=250.
+                if (adSize.a <= 0 && hfit) {
                     log.debug("adSize doesn't fit on width, trying height");
                     return true;
                 }
-                if (adSize.a <= 0 && wfit) {
+                if (adSize.b <= 0 && wfit) {
                     log.debug("adsize doesn't fit on height, trying width");
                     return true;
                 }
                 if (wfit && hfit) {
                     return true;
                 }
-                log.debug("no fit found for " + adSize.b + "x" + adSize.a + "  vs " + width + "x" + height);
+                log.debug("no fit found for " + adSize.a + "x" + adSize.b + "  vs " + width + "x" + height);
 
             }
             log.debug("no fit on adunitSize/bidSize. Invalid");

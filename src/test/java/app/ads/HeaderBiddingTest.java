@@ -1,6 +1,7 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,12 @@ import android.webkit.WebResourceResponse;
 import com.monet.bidder.AdView;
 import com.mopub.mobileads.MoPubInterstitial;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,6 +82,15 @@ public class HeaderBiddingTest {
         assertEquals("MALFORMED_BID", bridge.onBid("{adUnitId:'u1',code:'c'}"));
         assertEquals("EXPIRED_BID", bridge.onBid(bid("u1", System.currentTimeMillis() - 301_000)));
         assertNull(bridge.getBid("u1"));
+    }
+
+    /** A 320 x 480 bid fits a slot of that size from the ad-server adapter (height first), not a 480 x 320 one. */
+    @Test
+    public void bidFitsOnlySlotsOfItsWidthAndHeight() throws Exception {
+        BidResponse bid = BidResponse.fromJson(new JSONObject(bid("sized", System.currentTimeMillis())));
+        AdServerAdapter adapter = new AdServerAdapter();
+        assertTrue(bid.fitsAnySize(Collections.singletonList(adapter.a(480, 320))));
+        assertFalse(bid.fitsAnySize(Collections.singletonList(adapter.a(320, 480))));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.renrafen.caller.core.activity.PermissionActivity;
 import com.renrafen.caller.core.chip.ContactUpdateService;
 import com.renrafen.caller.core.chip.FlashService;
 import com.renrafen.caller.core.chip.NotificationListenerService;
+import com.renrafen.caller.core.initializa.ForegroundService;
 
 import app.caller.CallerPrefs;
 import app.call.block.CallBlockStore;
@@ -200,7 +201,7 @@ public final class CallerManager {
         if (z) {
             CallServiceStarter.startPhoneListener(this.application);
             // Nothing else starts it; it registers its observers itself once they are permitted (B12).
-            this.application.startService(new Intent(this.application, ContactUpdateService.class));
+            ForegroundService.startServiceSafely(this.application, new Intent(this.application, ContactUpdateService.class));
         }
     }
 

@@ -1,13 +1,18 @@
 package com.renrafen.lib.applive.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.renrafen.lib.applive.R;
 
 import androidx.core.app.NotificationCompat;
 
 public class NotificationUtils {
+    public static final String CHANNEL_ID = "live_push";
+
     public static Notification createEmptyNotification() {
         return new Notification();
     }
@@ -17,7 +22,11 @@ public class NotificationUtils {
      * visible content.
      */
     public static Notification createPushNotification(Context context) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(R.drawable.push_icon);
         builder.setContentTitle((CharSequence) "");
         builder.setContentText("");

@@ -1,9 +1,11 @@
 package com.renrafen.lib.applive.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 
 import com.renrafen.lib.applive.R;
 
@@ -16,10 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationUtilsTest {
 
     @Test
-    public void pushNotificationCarriesPushIcon() {
+    public void pushNotificationCarriesPushIconOnItsChannel() {
         Application app = RuntimeEnvironment.getApplication();
         Notification n = NotificationUtils.createPushNotification(app);
         assertEquals(R.drawable.push_icon, n.getSmallIcon().getResId());
         assertEquals("push_icon", app.getResources().getResourceEntryName(n.getSmallIcon().getResId()));
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()));
     }
 }
