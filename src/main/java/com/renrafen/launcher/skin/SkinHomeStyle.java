@@ -20,7 +20,6 @@ import com.renrafen.launcher.HomeStyle;
 import com.renrafen.launcher.lib.protocol.skin.view.AbsSkinDefaultWidget;
 
 import lib.skin.base.BaseSkin;
-import mobile.core.kit.DeviceProfile;
 
 /**
  * The home drawn with a theme: its wallpaper, dock, indicator, all-apps button, search view,
@@ -86,8 +85,8 @@ public class SkinHomeStyle extends HomeStyle {
         if (resId > 0) {
             return super.drawIcon(context, skinContext.getResources().getDrawable(resId), component);
         }
-        int size = new DeviceProfile(context).iconWidthPx;
-        return baseSkin.drawCommonAppIcon(skinContext, super.drawIcon(context, icon, component), size, size);
+        Bitmap content = super.drawIcon(context, icon, component);
+        return baseSkin.drawCommonAppIcon(skinContext, content, content.getWidth(), content.getHeight());
     }
 
     @Override
