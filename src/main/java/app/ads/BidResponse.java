@@ -8,6 +8,8 @@ import com.monet.bidder.AdSize;
 import com.monet.bidder.AdView;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -274,7 +276,16 @@ public class BidResponse implements Serializable {
             return;
         }
 
-        ErrorLogger.report(pixel);
+        // Requested on its own thread; the answer is not read, and a failure is only reported.
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(pixel).openConnection();
+                connection.getResponseCode();
+                connection.disconnect();
+            } catch (Exception e) {
+                ErrorLogger.report(e, "fireUrl");
+            }
+        }).start();
     }
 
     /**

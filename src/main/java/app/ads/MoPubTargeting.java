@@ -118,8 +118,7 @@ public class MoPubTargeting extends AdRequestOptions {
         return bids;
     }
 
-    @Override
-    public Boolean getChildDirected() {
+    public Boolean hasBids() {
         return bids != null && bids.size() > 0;
     }
 
@@ -132,8 +131,7 @@ public class MoPubTargeting extends AdRequestOptions {
         return interstitial.getLocation();
     }
 
-    @Override
-    public String getUserId() {
+    public String getContentUrl() {
         if (localExtras.containsKey("content_url")) {
             return (String) localExtras.get("content_url");
         }

@@ -12,11 +12,9 @@ public class AssetConfig {
     public static Properties config = new Properties();
 
     static {
-        InputStream is;
         // Loaded once at class init; if the asset is missing or unreadable, config stays empty and
         // getConfigValue returns null for every key.
-        try {
-            is = AppHolder.getContext().getAssets().open("config.properties");
+        try (InputStream is = AppHolder.getContext().getAssets().open("config.properties")) {
             InputStreamReader isr = new InputStreamReader(is, "utf-8");
             config.load(isr);
         } catch (Exception e) {

@@ -17,11 +17,16 @@ import android.webkit.WebResourceResponse;
 
 import com.monet.bidder.AdView;
 import com.mopub.mobileads.MoPubInterstitial;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -91,6 +96,32 @@ public class HeaderBiddingTest {
         AdServerAdapter adapter = new AdServerAdapter();
         assertTrue(bid.fitsAnySize(Collections.singletonList(adapter.a(480, 320))));
         assertFalse(bid.fitsAnySize(Collections.singletonList(adapter.a(320, 480))));
+    }
+
+    /** Bids say nothing of the audience, and a content URL is no user id. */
+    @Test
+    public void bidsAndContentUrlAreNotTakenForAudienceOrUser() throws Exception {
+        MoPubTargeting targeting = new MoPubTargeting();
+        targeting.bids.add(BidResponse.fromJson(new JSONObject(bid("targeted", System.currentTimeMillis()))));
+        targeting.localExtras.put("content_url", "http://example.org/page");
+        assertNull(targeting.getChildDirected());
+        assertNull(targeting.getUserId());
+    }
+
+    @Test
+    public void eventPixelIsRequestedWithTheEventCode() throws Exception {
+        BlockingQueue<String> hits = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            hits.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        BidResponse.fireEventPixel("http://127.0.0.1:" + server.getAddress().getPort() + "/p?e=__event__",
+            BidResponse.TrackingEvent.IMPRESSION);
+        assertEquals("/p?e=himp", hits.poll(10, TimeUnit.SECONDS));
+        server.stop(0);
     }
 
     @Test

@@ -58,6 +58,7 @@ public class AutoTestMangerImpl extends AutoTestManger {
                     }
                 }
                 rawQuery.close();
+                openDatabase.close();
             }
         } catch (Exception e2) {
             e2.printStackTrace();

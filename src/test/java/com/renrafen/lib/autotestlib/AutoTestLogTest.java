@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class AutoTestLogTest {
 
     @Test
-    public void enabledTestLogWritesRowAndShowsOverlayUntilClosed() {
+    public void enabledTestLogWritesRowAndShowsOverlayClearedUntilClosed() {
         Application app = RuntimeEnvironment.getApplication();
         File cfg = new File(app.getFilesDir(), "autotest.db");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(cfg, null);
@@ -61,6 +61,11 @@ public class AutoTestLogTest {
         FloatView view = (FloatView) wm.getViews().get(0);
         TextView name = view.adapter.getView(0, null, view.logList).findViewById(R.id.event_name);
         assertEquals("open", name.getText().toString());
+
+        view.findViewById(R.id.clear_log).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, wm.getViews().size());
+        assertEquals(0, view.adapter.getCount());
 
         view.findViewById(R.id.close_log_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

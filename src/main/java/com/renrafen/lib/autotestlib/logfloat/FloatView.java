@@ -70,7 +70,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.clear_log) {
-            floatManager.removeFloatView(context);
+            logs.clear();
+            adapter.notifyDataSetChanged();
         } else if (id == R.id.close_log_btn) {
             // The close button also clears the auto-test flag, and only when both references are
             // set.
