@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import com.renrafen.launcher.hideapp.view.HideAppsContentView;
 import com.renrafen.launcher.hideapp.view.HideAppsSettingView;
 import com.renrafen.launcher.hook.ForceActivity;
+import com.renrafen.launcher.ios.iphone.os12.apple.controlcenter.Skin;
 import com.renrafen.launcher.lib.R;
 
 import com.renrafen.launcher.caller.CallerSettingsActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -88,11 +91,32 @@ public class LauncherTest {
     }
 
     @Test
+    public void themeReshapesOpaqueAndTranslucentIcons() {
+        Skin skin = new Skin();
+        int[] pixels = new int[48 * 48];
+        Arrays.fill(pixels, Color.RED);
+        // An immutable, fully opaque icon: reshaped at scale 1, it stays the caller's.
+        Bitmap opaque = Bitmap.createBitmap(pixels, 48, 48, Bitmap.Config.ARGB_8888);
+        skin.drawCommonAppIcon(RuntimeEnvironment.getApplication(), opaque, 48, 48);
+        assertFalse(opaque.isRecycled());
+        // A translucent icon, red above and blue below, keeps its way up.
+        Arrays.fill(pixels, 0xF00000FF);
+        Arrays.fill(pixels, 0, 48 * 24, 0xF0FF0000);
+        Bitmap translucent = Bitmap.createBitmap(pixels, 48, 48, Bitmap.Config.ARGB_8888);
+        int top = skin.drawCommonAppIcon(RuntimeEnvironment.getApplication(), translucent, 48, 48).getPixel(24, 12);
+        assertTrue(Color.red(top) > Color.blue(top));
+    }
+
+    @Test
     public void checklistHidesAppsIntoThePanel() throws Exception {
         Launcher l = start();
         shadowOf(l).clickMenuItem(Launcher.MENU_HIDE_APPS);
         HideAppsSettingView setting = l.findViewById(R.id.hide_apps_setting);
         waitFor(() -> setting.recyclerView.getChildCount() == 5);
+        // A tap while the list is being replaced, before its new layout, is ignored.
+        setting.adapter.notifyDataSetChanged();
+        find(setting.recyclerView, "Notes").performClick();
+        waitFor(() -> !setting.recyclerView.isLayoutRequested());
         find(setting.recyclerView, "Camera").performClick();
         find(setting.recyclerView, "Maps").performClick();
         l.findViewById(R.id.tv_ok).performClick();

@@ -322,7 +322,7 @@ public class HideAppsContentView extends RecyclerView
 			@Override
 			public int compare(HideAppItem p1, HideAppItem p2) {
 				// Ascending by sortOrder.
-				return (int) (p1.sortOrder - p2.sortOrder);
+				return Long.compare(p1.sortOrder, p2.sortOrder);
 			}
 		};
 	}

@@ -241,10 +241,13 @@ public class HideAppsSettingView extends FrameLayout implements
 						});
 					} 
 				}
-				if (selectedApps != null) {
-					selectedApps.clear();
-				}
-				committing = false;
+				// Posted after the hides and unhides, so the commit ends once they have run.
+				HideAppsSettingView.this.post(() -> {
+					if (selectedApps != null) {
+						selectedApps.clear();
+					}
+					committing = false;
+				});
 			}
 		});
 		thread.start();
@@ -404,6 +407,8 @@ public class HideAppsSettingView extends FrameLayout implements
 				checkBox = itemView.findViewById(R.id.iv_hide_apps_check);
 				itemView.setOnClickListener(view -> {
 					int position = AppSelectViewHolder.this.getAdapterPosition();
+					// No position while the list is being replaced: the tap is ignored.
+					if (position == RecyclerView.NO_POSITION) return;
 					// The check state flips at once and the toggle is recorded. A later commit or
 					// discard decides whether it sticks.
 					AppInfo info = AppSelectAdapter.this.items.get(position);

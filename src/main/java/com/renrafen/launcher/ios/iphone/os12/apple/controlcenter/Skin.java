@@ -314,13 +314,16 @@ public class Skin extends BaseSkin {
             }
         }
 
-        if(rect.left == -1){
+        // No fully opaque pixel leaves the bounds inverted: the whole bitmap is taken.
+        if(rect.left > rect.right){
             rect.left = 0;
+            rect.right = sourceBitmapWidth - 1;
         }
-        if(rect.top == -1){
+        if(rect.top > rect.bottom){
             rect.top = 0;
+            rect.bottom = sourceBitmapHeight - 1;
         }
-        int rightPadding = sourceBitmapHeight - 1 - rect.right;
+        int rightPadding = sourceBitmapWidth - 1 - rect.right;
         int bottomPadding = sourceBitmapHeight - 1 - rect.bottom;
         int topPadding = rect.top;
         int leftPadding = rect.left;
@@ -351,7 +354,7 @@ public class Skin extends BaseSkin {
         }
         messge = MY_LOG_TAG + "isNeedBeSmall=== 3 : " + isNeedBeSmall;
         if(!isNeedBeSmall && isPole){
-            if(Math.sqrt(2)*topLeft.x >= isIconcircle && Math.sqrt(2)*topLeft.y >= isIconcircle && Math.sqrt(2)*topRight.x >= isIconcircle && Math.sqrt(2)*(sourceBitmapHeight - bottomRight.y) >= isIconcircle){
+            if(Math.sqrt(2)*topLeft.x >= isIconcircle && Math.sqrt(2)*topLeft.y >= isIconcircle && Math.sqrt(2)*topRight.y >= isIconcircle && Math.sqrt(2)*(sourceBitmapHeight - bottomRight.y) >= isIconcircle){
                 isNeedBeSmall = true;
             }else {
                 isNeedBeSmall = false;
@@ -401,7 +404,10 @@ public class Skin extends BaseSkin {
         canvas.drawBitmap(bitmap, (sourceBitmapWidth - bitmap.getWidth())/2, (sourceBitmapHeight - bitmap.getHeight())/2, null);
         canvas.save();
 
-        bitmap.recycle();
+        // An immutable source at scale 1 comes back as the same object: it stays the caller's.
+        if(bitmap != sourceBitmap){
+            bitmap.recycle();
+        }
         sourceBitmap = standardBitmap;
         return sourceBitmap;
     }

@@ -240,9 +240,9 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
                     case 40:
                     case 42:
                         if (isDayTime) {
-                            return R.drawable.g3n9_wic_big_rain_n;
-                        } else {
                             return R.drawable.g3n9_wic_big_rain_d;
+                        } else {
+                            return R.drawable.g3n9_wic_big_rain_n;
                         }
                     case 14:
                     case 15:
