@@ -264,7 +264,8 @@ public class CallHandler {
      */
     public static void showEndCallScreen(final Context context, final int blockType,
             final String phoneNumber) {
-        // The end-call screen needs the end-call toggle on and the overlay still showing.
+        // The end-call screen needs the end-call toggle on and the overlay handler (the after-call
+        // ad, not the call window that cleanUpCall hides) reporting itself as showing.
         boolean isShowEndCall = CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_END_CALL_TOGGLE);
         if (!isShowEndCall) {
             return;

@@ -4,6 +4,7 @@ import androidx.collection.ArraySet;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -163,19 +164,20 @@ public class EventBus {
         }
 
         // Callbacks run on the dispatching thread while the lock is held. Other threads' register,
-        // unregister and dispatch calls wait until every callback returns.
+        // unregister and dispatch calls wait until every callback returns. Both loops walk a copy,
+        // so a callback may register or unregister on this thread.
         synchronized (lock) {
             // 根据事件类型获取注册的订阅者集合
             Set<Subscriber<?>> subscribers = subscribersByType.get(eventType);
             // 若订阅者集合不为空，遍历调用订阅者的 onEvent 方法
             if (subscribers != null) {
-                for (Subscriber s : subscribers) {
+                for (Subscriber s : new ArrayList<>(subscribers)) {
                     s.onEvent(event);
                 }
             }
 
             // 遍历类型监听器，检查是否接受当前事件类型
-            for (TypedSubscriber typedListener : typedListeners) {
+            for (TypedSubscriber typedListener : new ArrayList<>(typedListeners)) {
                 // 若接受，调用 onTypedEvent 方法
                 if (typedListener.accepts(eventType)) {
                     typedListener.onTypedEvent(eventType, event);

@@ -159,7 +159,8 @@ public abstract class BaseCallWindow implements Subscriber<ContactInfo> {
 
         EventBus.getDefault().unregister(this);
         if (layout != null) {
-            windowManager.removeViewImmediate(layout);
+            // A layout the window manager refused in show has no parent and is not removed.
+            if (layout.getParent() != null) windowManager.removeViewImmediate(layout);
             // Clearing the layout makes the next show create a new one and add it again.
             layout = null;
         }

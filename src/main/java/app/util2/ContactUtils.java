@@ -38,7 +38,7 @@ public class ContactUtils {
         }
 
         // URI
-        Uri lookupUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + phoneNumber);
+        Uri lookupUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(phoneNumber));
         Cursor cursor;
         try {
             cursor = context.getContentResolver().query(lookupUri, null, null, null, null);

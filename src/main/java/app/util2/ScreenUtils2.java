@@ -107,6 +107,8 @@ public class ScreenUtils2 {
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(dm);
 
+        // The call windows are held in portrait, so in landscape the height they get is the
+        // current width; it is the floor here.
         int screenHeight = getScreenWidth(context);
 
         int realHeight = 0;

@@ -31,6 +31,7 @@ import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -68,7 +69,11 @@ import app.caller.core.CallerFacade;
 import app.caller.core.CallerManager;
 import app.caller.util.VolumeManager;
 import app.event.EventBus;
+import app.event.Subscriber;
+import app.model.ValueHolder;
+import app.overlay.BaseCallWindow;
 import app.overlay.CallOverlayController;
+import app.overlay.StandardCallWindow;
 
 /** The caller engine as the application starts it, driven through the phone state. */
 @RunWith(RobolectricTestRunner.class)
@@ -269,5 +274,37 @@ public class CallerEngineTest {
         call(CALL_STATE_IDLE, ANN);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** B1: subscribers that unregister themselves from their callback; every one still gets the event. */
+    @Test
+    public void subscribersMayUnregisterFromTheirCallback() {
+        List<Integer> got = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            EventBus.getDefault().register(new Subscriber<ValueHolder>() {
+                @Override
+                public void onEvent(ValueHolder event) {
+                    got.add(event.getValue());
+                    EventBus.getDefault().unregister(this);
+                }
+            });
+        }
+        EventBus.getDefault().dispatch(new ValueHolder(1));
+        assertEquals(Arrays.asList(1, 1), got);
+    }
+
+    /** B3: hide after a show whose window the window manager refused stops the views. */
+    @Test
+    public void hideAfterARefusedShowStopsTheViews() {
+        BaseCallWindow window = new StandardCallWindow(app, CallerManager.getInstance().configStore) {
+            @Override
+            public WindowManager.LayoutParams createLayoutParams() {
+                return null; // refused by the window manager, as a window without the overlay right is
+            }
+        };
+        window.show(null);
+        assertNull(window.layout.getParent());
+        window.hide();
+        assertNull(window.infoView);
     }
 }

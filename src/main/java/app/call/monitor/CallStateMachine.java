@@ -110,6 +110,7 @@ public final class CallStateMachine {
         }
         updateStateTime(context, state);
         onNumberUpdate(context, phoneNumber);
+        // The ringing is over either way: onCallEnded only takes down the call window and flash.
         CallHandler.onCallEnded(context, phoneNumber);
     }
 

@@ -85,6 +85,8 @@ public class PermissionActivity extends BaseActivity {
         if (notificationRequester != null) {
             notificationRequester.cancelCheck();
         }
+        // Each caller screen has its own pair of facade calls (see CallerLifecycleTracker): this
+        // page opens with notifyActivityCreated and closes with notifyActivityStarted.
         CallerFacade.notifyActivityStarted(this);
         if (backgroundView != null) {
             backgroundView.stop();
@@ -109,8 +111,9 @@ public class PermissionActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // PermissionRequester relaunches this page once a polled permission is granted; the list
-        // is re-checked when that intent arrives.
+        // is re-checked and redrawn when that intent arrives.
         refreshPermissionStates();
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshPermissionStates() {

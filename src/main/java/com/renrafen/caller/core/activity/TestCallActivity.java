@@ -33,6 +33,8 @@ public class TestCallActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFullscreen();
+        // Each caller screen has its own pair of facade calls (see CallerLifecycleTracker): this
+        // page opens with notifyActivitySaveInstanceState and closes with notifyActivityResumed.
         CallerFacade.notifyActivitySaveInstanceState(this);
         // Registered here and unregistered in onDestroy through the same calls.
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("com.renrafen.caller.core.activity.CLOSE"));

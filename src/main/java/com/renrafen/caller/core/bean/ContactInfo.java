@@ -45,6 +45,12 @@ public class ContactInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Matches equals: contactId alone.
+        return contactId;
+    }
+
+    @Override
     public String toString() {
         return "ContactInfo{" +
                 "phoneNum='" + phoneNum + '\'' +

@@ -1,6 +1,8 @@
 package com.renrafen.caller.core.initializa;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -97,6 +99,12 @@ public class ForegroundService extends Service {
             // The fixed id 1 means repeated calls replace the same notification; a blank
             // Notification is the fallback when the facade returns null.
             service.startForeground(1, notification);
+        } else if (Build.VERSION.SDK_INT >= 26) {
+            // From API 26 a notification without a channel is rejected, so the blank one takes
+            // DefaultNotificationProvider's channel.
+            service.getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("keepInMemoryId", "keepInMemoryChannel", NotificationManager.IMPORTANCE_HIGH));
+            service.startForeground(1, new Notification.Builder(service, "keepInMemoryId").build());
         } else {
             service.startForeground(1, new Notification());
         }
