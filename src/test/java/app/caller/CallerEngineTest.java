@@ -24,6 +24,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -50,11 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +72,9 @@ import app.caller.core.CallerFacade;
 import app.caller.core.CallerManager;
 import app.caller.util.VolumeManager;
 import app.event.EventBus;
+import app.media.source.AssetSourceFactory;
+import app.media.source.VideoBufferCache;
+import app.media.source.VideoPlayerController;
 import app.overlay.CallOverlayController;
 
 /** The caller engine as the application starts it, driven through the phone state. */
@@ -269,5 +276,26 @@ public class CallerEngineTest {
         call(CALL_STATE_IDLE, ANN);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** B14: a file URL is played from that file, and building the skin's asset source leaves no asset open. */
+    @Test
+    public void mediaSourcesKeepFileUrlsAndCloseAssets() {
+        assertEquals("file:///sdcard/ring.ogg", VideoPlayerController.SHARED_FACTORY.toUri("file:///sdcard/ring.ogg").toString());
+        int open = ReflectionHelpers.getField(app.getAssets(), "mNumRefs"); // the asset manager counts its open assets
+        new AssetSourceFactory().createMediaSource(Uri.parse("asset:///video/os.mp4"));
+        assertEquals(open, (int) ReflectionHelpers.getField(app.getAssets(), "mNumRefs"));
+    }
+
+    /** B14: when its folder cannot be made, the video cache leaves the app's other files alone. */
+    @Test
+    public void videoCacheFallbackKeepsAppFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = app.getExternalFilesDir(null);
+        assertTrue(storage.delete() && storage.createNewFile()); // no folder can be made in a file
+        File kept = new File(app.getFilesDir(), "notes.txt");
+        assertTrue(kept.createNewFile());
+        new VideoBufferCache().getCache().release();
+        assertTrue(kept.exists());
     }
 }

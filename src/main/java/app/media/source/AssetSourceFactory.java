@@ -13,8 +13,8 @@ import app.caller.ContextHelper;
 import app.caller.core.CallerManager;
 
 /**
- * Builds an extractor source for asset URIs. The asset is opened first only so that its resolved
- * URI can be passed on to the extractor.
+ * Builds an extractor source for asset URIs. The asset is opened (and closed) first only so that
+ * its resolved URI can be passed on to the extractor.
  */
 public class AssetSourceFactory implements MediaSourceFactory {
     @Override
@@ -31,8 +31,15 @@ public class AssetSourceFactory implements MediaSourceFactory {
         } catch (AssetDataSource.AssetDataSourceException e) {
             e.printStackTrace();
         }
+        // Read before close(), which clears it; the extractor opens the asset again itself.
+        final Uri _assetUri = _assetSource.getUri();
+        try {
+            _assetSource.close();
+        } catch (AssetDataSource.AssetDataSourceException e) {
+            e.printStackTrace();
+        }
         return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, getUserAgent(), DEFAULT_EXTRACTORS))
-                .createMediaSource(_assetSource.getUri());
+                .createMediaSource(_assetUri);
     }
 
     @Override

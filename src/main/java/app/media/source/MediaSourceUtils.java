@@ -19,8 +19,9 @@ public final class MediaSourceUtils {
     public static Uri toUri(MediaSourceFactory sourceFactory, String url) {
         if (TextUtils.isEmpty(url)) return null;
 
-        if (url.startsWith("http") || url.startsWith("asset:///") || url.startsWith("content://")) {
-            // remote, asset or content url
+        if (url.startsWith("http") || url.startsWith("asset:///") || url.startsWith("content://")
+                || url.startsWith("file://")) {
+            // remote, asset, content or file url
             return Uri.parse(url);
         } else {
             // otherwise probably resource is file

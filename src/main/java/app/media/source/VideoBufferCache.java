@@ -14,7 +14,8 @@ public class VideoBufferCache {
 
     /**
      * Uses "video_buffer_cache" under the storage dir and creates it if missing. If mkdirs fails,
-     * it falls back to the app files directory, which other files also use.
+     * it falls back to a folder of that name in the app files directory, as the cache deletes the
+     * files it does not know in its folder.
      */
     public static File createCacheDir() {
         final File cacheDir = new File(
@@ -25,7 +26,7 @@ public class VideoBufferCache {
             if (cacheDir.mkdirs()) {
                 return cacheDir;
             } else {
-                return CallerManager.getContext().getFilesDir();
+                return new File(CallerManager.getContext().getFilesDir(), "video_buffer_cache");
             }
         }
     }

@@ -27,7 +27,7 @@ import app.caller.core.CallerManager;
  */
 public class FlashService extends Service {
     public boolean lightOn = false;
-    public boolean loopRunning = false;
+    public volatile boolean loopRunning = false;
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
     public FlashReceiver flashReceiver;
@@ -43,7 +43,7 @@ public class FlashService extends Service {
      * Played once for type 0: on 300, off 200, on 200, off 200, 900 ms in total.
      */
     public int[] offPattern = {300, 200, 200, 200};
-    public Thread flashThread;
+    public volatile Thread flashThread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -84,6 +84,12 @@ public class FlashService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(flashReceiver);
+        // Like a stop command: the flash thread ends after its current round and releases the
+        // camera.
+        loopRunning = false;
+        if (flashThread != null) {
+            flashThread.interrupt();
+        }
         if (flashLayout != null) {
             // Turns the torch off before removing the overlay that owns the preview surface.
             setFlashlight(false);
@@ -173,20 +179,23 @@ public class FlashService extends Service {
     }
 
     /**
-     * With isRepeat, the pattern plays at least once and repeats while loopRunning is true. The
-     * flag is checked only between rounds, so a stop takes effect after the current round. The
-     * overlay and camera are released whenever the thread ends.
+     * With isRepeat, the pattern plays at least once and repeats while loopRunning is true and
+     * this is still the service's flashThread. The flag is checked only between rounds, so a stop
+     * takes effect after the current round. The overlay and camera are released when the thread
+     * ends with no repeated flashing asked for, so a thread started meanwhile keeps them.
      */
     public Thread createFlashThread(final int[] flashPattern, final boolean isRepeat) {
         return new Thread(() -> {
             if (isRepeat) {
                 do {
                     playPattern(flashPattern);
-                } while (loopRunning);
+                } while (loopRunning && flashThread == Thread.currentThread());
             } else {
                 playPattern(flashPattern);
             }
-            releaseFlash();
+            if (!loopRunning) {
+                releaseFlash();
+            }
         });
     }
 
@@ -217,11 +226,13 @@ public class FlashService extends Service {
     }
 
     public void setFlashlight(boolean isOn) {
-        // Does nothing until the overlay has supplied a surface.
-        if (flashlightSurface == null) {
+        // Does nothing until the overlay has supplied a surface. Read once, as a flash thread
+        // ending meanwhile clears it.
+        FlashlightSurface surface = flashlightSurface;
+        if (surface == null) {
             return;
         } else {
-            flashlightSurface.setFlashlightSwitch(isOn);
+            surface.setFlashlightSwitch(isOn);
         }
     }
 
@@ -283,11 +294,14 @@ public class FlashService extends Service {
                 }
                 break;
                 case 2: {
-                    // Type 2 sets the torch from "lightFlag" and then tears down the overlay.
+                    // Type 2 sets the torch from "lightFlag"; switching it off also tears down the
+                    // overlay, whose camera the torch needs.
                     lightOn = intent.getBooleanExtra("lightFlag", false);
                     setFlashlight(lightOn);
                     lightOn = !lightOn;
-                    releaseFlash();
+                    if (!intent.getBooleanExtra("lightFlag", false)) {
+                        releaseFlash();
+                    }
                 }
             }
         }

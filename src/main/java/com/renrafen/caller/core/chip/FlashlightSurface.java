@@ -104,7 +104,11 @@ public class FlashlightSurface extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         try {
-            camera = Camera.open();
+            // The camera the torch switch or another surface already opened is shared, not
+            // opened twice.
+            if (camera == null) {
+                camera = Camera.open();
+            }
             camera.setPreviewDisplay(holder);
             setZOrderOnTop(true);
         } catch (Exception e) {

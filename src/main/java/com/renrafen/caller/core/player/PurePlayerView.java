@@ -241,6 +241,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
                         ContentMetadataMutations mutations = ContentMetadataMutations.setContentLength(new ContentMetadataMutations(), response.body().contentLength());
                         VideoBufferCache.getInstance().getCache().applyContentMetadataMutations(videoPath, mutations);
                     }
+                    response.close();
                 }
             });
         }

@@ -2,6 +2,7 @@ package com.renrafen.caller.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import com.renrafen.caller.core.chip.NotificationListenerService;
 import org.robolectric.shadows.ShadowView;
 import app.caller.CallerPrefs;
@@ -176,6 +178,27 @@ public class CallerScreensTest {
         for (long end = System.currentTimeMillis() + 5000; FlashlightSurface.camera != null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
+        assertNull(FlashlightSurface.camera);
+    }
+
+    /** B10: a start right after a stop leaves one flash thread, on the overlay; destroying the service ends it. */
+    @Test
+    public void flashRestartKeepsOneThreadAndDestroyEndsIt() throws Exception {
+        ServiceController<FlashService> service = Robolectric.buildService(FlashService.class).create();
+        service.get().onPattern = new int[]{300, 100}; // the stop cuts the 300 ms step short, 100 ms are left
+        FlashService.startFlashing(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread first = service.get().flashThread;
+        FlashService.sendFlashOnce(app);
+        FlashService.startFlashing(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.join(2000);
+        assertFalse(first.isAlive());
+        assertNotNull(FlashService.flashlightSurface);
+        Thread second = service.get().flashThread;
+        service.destroy();
+        second.join(2000);
+        assertFalse(second.isAlive());
         assertNull(FlashlightSurface.camera);
     }
 }
