@@ -24,6 +24,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -51,11 +52,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +75,9 @@ import app.caller.util.VolumeManager;
 import app.event.EventBus;
 import app.event.Subscriber;
 import app.model.ValueHolder;
+import app.media.source.AssetSourceFactory;
+import app.media.source.VideoBufferCache;
+import app.media.source.VideoPlayerController;
 import app.overlay.BaseCallWindow;
 import app.overlay.CallOverlayController;
 import app.overlay.StandardCallWindow;
@@ -306,5 +313,26 @@ public class CallerEngineTest {
         assertNull(window.layout.getParent());
         window.hide();
         assertNull(window.infoView);
+    }
+
+    /** B14: a file URL is played from that file, and building the skin's asset source leaves no asset open. */
+    @Test
+    public void mediaSourcesKeepFileUrlsAndCloseAssets() {
+        assertEquals("file:///sdcard/ring.ogg", VideoPlayerController.SHARED_FACTORY.toUri("file:///sdcard/ring.ogg").toString());
+        int open = ReflectionHelpers.getField(app.getAssets(), "mNumRefs"); // the asset manager counts its open assets
+        new AssetSourceFactory().createMediaSource(Uri.parse("asset:///video/os.mp4"));
+        assertEquals(open, (int) ReflectionHelpers.getField(app.getAssets(), "mNumRefs"));
+    }
+
+    /** B14: when its folder cannot be made, the video cache leaves the app's other files alone. */
+    @Test
+    public void videoCacheFallbackKeepsAppFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = app.getExternalFilesDir(null);
+        assertTrue(storage.delete() && storage.createNewFile()); // no folder can be made in a file
+        File kept = new File(app.getFilesDir(), "notes.txt");
+        assertTrue(kept.createNewFile());
+        new VideoBufferCache().getCache().release();
+        assertTrue(kept.exists());
     }
 }
