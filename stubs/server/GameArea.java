@@ -21,12 +21,14 @@ import java.util.UUID;
  * POST /game/api/NAME with a RequestBean {"service":..,"dataContent":{..}}; answers
  * {"code":0,"msg":"ok","data":{..}} or a non-zero code with its msg. Games, home and the per-game
  * lists come from data/game/*.json (picture paths starting with "/" made absolute on this server);
- * users are made at their first login, one per open id, and kept while this process runs.
+ * users are made at their first login, one per open id, and kept while this process runs. The
+ * request named in the system property standin.refuse is refused, as a server that says no.
  */
 public class GameArea extends Area {
 
     static final int NO_OPEN_ID = 1001;
     static final int NOT_SIGNED_IN = 1002;
+    static final int REFUSED = 1003;
 
     private static final Map<String, JsonObject> USERS_BY_OPEN_ID = new HashMap<>();
     private static int lastUserId = 1000;
@@ -60,6 +62,9 @@ public class GameArea extends Area {
     }
 
     private static JsonObject answer(String name, JsonObject content) throws IOException {
+        if (name.equals(System.getProperty("standin.refuse"))) {
+            return error(REFUSED, "refused");
+        }
         switch (name) {
             case "login":
                 return login(content);

@@ -108,9 +108,15 @@ public class HomeBannerAdapter extends BaseAdapter {
                         if (bannerListener != null) {
                             bannerListener.onBannerClick(gameInfo.getGameId());
                         }
-                        // Statistics read gameIdList at the same position, so both lists are taken
-                        // to share order.
+                        // Statistics take the id bean of the game shown, since gameInfos leaves out
+                        // the ids missing from GameInfoCache and so may not share gameIdList's order.
                         GameIdBean bean = gameIdList.get(position);
+                        for (GameIdBean idBean : gameIdList) {
+                            if (idBean.getGameId() == gameInfo.getGameId()) {
+                                bean = idBean;
+                                break;
+                            }
+                        }
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("game_id", String.valueOf(bean.getGameId()));

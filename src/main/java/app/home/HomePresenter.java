@@ -25,6 +25,7 @@ import app.home.info.HomeInfoCache;
 import app.net.api.ApiManager;
 import app.net.rx.ResponseTransformer;
 import app.net.rx.callback.ResponseCallback;
+import app.user.profile.UserInfoPresenter;
 import app.util.GameDataStore;
 import com.renrafen.lib.net.NetUtil;
 import io.reactivex.Observable;
@@ -97,6 +98,9 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
                     @Override
                     public void onBusinessError(int code, String msg) {
+                        // As for home info: the server message as a toast, then the error state.
+                        ToastUtil.showCenterToast(msg);
+                        iView.showLoadError();
                     }
                 });
     }
@@ -197,9 +201,11 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
     public void updateUserInfo(String nickName, String photoUrl) {
         // Expects stored user info, since a null LoginBean throws here. The local copy and
-        // UserInfoCache change before the request is sent, and all responses are ignored, so local
-        // edits stay even if the server update fails.
+        // UserInfoCache change before the request is sent; if the server refuses the update or
+        // cannot be reached, the previous name and photo are put back.
         LoginBean userInfo = GameDataStore.getUserInfo();
+        final String oldName = userInfo.getNickName();
+        final String oldPhoto = userInfo.getPhotoUrl();
         userInfo.setPhotoUrl(photoUrl);
         userInfo.setNickName(nickName);
         GameDataStore.saveUserInfo(userInfo);
@@ -228,10 +234,12 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
                     @Override
                     public void onBusinessError(int code, String msg) {
+                        UserInfoPresenter.restoreUserInfo(oldName, oldPhoto, msg);
                     }
 
                     @Override
                     public void onConnectError() {
+                        UserInfoPresenter.restoreUserInfo(oldName, oldPhoto, context.getResources().getString(R.string.vs_network_error));
                     }
                 });
     }

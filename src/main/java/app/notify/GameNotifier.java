@@ -193,13 +193,15 @@ public class GameNotifier {
         _calendar_2.set(calendar_2.get(Calendar.YEAR), calendar_2.get(Calendar.MONTH), calendar_2.get(Calendar.DATE), 0, 0, 0);
         _calendar_2.set(Calendar.MILLISECOND, 0);
         //相减得到相差的日期 转为单位为天
-        int day2 = (int) ((_calendar_2.getTimeInMillis() - _calendar_1.getTimeInMillis()) / 1000 / 60 / 60 / 24);
+        // Rounded, since a day across a daylight-saving change lasts 23 or 25 hours.
+        int day2 = (int) Math.round((_calendar_2.getTimeInMillis() - _calendar_1.getTimeInMillis()) / 1000.0 / 60 / 60 / 24);
         return day2;
     }
 
     /**
-     * Returns {gameId, days+1} for the index-th entry that is 1, 3 or 6 calendar days old, or
-     * null. The list is newest first, and the second value is 2, 4 or 7.
+     * Returns {gameId, days+1} for the index-th entry that is 1, 3 or 6 calendar days old and whose
+     * game is in GameInfoCache, or null. The list is newest first, and the second value is 2, 4 or
+     * 7.
      */
     public final int[] findShowItem(int index) {
         String value = PrefsStore.get(appContext, "cocos_game_notify");
@@ -214,7 +216,9 @@ public class GameNotifier {
             String[] split = item.split(":");
             //比较时间间隔，判断是否需要显示在列表中
             daysBetween = daysBetween(split[1], String.valueOf(System.currentTimeMillis()));
-            if (daysBetween == 1 || daysBetween == 3 || daysBetween == 6) {
+            // A game gone from the game list is passed over, so it holds no place of one that can
+            // be shown.
+            if ((daysBetween == 1 || daysBetween == 3 || daysBetween == 6) && GameInfoCache.getInstance().getGameInfo(Integer.parseInt(split[0])) != null) {
 
                 //加入到要显示的列表中
                 if (showGames == index) {
@@ -246,11 +250,11 @@ public class GameNotifier {
             return null;
         }
         GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(gameID[0]);
-        gameInfo.setGameValidate(gameID[1] + "");
 
         if (gameInfo == null || gameInfo.getGameId() <= 0) {
             return null;
         }
+        gameInfo.setGameValidate(gameID[1] + "");
         // The count advances only when a game is actually returned.
         updateNotifyTime();
         return gameInfo;

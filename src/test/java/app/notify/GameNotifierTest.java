@@ -31,7 +31,7 @@ import app.vs.sdk.core.util.GameNavigator;
 @RunWith(RobolectricTestRunner.class)
 public class GameNotifierTest {
 
-    /** C9: a launched game is recorded; after 18:00 a game played a day ago is notified, its click opens it. */
+    /** C9: a launched game is recorded, also when its id ends another's; after 18:00 a game played a day ago is notified, one gone from the list passed over; its click opens it. */
     @Test
     public void afterSixPmAGamePlayedADayAgoIsNotifiedAndItsClickOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -48,16 +48,16 @@ public class GameNotifierTest {
             GameDataStore.saveGameList(AppHolder.getJsonConverter().fromJson(
                     "{\"gameList\":[{\"gameId\":101,\"gameName\":\"Ocean Match\",\"gameImageUrl\":\"/a.png\"}]}", GameListBean.class));
             GameInfoCache.getInstance().initCache();
-            PrefsStore.put(app, "cocos_game_notify", "101:" + (now - 24 * 3600 * 1000L));
+            PrefsStore.put(app, "cocos_game_notify", "999:" + (now - 24 * 3600 * 1000L) + ",101:" + (now - 24 * 3600 * 1000L));
             notifier.startScheduler();
-            GameNavigator.launchGame(Robolectric.buildActivity(Activity.class).get(), 102, 1, 1); // C9: recorded, too new to notify
+            GameNavigator.launchGame(Robolectric.buildActivity(Activity.class).get(), 1, 1, 1); // C9: recorded, too new to notify
             NotificationManager nm = app.getSystemService(NotificationManager.class);
             for (int i = 0; i < 250 && shadowOf(nm).size() == 0; i++) {
                 Thread.sleep(100);
             }
             Notification n = shadowOf(nm).getNotification(3);
             assertEquals("Ocean Match", n.extras.getString(Notification.EXTRA_TITLE));
-            assertTrue(PrefsStore.get(app, "cocos_game_notify").startsWith("102:"));
+            assertTrue(PrefsStore.get(app, "cocos_game_notify").startsWith("1:"));
 
             new ADPushReceiver().onReceive(app, shadowOf(n.contentIntent).getSavedIntent());
             Intent open = shadowOf(app).getNextStartedActivity();

@@ -52,7 +52,9 @@ public class GiftListPresenter extends BasePresenter<GiftListView> {
                     }
 
                     @Override
-                    public void onBusinessError(int code, String msg) {}
+                    public void onBusinessError(int code, String msg) {
+                        iView.showError(msg);
+                    }
 
                     @Override
                     public void onConnectError() {

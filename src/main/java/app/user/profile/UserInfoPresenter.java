@@ -2,12 +2,14 @@ package app.user.profile;
 
 import android.content.Context;
 
+import com.cocos.lib.R;
 import com.cocos.vs.core.bean.LoginBean;
 import com.cocos.vs.core.bean.ReturnCommonBean;
 import com.cocos.vs.core.bean.cache.UserInfoCache;
 import com.cocos.vs.core.bean.requestbean.RequestBean;
 import com.cocos.vs.core.bean.requestbean.RequestModifyInfo;
 import com.cocos.vs.core.net.CoreNetWork;
+import com.cocos.vs.core.utils.ToastUtil;
 
 import app.base.mvp.BasePresenter;
 import app.net.rx.ResponseTransformer;
@@ -25,8 +27,11 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
 //修改用户信息
     public void updateUserInfo(String userName, String avatarUrl) {
         // The stored user info is changed and saved before the request goes out, so the local name
-        // and photo update whatever the server answers.
+        // and photo update at once; they are put back if the server refuses the change or cannot be
+        // reached.
         LoginBean loginBean = GameDataStore.getUserInfo();
+        final String oldName = loginBean.getNickName();
+        final String oldPhoto = loginBean.getPhotoUrl();
         loginBean.setPhotoUrl(avatarUrl);
         loginBean.setNickName(userName);
         GameDataStore.saveUserInfo(loginBean);
@@ -52,12 +57,12 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
                 .subscribe(new ResponseCallback<ReturnCommonBean>() {
                     @Override
                     public void onConnectError() {
-
+                        restoreUserInfo(oldName, oldPhoto, context.getResources().getString(R.string.vs_network_error));
                     }
 
                     @Override
                     public void onBusinessError(int code, String message) {
-
+                        restoreUserInfo(oldName, oldPhoto, message);
                     }
 
                     @Override
@@ -69,5 +74,16 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
 
     }
 
-
+    /**
+     * Puts back the name and photo from before a profile change that the server refused or never
+     * got, and tells the user why.
+     */
+    public static void restoreUserInfo(String nickName, String photoUrl, String reason) {
+        LoginBean loginBean = GameDataStore.getUserInfo();
+        loginBean.setPhotoUrl(photoUrl);
+        loginBean.setNickName(nickName);
+        GameDataStore.saveUserInfo(loginBean);
+        UserInfoCache.getInstance().initCache();
+        ToastUtil.showCenterToast(reason);
+    }
 }

@@ -304,6 +304,9 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
         } else if (bannerList.size() == 2) {
             bannerList.add(bannerList.get(0));
         }
+        // A list that follows an empty one brings the carousel back.
+        defaultBannerView.setVisibility(View.GONE);
+        banner.setVisibility(View.VISIBLE);
         setupBanners(bannerList);
     }
 
@@ -367,10 +370,11 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
                 loginThen(GameFragment.this, new AfterLoginCallback() {
                     @Override
                     public void call() {
-                        showLoading(true);
                         GameSource.getInstance().setSource("home_icon");
                         GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(gameId);
+                        // The overlay shows only for a game that is launched; onResume hides it.
                         if (gameInfo != null) {
+                            showLoading(true);
                             FactoryManage.getInstance().getStatisticsFactory().platformLogout();//退出主平台
                             GameNavigator.launchGame(activityOf(GameFragment.this), gameId, gameInfo.getGameMode(), gameInfo.getGameType());
                         }
@@ -583,6 +587,10 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
                 // icon, name and description over the image.
                 if (bannerItem.getType() == 3) {
                     GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(Integer.valueOf(bannerItem.getContent()));
+                    // A game missing from GameInfoCache leaves the image alone.
+                    if (gameInfo == null) {
+                        return;
+                    }
                     ImageLoader.loadRoundImage(getContext(), top, gameInfo.getGameImageUrl());
                     gameName.setText(gameInfo.getGameName());
                     gameContent.setText(gameInfo.getGameDesc());
@@ -613,13 +621,14 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
                         @Override
                         public void call() {
                             // The try also catches a non-numeric content, which Integer.valueOf
-                            // rejects, and hides the loading overlay again in that case.
+                            // rejects, and a failed launch, whose overlay it hides again.
                             try {
-                                showLoading(true);
                                 GameSource.getInstance().setSource("banner");
                                 if (bannerItem.getType() == 3) {
                                     GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(Integer.valueOf(bannerItem.getContent()));
+                                    // The overlay shows only for a game that is launched.
                                     if (gameInfo != null) {
+                                        showLoading(true);
                                         FactoryManage.getInstance().getStatisticsFactory().platformLogout();//退出主平台
                                         GameNavigator.launchGame(activityOf(GameFragment.this), gameInfo.getGameId(), gameInfo.getGameMode(), gameInfo.getGameType());
                                     }

@@ -1,5 +1,8 @@
 package sdk.common.base.core.manager.count;
 
+import android.view.View;
+
+import com.cocos.lib.R;
 import com.cocos.vs.core.bean.RefreshHomeNumBean;
 
 import java.util.ArrayList;
@@ -34,6 +37,35 @@ public class HomeNumManager {
         listeners.add(listener);
         if (!gameNumMap.isEmpty()) {
             listener.onNumRefresh(gameNumMap);
+        }
+    }
+
+    /**
+     * Keeps the listener added while the view is attached to a window, in place of the one given
+     * for that view before; so a cell that is bound again, recycled or thrown away keeps no
+     * listener here.
+     */
+    public void addListener(View view, final OnHomeNumListener listener) {
+        View.OnAttachStateChangeListener old = (View.OnAttachStateChangeListener) view.getTag(R.id.home_num_listener);
+        if (old != null) {
+            view.removeOnAttachStateChangeListener(old);
+            old.onViewDetachedFromWindow(view);
+        }
+        View.OnAttachStateChangeListener attached = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                addListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                listeners.remove(listener);
+            }
+        };
+        view.setTag(R.id.home_num_listener, attached);
+        view.addOnAttachStateChangeListener(attached);
+        if (view.isAttachedToWindow()) {
+            addListener(listener);
         }
     }
 }

@@ -2,18 +2,29 @@ package com.cocos.vs.game.module.game;
 
 import static server.MainLooperWait.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cocos.lib.R;
+import com.cocos.vs.core.bean.GameModuleBean;
+import com.cocos.vs.core.bean.RefreshHomeNumBean;
+import com.cocos.vs.core.bean.cache.UserInfoCache;
+import com.cocos.vs.game.bean.HomeInfoBean;
+import com.cocos.vs.game.module.game.widget.CPItem;
+import com.cocos.vs.game.module.game.widget.EightAdapter;
+import com.cocos.vs.game.module.gamedetail.GameDetailActivityTest;
 import com.cocos.vs.game.module.gamelist.GameListActivity;
 
 
@@ -24,8 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileReader;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
 import app.config.AssetConfig;
+import app.core.AppHolder;
+import app.home.info.HomeInfoCache;
 import app.net.api.ApiManager;
+import app.util.DeviceUtils;
+import sdk.common.base.core.manager.count.HomeNumManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +54,8 @@ public class GameFragmentTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        System.clearProperty("standin.refuse");
+        DeviceUtils.lastClickTime = 0; // a tap in one test is no double tap in the next
     }
 
     private static int port;
@@ -79,7 +101,7 @@ public class GameFragmentTest {
         return all.toString();
     }
 
-    /** C3: the server's home, online counts; server down: the cached home, else the error page and its retry. */
+    /** C3: the server's home, online counts; server down: the cached home, else the error page and its retry; list refused: the error page. */
     @Test
     public void homeShowsServerDataCacheAndRetry() throws Exception {
         serve();
@@ -102,8 +124,65 @@ public class GameFragmentTest {
         GameFragment failed = home();
         await(() -> failed.netErrorLayout.getVisibility() == View.VISIBLE);
         serve();
+        System.setProperty("standin.refuse", "gameList");
+        failed.netErrorLayout.performClick();
+        await(() -> failed.loadingLayout.getVisibility() == View.GONE);
+        System.clearProperty("standin.refuse");
         failed.netErrorLayout.performClick();
         await(() -> failed.homeLoaded && failed.netErrorLayout.getVisibility() == View.GONE);
+    }
+
+    /** C3, C4: the server's banners after a cached home without any; taps that launch no game leave no overlay. */
+    @Test
+    public void bannersAfterNoneAndTapsWithoutGame() throws Exception {
+        serve();
+        GameDetailActivityTest.saveStandInGames();
+        HomeInfoBean cached = AppHolder.getGson().fromJson(new FileReader("stubs/server/data/game/home.json"), HomeInfoBean.class);
+        cached.getBannerList().clear();
+        HomeInfoCache.saveHomeInfo(cached);
+        GameFragment fragment = home();
+        await(() -> fragment.banner.getViewPager().getAdapter() != null);
+        assertEquals(View.VISIBLE, fragment.banner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceUtils.lastClickTime = 0;
+        fragment.banner.getViewPager().getChildAt(1).performClick(); // b3: its game 199 is not in the list
+        await(() -> UserInfoCache.getInstance().isHaveUserInfo());
+        assertEquals(View.GONE, fragment.loadingLayout.getVisibility());
+        DeviceUtils.lastClickTime = 0;
+        fragment.moduleClickListener.onBannerClick(199);
+        assertEquals(View.GONE, fragment.loadingLayout.getVisibility());
+    }
+
+    /** C3: a grid page or cell bound again shows its new games and their counts only; a removed one is let go. */
+    @Test
+    public void reboundCellsShowTheirOwnGames() throws Exception {
+        GameDetailActivityTest.saveStandInGames();
+        List<GameModuleBean> modules = AppHolder.getGson().fromJson(new FileReader("stubs/server/data/game/home.json"), HomeInfoBean.class).getConfigGameModuleList();
+        HomeNumManager.getInstance().setGameNumMap(new HashMap<>());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout screen = new LinearLayout(activity);
+        activity.setContentView(screen);
+        CPItem page = new CPItem(activity);
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 2));
+        EightAdapter cells = new EightAdapter(R.layout.vs_game_item_eight, modules.get(1).getGameList()); // 102, 103, 199 (not in the list)
+        grid.setAdapter(cells);
+        screen.addView(page);
+        screen.addView(grid);
+        page.setData(modules.get(1).getGameList(), null, "m2", "2", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.setData(modules.get(0).getGameList().subList(0, 3), null, "m1", "1", "1"); // 101, 104, 105
+        cells.setNewData(modules.get(0).getGameList());
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeNumManager.getInstance().setGameNumMap(Collections.singletonMap(21, AppHolder.getGson().fromJson(
+                "{\"moduleGameId\":21,\"onlineCount\":300}", RefreshHomeNumBean.GameList.class))); // 102 as first in the grid
+        assertEquals("Ocean Match||Plum Puzzle||Tide Chess||", text(page));
+        assertFalse(text(grid), text(grid).contains("300"));
+
+        screen.removeView(page);
+        HomeNumManager.getInstance().setGameNumMap(Collections.singletonMap(11, AppHolder.getGson().fromJson(
+                "{\"moduleGameId\":11,\"onlineCount\":5}", RefreshHomeNumBean.GameList.class)));
+        assertFalse(text(page).contains("5 playing"));
     }
 
     /** C4: a tap on a game logs the guest in and starts the runtime with that game. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.config.AssetConfig;
 import app.net.rx.ResponseTransformer;
@@ -31,6 +32,7 @@ public class UserCenterActivityTest {
     @After
     public void stopServer() {
         StandInServer.stop();
+        System.clearProperty("standin.refuse");
     }
 
     /** Signed in on the stand-in as open id u6 (made as "Ann"), the user centre from GameNavigator. */
@@ -55,7 +57,7 @@ public class UserCenterActivityTest {
         return CoreNetWork.getCoreApi().login(request).map(new ResponseTransformer<>(LoginBean.class)).blockingFirst().getNickName();
     }
 
-    /** C6: the user centre shows the name; the profile edit is shown and the server then answers it. */
+    /** C6: the user centre shows the name; the profile edit is shown and the server then answers it; a refused edit is put back. */
     @Test
     public void showsAndUpdatesProfile() throws Exception {
         UserCenterActivity centre = open();
@@ -64,5 +66,11 @@ public class UserCenterActivityTest {
         centre.findViewById(R.id.tv_save).performClick();
         assertEquals("Bob", centre.name.getText().toString());
         await(() -> "Bob".equals(serverName()));
+
+        System.setProperty("standin.refuse", "modifyUserInfo");
+        centre.nameEdit.setText("Cid");
+        centre.findViewById(R.id.tv_save).performClick();
+        await(() -> "Bob".equals(UserInfoCache.getInstance().getUserInfo().getNickName()));
+        assertEquals("refused", ShadowToast.getTextOfLatestToast());
     }
 }

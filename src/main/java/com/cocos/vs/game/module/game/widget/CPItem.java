@@ -67,8 +67,9 @@ public class CPItem extends RelativeLayout {
     }
 
     /**
-     * Stores what the click handler needs when it is built at bind time; items must not be null,
-     * since count is taken from its size.
+     * Stores what the click handler needs when it is built at bind time, and binds the grid's
+     * cells again, since a recycled page gets another row; items must not be null, since count is
+     * taken from its size.
      */
     public void setData(List<GameIdBean> items, BannerClickListener listener , String moduleId , String modulePosition , String type){
         this.listener = listener;
@@ -77,6 +78,7 @@ public class CPItem extends RelativeLayout {
         this.type = type;
         this.items = items;
         this.count = items.size();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public class CPItemAdapter extends RecyclerView.Adapter<CPItemAdapter.CPItemViewHolder> implements View.OnClickListener{

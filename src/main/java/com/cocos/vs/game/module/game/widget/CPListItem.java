@@ -57,8 +57,9 @@ public class CPListItem extends RelativeLayout {
         nameView = view.findViewById(R.id.tv_name);
         contentView = view.findViewById(R.id.tv_content);
         container = view.findViewById(R.id.rl_cp_game_item);
-        // Shows the online player count of the bound game whenever the counts are refreshed
-        HomeNumManager.getInstance().addListener(new OnHomeNumListener() {
+        // Shows the online player count of the bound game whenever the counts are refreshed while
+        // this cell is attached
+        HomeNumManager.getInstance().addListener(this, new OnHomeNumListener() {
             @Override
             public void onNumRefresh(HashMap<Integer, RefreshHomeNumBean.GameList> map) {
                 if(null != bean){

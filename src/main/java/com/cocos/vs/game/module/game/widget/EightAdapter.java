@@ -35,9 +35,9 @@ public class EightAdapter extends BaseQuickAdapter<GameIdBean, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder helper, final GameIdBean item) {
-        // The game must be in GameInfoCache, because info is dereferenced without a check.
+        // A game missing from GameInfoCache gets an empty name and no icon.
         GameListBean.GameInfo info = GameInfoCache.getInstance().getGameInfo(item.getGameId());
-        helper.setText(R.id.tv_name, info.getGameName());
+        helper.setText(R.id.tv_name, info != null ? info.getGameName() : "");
 
         GradientDrawable gd = (GradientDrawable) helper.getView(R.id.l1_bg).getBackground();
         // bgColor is hex without '#', e.g. "FF8800" becomes "#FF8800"; when it is empty, the
@@ -46,10 +46,11 @@ public class EightAdapter extends BaseQuickAdapter<GameIdBean, BaseViewHolder> {
             gd.setColor(Color.parseColor("#" + item.getBgColor()));
         }
 
-        ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.iv_icon), info.getIconItem1());
+        ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.iv_icon), info != null ? info.getIconItem1() : null);
 
 
-        HomeNumManager.getInstance().addListener(new OnHomeNumListener() {
+        // Replaces the cell's listener from its previous bind, so only this item writes its count.
+        HomeNumManager.getInstance().addListener(helper.itemView, new OnHomeNumListener() {
             @Override
             public void onNumRefresh(HashMap<Integer, RefreshHomeNumBean.GameList> map) {
                 // The count is written as a bare number and only when it is non-zero; otherwise
