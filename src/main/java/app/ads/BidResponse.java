@@ -7,9 +7,8 @@ import android.os.Handler;
 import com.monet.bidder.AdSize;
 import com.monet.bidder.AdView;
 
+import java.io.IOException;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,6 +20,11 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.caller.util.HttpClient;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Represents bid response.
@@ -276,16 +280,23 @@ public class BidResponse implements Serializable {
             return;
         }
 
-        // Requested on its own thread; the answer is not read, and a failure is only reported.
-        new Thread(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(pixel).openConnection();
-                connection.getResponseCode();
-                connection.disconnect();
-            } catch (Exception e) {
-                ErrorLogger.report(e, "fireUrl");
-            }
-        }).start();
+        // Queued on the shared client; the answer is not read, and a failure (also a URL the
+        // client cannot take) is only reported.
+        try {
+            HttpClient.getInstance().enqueueGet(pixel, new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    ErrorLogger.report(e, "fireUrl");
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    response.close();
+                }
+            });
+        } catch (IllegalArgumentException e) {
+            ErrorLogger.report(e, "fireUrl");
+        }
     }
 
     /**

@@ -40,11 +40,16 @@ public class DefaultNotificationProvider implements NotificationProvider {
         // From API 26 a notification must name an existing channel. Creating a channel whose id
         // already exists does not change its importance.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel("keepInMemoryId", "keepInMemoryChannel", NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.createNotificationChannel(channel);
-            // Must match the id passed to NotificationChannel above.
-            builder.setChannelId("keepInMemoryId");
+            builder.setChannelId(createChannel(notificationManager));
         }
         return builder.build();
+    }
+
+    /** Creates the keep-alive channel (API 26+) and returns its id, for this and the blank fallback. */
+    public static String createChannel(NotificationManager notificationManager) {
+        NotificationChannel channel = new NotificationChannel("keepInMemoryId", "keepInMemoryChannel", NotificationManager.IMPORTANCE_HIGH);
+        notificationManager.createNotificationChannel(channel);
+        // Must match the id passed to NotificationChannel above.
+        return "keepInMemoryId";
     }
 }

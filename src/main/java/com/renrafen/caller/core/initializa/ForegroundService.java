@@ -1,7 +1,6 @@
 package com.renrafen.caller.core.initializa;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -10,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import app.caller.core.CallerFacade;
+import app.caller.core.DefaultNotificationProvider;
 
 /**
  * Background service that relays start intents and promotes itself to the foreground using
@@ -102,9 +102,8 @@ public class ForegroundService extends Service {
         } else if (Build.VERSION.SDK_INT >= 26) {
             // From API 26 a notification without a channel is rejected, so the blank one takes
             // DefaultNotificationProvider's channel.
-            service.getSystemService(NotificationManager.class).createNotificationChannel(
-                    new NotificationChannel("keepInMemoryId", "keepInMemoryChannel", NotificationManager.IMPORTANCE_HIGH));
-            service.startForeground(1, new Notification.Builder(service, "keepInMemoryId").build());
+            String channelId = DefaultNotificationProvider.createChannel(service.getSystemService(NotificationManager.class));
+            service.startForeground(1, new Notification.Builder(service, channelId).build());
         } else {
             service.startForeground(1, new Notification());
         }
