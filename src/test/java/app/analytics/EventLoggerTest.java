@@ -12,7 +12,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EventLoggerTest {
 
-    /** D4: an event reaches each sink the application registers. */
+    /** An event reaches each sink the application registers. */
     @Test
     public void eventReachesEachSink() {
         EventLogger.logQsbSwitch(true);

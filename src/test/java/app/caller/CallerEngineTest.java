@@ -128,7 +128,7 @@ public class CallerEngineTest {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         phone = app.getSystemService(TelephonyManager.class);
-        // Started through ForegroundService on the monitor's request (see B11).
+        // Started through ForegroundService on the monitor's request.
         Robolectric.buildService(PhoneListenerService.class).create();
     }
 
@@ -162,7 +162,7 @@ public class CallerEngineTest {
         return last;
     }
 
-    /** B1: ringing without a number, the number read from the dialer's notification, then off-hook and idle. */
+    /** Ringing without a number, the number read from the dialer's notification, then off-hook and idle. */
     @Test
     public void phoneStateAndDialerNotificationDriveTheCallState() {
         NotificationListenerService listener = Robolectric.buildService(NotificationListenerService.class).create().get();
@@ -183,7 +183,7 @@ public class CallerEngineTest {
         assertTrue(machine.getCallDuration() >= 0);
     }
 
-    /** B2: a contact's ringing call shows the overlay with the skin's layers, and starts the flash. */
+    /** A contact's ringing call shows the overlay with the skin's layers, and starts the flash. */
     @Test
     public void ringingContactShowsTheSkinnedOverlay() {
         List<Boolean> flash = new ArrayList<>();
@@ -204,7 +204,7 @@ public class CallerEngineTest {
         assertEquals(true, flash.get(0));
     }
 
-    /** B3: refuse on the overlay hides it, hangs up and opens the after-call screen. */
+    /** Refuse on the overlay hides it, hangs up and opens the after-call screen. */
     @Test
     public void refuseEndsTheCallAndHidesTheOverlay() {
         call(CALL_STATE_RINGING, ANN);
@@ -219,7 +219,7 @@ public class CallerEngineTest {
         assertEquals(CallerPrefs.BLOCK_TYPE_DEFAULT, end.getIntExtra("key_block_type", 0));
     }
 
-    /** B4: a blacklisted number, then a non-contact with that option on, are ended with their block type. */
+    /** A blacklisted number, then a non-contact with that option on, are ended with their block type. */
     @Test
     public void blockedCallsAreEndedWithTheirBlockType() {
         CallerFacade.getCallStateStore().addBlock("5550199", "", 4);
@@ -235,7 +235,7 @@ public class CallerEngineTest {
         assertNull(window());
     }
 
-    /** B11: the monitor's start goes through the foreground service, which shows its notification. */
+    /** The monitor's start goes through the foreground service, which shows its notification. */
     @Test
     public void foregroundServiceShowsItsNotificationAndForwardsStarts() {
         shadowOf(app).clearStartedServices(); // the application's own start (notification toolbar)
@@ -254,7 +254,7 @@ public class CallerEngineTest {
         assertTrue(started.contains(PhoneListenerService.class.getName()));
     }
 
-    /** B13: the call screen's events reach the analytics sinks through the application's trackers. */
+    /** The call screen's events reach the analytics sinks through the application's trackers. */
     @Test
     public void callScreenEventsReachStatistics() {
         call(CALL_STATE_RINGING, ANN);
@@ -267,7 +267,7 @@ public class CallerEngineTest {
         assertTrue(events.toString(), events.containsAll(Arrays.asList("caller_show", "caller_answer")));
     }
 
-    /** B14: ringing silences the ringer and plays at the ring volume (scaled to music); going idle restores both. */
+    /** Ringing silences the ringer and plays at the ring volume (scaled to music); going idle restores both. */
     @Test
     public void idleRestoresRingerAndMusicVolume() {
         AudioManager audio = app.getSystemService(AudioManager.class);
@@ -283,7 +283,7 @@ public class CallerEngineTest {
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
-    /** B1: subscribers that unregister themselves from their callback; every one still gets the event. */
+    /** Subscribers that unregister themselves from their callback; every one still gets the event. */
     @Test
     public void subscribersMayUnregisterFromTheirCallback() {
         List<Integer> got = new ArrayList<>();
@@ -300,7 +300,7 @@ public class CallerEngineTest {
         assertEquals(Arrays.asList(1, 1), got);
     }
 
-    /** B3: hide after a show whose window the window manager refused stops the views. */
+    /** Hide after a show whose window the window manager refused stops the views. */
     @Test
     public void hideAfterARefusedShowStopsTheViews() {
         BaseCallWindow window = new StandardCallWindow(app, CallerManager.getInstance().configStore) {
@@ -315,7 +315,7 @@ public class CallerEngineTest {
         assertNull(window.infoView);
     }
 
-    /** B14: a file URL is played from that file, and building the skin's asset source leaves no asset open. */
+    /** A file URL is played from that file, and building the skin's asset source leaves no asset open. */
     @Test
     public void mediaSourcesKeepFileUrlsAndCloseAssets() {
         assertEquals("file:///sdcard/ring.ogg", VideoPlayerController.SHARED_FACTORY.toUri("file:///sdcard/ring.ogg").toString());
@@ -324,7 +324,7 @@ public class CallerEngineTest {
         assertEquals(open, (int) ReflectionHelpers.getField(app.getAssets(), "mNumRefs"));
     }
 
-    /** B14: when its folder cannot be made, the video cache leaves the app's other files alone. */
+    /** When its folder cannot be made, the video cache leaves the app's other files alone. */
     @Test
     public void videoCacheFallbackKeepsAppFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

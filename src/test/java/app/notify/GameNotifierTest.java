@@ -31,7 +31,7 @@ import app.vs.sdk.core.util.GameNavigator;
 @RunWith(RobolectricTestRunner.class)
 public class GameNotifierTest {
 
-    /** C9: a launched game is recorded, also when its id ends another's; after 18:00 a game played a day ago is notified, one gone from the list passed over; its click opens it. */
+    /** A launched game is recorded, also when its id ends another's; after 18:00 a game played a day ago is notified, one gone from the list passed over; its click opens it. */
     @Test
     public void afterSixPmAGamePlayedADayAgoIsNotifiedAndItsClickOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,7 +50,7 @@ public class GameNotifierTest {
             GameInfoCache.getInstance().initCache();
             PrefsStore.put(app, "cocos_game_notify", "999:" + (now - 24 * 3600 * 1000L) + ",101:" + (now - 24 * 3600 * 1000L));
             notifier.startScheduler();
-            GameNavigator.launchGame(Robolectric.buildActivity(Activity.class).get(), 1, 1, 1); // C9: recorded, too new to notify
+            GameNavigator.launchGame(Robolectric.buildActivity(Activity.class).get(), 1, 1, 1); // recorded, too new to notify
             NotificationManager nm = app.getSystemService(NotificationManager.class);
             for (int i = 0; i < 250 && shadowOf(nm).size() == 0; i++) {
                 Thread.sleep(100);

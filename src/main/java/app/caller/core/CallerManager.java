@@ -200,7 +200,7 @@ public final class CallerManager {
         }
         if (z) {
             CallServiceStarter.startPhoneListener(this.application);
-            // Nothing else starts it; it registers its observers itself once they are permitted (B12).
+            // Nothing else starts it; it registers its observers itself once they are permitted.
             ForegroundService.startServiceSafely(this.application, new Intent(this.application, ContactUpdateService.class));
         }
     }

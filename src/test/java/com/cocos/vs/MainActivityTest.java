@@ -44,7 +44,7 @@ public class MainActivityTest {
         StandInServer.stop();
     }
 
-    /** C2: guest sign-in, the open event and the home; then the host's user; then a denial. */
+    /** Guest sign-in, the open event and the home; then the host's user; then a denial. */
     @Test
     public void entrySignsInAndShowsHome() throws Exception {
         AssetConfig.config.setProperty("server_url", "http://127.0.0.1:" + StandInServer.start(0) + "/");

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class CocosActivityTest {
 
-    /** C1: the launcher's games entry opens the platform's entry screen with the host's extras. */
+    /** The launcher's games entry opens the platform's entry screen with the host's extras. */
     public static Intent openGames() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(launcher).clickMenuItem(Launcher.MENU_GAMES);

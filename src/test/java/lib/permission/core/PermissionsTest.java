@@ -32,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 
-    /** B12: the engine starts the contacts observer once the phone is permitted; it registers once contacts are. */
+    /** The engine starts the contacts observer once the phone is permitted; it registers once contacts are. */
     @Test
     public void contactObserverIsRegisteredOnceContactsArePermitted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -53,7 +53,7 @@ public class CallerSettingsActivityTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** B9: the switches store the caller's features and show them on the next screen; the guide opens once. */
+    /** The switches store the caller's features and show them on the next screen; the guide opens once. */
     @Test
     public void switchesAreStoredAndShownAgain() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);

@@ -81,7 +81,7 @@ public class CallerScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** B5: the after-call screen shows the caller; block puts the number in the list the block screen shows. */
+    /** The after-call screen shows the caller; block puts the number in the list the block screen shows. */
     @Test
     public void endCallScreenBlocksIntoTheBlockList() {
         Intent intent = new Intent(app, EndCallActivity.class).putExtra("key_block_type", 1)
@@ -103,7 +103,7 @@ public class CallerScreensTest {
         assertEquals(app.getString(R.string.caller_core_block), text(screen, R.id.text_block));
     }
 
-    /** B6: a number added through the dialog is listed and stored, deleted again; a switch sets its block flag bit. */
+    /** A number added through the dialog is listed and stored, deleted again; a switch sets its block flag bit. */
     @Test
     public void blockListAddsDeletesAndSwitches() {
         BlockManagerActivity list = Robolectric.buildActivity(BlockManagerActivity.class).setup().get();
@@ -125,7 +125,7 @@ public class CallerScreensTest {
         assertEquals(2, CallerPrefs.getBlockFlag(list) & 2);
     }
 
-    /** B7: the wizard opened by the engine lists the steps, previews the call screen scaled, leaves on close, and by itself once all is granted. */
+    /** The wizard opened by the engine lists the steps, previews the call screen scaled, leaves on close, and by itself once all is granted. */
     @Test
     public void permissionWizardPreviewsAndCloses() {
         CallerManager.getInstance().openPermissionScreen(app);
@@ -150,7 +150,7 @@ public class CallerScreensTest {
         assertTrue(again.get().isFinishing());
     }
 
-    /** B8: the preview call opened by the engine closes on either button. */
+    /** The preview call opened by the engine closes on either button. */
     @Test
     public void testCallClosesOnRefuse() {
         CallerManager.getInstance().refreshAudioState();
@@ -161,7 +161,7 @@ public class CallerScreensTest {
         assertTrue(preview.isFinishing());
     }
 
-    /** B10: the flash command blinks the torch through the service until it is told to stop. */
+    /** The flash command blinks the torch through the service until it is told to stop. */
     @Test
     public void flashCommandBlinksTheTorchUntilStopped() throws Exception {
         Robolectric.buildService(FlashService.class).create();
@@ -181,7 +181,7 @@ public class CallerScreensTest {
         assertNull(FlashlightSurface.camera);
     }
 
-    /** B10: a start right after a stop leaves one flash thread, on the overlay; destroying the service ends it. */
+    /** A start right after a stop leaves one flash thread, on the overlay; destroying the service ends it. */
     @Test
     public void flashRestartKeepsOneThreadAndDestroyEndsIt() throws Exception {
         ServiceController<FlashService> service = Robolectric.buildService(FlashService.class).create();

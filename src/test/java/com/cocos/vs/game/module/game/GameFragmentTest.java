@@ -101,7 +101,7 @@ public class GameFragmentTest {
         return all.toString();
     }
 
-    /** C3: the server's home, online counts; server down: the cached home, else the error page and its retry; list refused: the error page. */
+    /** The server's home, online counts; server down: the cached home, else the error page and its retry; list refused: the error page. */
     @Test
     public void homeShowsServerDataCacheAndRetry() throws Exception {
         serve();
@@ -132,7 +132,7 @@ public class GameFragmentTest {
         await(() -> failed.homeLoaded && failed.netErrorLayout.getVisibility() == View.GONE);
     }
 
-    /** C3, C4: the server's banners after a cached home without any; taps that launch no game leave no overlay. */
+    /** The server's banners after a cached home without any; taps that launch no game leave no overlay. */
     @Test
     public void bannersAfterNoneAndTapsWithoutGame() throws Exception {
         serve();
@@ -153,7 +153,7 @@ public class GameFragmentTest {
         assertEquals(View.GONE, fragment.loadingLayout.getVisibility());
     }
 
-    /** C3: a grid page or cell bound again shows its new games and their counts only; a removed one is let go. */
+    /** A grid page or cell bound again shows its new games and their counts only; a removed one is let go. */
     @Test
     public void reboundCellsShowTheirOwnGames() throws Exception {
         GameDetailActivityTest.saveStandInGames();
@@ -185,7 +185,7 @@ public class GameFragmentTest {
         assertFalse(text(page).contains("5 playing"));
     }
 
-    /** C4: a tap on a game logs the guest in and starts the runtime with that game. */
+    /** A tap on a game logs the guest in and starts the runtime with that game. */
     @Test
     public void gameTapLogsInAndLaunches() throws Exception {
         serve();
@@ -199,7 +199,7 @@ public class GameFragmentTest {
         assertEquals("Ocean Match", game.getStringExtra("game_name"));
     }
 
-    /** C5: a module's "more" opens the game list with all its games. */
+    /** A module's "more" opens the game list with all its games. */
     @Test
     public void moreOpensGameList() throws Exception {
         serve();

@@ -42,7 +42,7 @@ public class GameDetailActivityTest {
         GameInfoCache.getInstance().initCache();
     }
 
-    /** C7: a played game's page, from the user centre, lists its gifts, recommendations and contact; server down, the error. */
+    /** A played game's page, from the user centre, lists its gifts, recommendations and contact; server down, the error. */
     @Test
     public void listsOrError() throws Exception {
         saveStandInGames();

@@ -57,7 +57,7 @@ public class UserCenterActivityTest {
         return CoreNetWork.getCoreApi().login(request).map(new ResponseTransformer<>(LoginBean.class)).blockingFirst().getNickName();
     }
 
-    /** C6: the user centre shows the name; the profile edit is shown and the server then answers it; a refused edit is put back. */
+    /** The user centre shows the name; the profile edit is shown and the server then answers it; a refused edit is put back. */
     @Test
     public void showsAndUpdatesProfile() throws Exception {
         UserCenterActivity centre = open();

@@ -29,7 +29,7 @@ import app.notify.GameNotifier;
 @RunWith(RobolectricTestRunner.class)
 public class SkinApplicationTest {
 
-    /** A1: the host's application registers the skin and sets every part going. */
+    /** The host's application registers the skin and sets every part going. */
     @Test
     public void applicationSetsThePartsGoing() {
         Application app = RuntimeEnvironment.getApplication();
