@@ -22,24 +22,23 @@ public class AssetSourceFactory implements MediaSourceFactory {
         if (uri == null) return null;
 
         final Context context = CallerManager.getContext();
-        final DataSpec _dataSpec = new DataSpec(uri);
-        final AssetDataSource _assetSource = new AssetDataSource(context);
+        final AssetDataSource assetSource = new AssetDataSource(context);
         try {
             // If opening fails, the error is only printed and the source is still built from
             // whatever getUri() returns.
-            _assetSource.open(_dataSpec);
+            assetSource.open(new DataSpec(uri));
         } catch (AssetDataSource.AssetDataSourceException e) {
             e.printStackTrace();
         }
         // Read before close(), which clears it; the extractor opens the asset again itself.
-        final Uri _assetUri = _assetSource.getUri();
+        final Uri assetUri = assetSource.getUri();
         try {
-            _assetSource.close();
+            assetSource.close();
         } catch (AssetDataSource.AssetDataSourceException e) {
             e.printStackTrace();
         }
-        return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, getUserAgent(), DEFAULT_EXTRACTORS))
-                .createMediaSource(_assetUri);
+        return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, getUserAgent(), BANDWIDTH_METER))
+                .createMediaSource(assetUri);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ContentSourceFactory implements MediaSourceFactory {
         if (uri == null) return null;
 
         return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(CallerManager.getContext(),
-                getUserAgent(), DEFAULT_EXTRACTORS))
+                getUserAgent(), BANDWIDTH_METER))
                 .createMediaSource(uri);
     }
 

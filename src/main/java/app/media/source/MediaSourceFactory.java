@@ -9,10 +9,9 @@ import app.caller.HasContext;
 
 public interface MediaSourceFactory extends HasContext {
     /**
-     * Despite its name, this is a bandwidth meter. It is the transfer listener of every
-     * factory's data sources.
+     * The transfer listener of every factory's data sources.
      */
-    DefaultBandwidthMeter DEFAULT_EXTRACTORS = new DefaultBandwidthMeter();
+    DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
     MediaSource createMediaSource(Uri uri);
 
