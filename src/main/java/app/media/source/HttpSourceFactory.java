@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
@@ -19,10 +20,10 @@ public class HttpSourceFactory implements MediaSourceFactory {
 
         // Every HTTP source reads through the one shared cache, so replaying the same URL can be
         // served from disk.
-        final SimpleCache _cache = VideoBufferCache.getInstance().getCache();
+        final SimpleCache cache = VideoBufferCache.getInstance().getCache();
         // A null transfer listener means HTTP reads report nothing to a bandwidth meter.
-        final DefaultHttpDataSourceFactory _httpSource = new DefaultHttpDataSourceFactory(getUserAgent(), null);
-        return new ProgressiveMediaSource.Factory(new CacheDataSourceFactory(_cache, _httpSource, 2)).createMediaSource(uri);
+        final DefaultHttpDataSourceFactory httpSourceFactory = new DefaultHttpDataSourceFactory(getUserAgent(), null);
+        return new ProgressiveMediaSource.Factory(new CacheDataSourceFactory(cache, httpSourceFactory, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)).createMediaSource(uri);
     }
 
     @Override
