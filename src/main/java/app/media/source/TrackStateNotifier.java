@@ -12,14 +12,13 @@ public class TrackStateNotifier {
      * Does nothing unless the player, the selector and a listener are all set. Otherwise it
      * reports the result once per call.
      */
-    public void checkTracks(ExoPlayer trackGroups, DefaultTrackSelector trackSelector) {
-        if (trackGroups == null || trackSelector == null || listener == null) {
+    public void checkTracks(ExoPlayer player, DefaultTrackSelector trackSelector) {
+        if (player == null || trackSelector == null || listener == null) {
             return;
         }
 
-        final boolean hasSupported = TrackUtils.hasSupportedTrack(
-                trackGroups, trackSelector);
-        listener.onTrackStateChanged(hasSupported);
+        listener.onTrackStateChanged(TrackUtils.hasSupportedTrack(
+                player, trackSelector));
     }
 
     public void setListener(TrackStateListener listener) {
