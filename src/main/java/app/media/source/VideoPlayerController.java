@@ -1,13 +1,13 @@
 package app.media.source;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
@@ -42,9 +42,8 @@ public class VideoPlayerController implements HasContext, Subscriber<ValueHolder
 
         this.mediaUrl = mediaUrl;
         if (player != null) {
-            final MediaSource source = SHARED_FACTORY.createMediaSource(
-                    SHARED_FACTORY.toUri(mediaUrl));
-            this.player.prepare(source);
+            this.player.prepare(SHARED_FACTORY.createMediaSource(
+                    SHARED_FACTORY.toUri(mediaUrl)));
         }
     }
 
@@ -57,11 +56,11 @@ public class VideoPlayerController implements HasContext, Subscriber<ValueHolder
     }
 
     /**
-     * force records that playback was requested, so a later event 0 may rebuild the player. An
+     * requestPlay records that playback was requested, so a later event 0 may rebuild the player. An
      * existing player is reused and only re-prepared.
      */
-    public final void prepare(boolean force) {
-        if (force) {
+    public final void prepare(boolean requestPlay) {
+        if (requestPlay) {
             pendingPlay = true;
         }
 
@@ -88,18 +87,17 @@ public class VideoPlayerController implements HasContext, Subscriber<ValueHolder
 
         // Each call builds a fresh source, so loading restarts even for an unchanged URL.
         if (!TextUtils.isEmpty(mediaUrl)) {
-            final MediaSource source = SHARED_FACTORY.createMediaSource(
-                    SHARED_FACTORY.toUri(mediaUrl));
-            player.prepare(source);
+            player.prepare(SHARED_FACTORY.createMediaSource(
+                    SHARED_FACTORY.toUri(mediaUrl)));
         }
     }
 
     /**
-     * canceled clears pendingPlay so event 0 will not bring playback back. release(false) keeps
+     * cancelPlay clears pendingPlay so event 0 will not bring playback back. release(false) keeps
      * it, so a later event 0 can rebuild the player.
      */
-    public final synchronized void release(boolean canceled) {
-        if (canceled) {
+    public final synchronized void release(boolean cancelPlay) {
+        if (cancelPlay) {
             pendingPlay = false;
         }
         if (player != null) {
@@ -116,14 +114,13 @@ public class VideoPlayerController implements HasContext, Subscriber<ValueHolder
 
         // Event 0 rebuilds the player only if playback was requested and not cancelled. Event 1
         // releases it but keeps that request. Other values are ignored.
-        final int action = data.getValue();
-        switch (action) {
-            case 0:
+        switch (data.getValue()) {
+            case TelephonyManager.CALL_STATE_IDLE:
                 if (pendingPlay) {
                     prepare(false);
                 }
                 break;
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 release(false);
                 break;
             default:
