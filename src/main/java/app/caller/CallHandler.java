@@ -229,7 +229,7 @@ public class CallHandler {
 
         // 闪光灯处理
         if (Build.VERSION.SDK_INT >= 17 && CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT)) {
-            FlashService.sendFlashOnce(context);
+            FlashService.stopFlashing(context);
         }
     }
 

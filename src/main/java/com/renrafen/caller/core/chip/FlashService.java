@@ -236,7 +236,7 @@ public class FlashService extends Service {
         }
     }
 
-    public static void sendFlashOnce(Context context) {
+    public static void stopFlashing(Context context) {
         sendFlashCommand(context, false);
     }
 

@@ -173,7 +173,7 @@ public class CallerScreensTest {
             if (camera != null) modes.add(camera.getParameters().getFlashMode());
         }
         assertEquals(new HashSet<>(Arrays.asList("torch", "off")), modes);
-        FlashService.sendFlashOnce(app);
+        FlashService.stopFlashing(app);
         shadowOf(Looper.getMainLooper()).idle();
         for (long end = System.currentTimeMillis() + 5000; FlashlightSurface.camera != null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
@@ -189,7 +189,7 @@ public class CallerScreensTest {
         FlashService.startFlashing(app);
         shadowOf(Looper.getMainLooper()).idle();
         Thread first = service.get().flashThread;
-        FlashService.sendFlashOnce(app);
+        FlashService.stopFlashing(app);
         FlashService.startFlashing(app);
         shadowOf(Looper.getMainLooper()).idle();
         first.join(2000);
