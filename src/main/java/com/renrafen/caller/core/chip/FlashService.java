@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -75,9 +76,9 @@ public class FlashService extends Service {
     public void onCreate() {
         super.onCreate();
         flashReceiver = new FlashReceiver();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.renrafen.callerlive.torch.light.FlashService");
-        LocalBroadcastManager.getInstance(this).registerReceiver(flashReceiver, localIntentFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.renrafen.callerlive.torch.light.FlashService");
+        LocalBroadcastManager.getInstance(this).registerReceiver(flashReceiver, intentFilter);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class FlashService extends Service {
         layoutParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) CallerManager.getContext().getSystemService(WINDOW_SERVICE);
         layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = 0;
@@ -157,8 +158,8 @@ public class FlashService extends Service {
         if (flashLayout == null) {
             return;
         }
-        flashButton = (Button) flashLayout.findViewById(R.id.float_id);
-        flashlightSurface = (FlashlightSurface) flashLayout.findViewById(R.id.surfaceview_id);
+        flashButton = flashLayout.findViewById(R.id.float_id);
+        flashlightSurface = flashLayout.findViewById(R.id.surfaceview_id);
         flashLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Every new overlay starts with the torch off.
         setFlashlight(false);
