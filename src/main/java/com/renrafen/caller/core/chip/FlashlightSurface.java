@@ -1,6 +1,7 @@
 package com.renrafen.caller.core.chip;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -80,7 +81,7 @@ public class FlashlightSurface extends SurfaceView implements SurfaceHolder.Call
 
         if (parameters != null) {
             // 256 is ImageFormat.JPEG.
-            parameters.setPictureFormat(256);
+            parameters.setPictureFormat(ImageFormat.JPEG);
         }
 
         try {
