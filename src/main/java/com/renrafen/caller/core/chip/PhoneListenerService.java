@@ -92,7 +92,7 @@ public class PhoneListenerService extends Service {
         CallServiceStarter.ensureListenerRunning(this);
         // CallServiceStarter.initialize runs 200 ms after onCreate.
         ThreadUtils.runDelayed(() -> CallServiceStarter.initialize(this), 200L);
-        if (CallerPrefs.isFeatureEnabled(1)) {
+        if (CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT)) {
             CallServiceStarter.startFlashService(context);
         }
         if (telephonyManager != null) {
