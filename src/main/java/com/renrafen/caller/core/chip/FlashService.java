@@ -39,11 +39,11 @@ public class FlashService extends Service {
      * Alternating on/off durations in milliseconds. One round is 100+300+100+300+300+700+500+800 =
      * 3100 ms.
      */
-    public int[] onPattern = {100, 300, 100, 300, 300, 700, 500, 800};
+    public int[] loopPattern = {100, 300, 100, 300, 300, 700, 500, 800};
     /**
      * Played once for type 0: on 300, off 200, on 200, off 200, 900 ms in total.
      */
-    public int[] offPattern = {300, 200, 200, 200};
+    public int[] oncePattern = {300, 200, 200, 200};
     public volatile Thread flashThread;
 
     @Override
@@ -52,7 +52,7 @@ public class FlashService extends Service {
     }
 
     public void startFlashThread() {
-        flashThread = createFlashThread(onPattern, true);
+        flashThread = createFlashThread(loopPattern, true);
     }
 
     /**
@@ -264,8 +264,8 @@ public class FlashService extends Service {
 
             switch (type) {
                 case 0: {
-                    // Type 0 plays offPattern once on a fresh thread.
-                    createFlashThread(offPattern, false).start();
+                    // Type 0 plays oncePattern once on a fresh thread.
+                    createFlashThread(oncePattern, false).start();
                     break;
                 }
                 case 1: {

@@ -185,7 +185,7 @@ public class CallerScreensTest {
     @Test
     public void flashRestartKeepsOneThreadAndDestroyEndsIt() throws Exception {
         ServiceController<FlashService> service = Robolectric.buildService(FlashService.class).create();
-        service.get().onPattern = new int[]{300, 100}; // the stop cuts the 300 ms step short, 100 ms are left
+        service.get().loopPattern = new int[]{300, 100}; // the stop cuts the 300 ms step short, 100 ms are left
         FlashService.startFlashing(app);
         shadowOf(Looper.getMainLooper()).idle();
         Thread first = service.get().flashThread;
