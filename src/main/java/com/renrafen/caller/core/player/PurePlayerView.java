@@ -76,7 +76,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
     public final Timeline.Period period;
     public final Timeline.Window window;
 
-    public DelegatingSourceFactory urlProxyHelper = new DelegatingSourceFactory();
+    public DelegatingSourceFactory sourceFactory = new DelegatingSourceFactory();
 
     /**
      * One shared instance so removeCallbacks in updateProgress can cancel the pending update.
@@ -248,7 +248,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
 
         // With no player yet, the path is only stored and preparePlayer uses it later.
         if (player != null) {
-            player.prepare(urlProxyHelper.createMediaSource(urlProxyHelper.toUri(videoPath)));
+            player.prepare(sourceFactory.createMediaSource(sourceFactory.toUri(videoPath)));
         }
     }
 
@@ -294,7 +294,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         }
     }
 
-    public final void preparePlayer(boolean needRequestAudioFocus) {
+    public final void preparePlayer(boolean requestPlay) {
         // outside preview type 3, only play while the ringer mode is 0
         if (skinPreviewType != 3) {
             int ringerMode = RingerManager.getInstance().getRingerMode();
@@ -304,7 +304,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         }
 
         // Event-driven calls pass false, leaving the earlier request state unchanged.
-        if (needRequestAudioFocus) {
+        if (requestPlay) {
             playRequested = true;
         }
 
@@ -339,14 +339,14 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         if (!TextUtils.isEmpty(videoPath)) {
             maskView.setVisibility(VISIBLE);
 
-            player.prepare(urlProxyHelper.createMediaSource(urlProxyHelper.toUri(videoPath)));
+            player.prepare(sourceFactory.createMediaSource(sourceFactory.toUri(videoPath)));
         }
     }
 
-    public final void releasePlayer(boolean needAbandonAudioFocus) {
+    public final void releasePlayer(boolean cancelPlay) {
         // Event-driven releases pass false so playRequested survives and a later value 0 can
         // rebuild the player.
-        if (needAbandonAudioFocus) {
+        if (cancelPlay) {
             playRequested = false;
         }
 
@@ -379,16 +379,16 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onPositionDiscontinuity(int reason) {
         updateProgress();
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void onLoadingChanged(boolean z) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
@@ -468,16 +468,16 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         if (player != null) {
             Timeline timeline = player.getCurrentTimeline();
 
-            long min = 0;
+            long durationUs = 0;
             if (!timeline.isEmpty()) {
                 timeline.getWindow(player.getCurrentWindowIndex(), window);
-                min += window.durationUs;
+                durationUs += window.durationUs;
                 for (int i = window.firstPeriodIndex; i <= window.lastPeriodIndex; ++i) {
                     timeline.getPeriod(i, period);
                 }
             }
 
-            duration = C.usToMs(min);
+            duration = C.usToMs(durationUs);
 
             position = C.usToMs(0L);
             bufferedPosition = position + player.getBufferedPosition();
