@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
 
     @Override
     public boolean isAttachedToWindow() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return super.isAttachedToWindow();
         }
         return attachedFlag;
@@ -297,8 +298,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
     public final void preparePlayer(boolean requestPlay) {
         // outside preview type 3, only play while the ringer mode is 0
         if (skinPreviewType != 3) {
-            int ringerMode = RingerManager.getInstance().getRingerMode();
-            if (ringerMode != 0) {
+            if (RingerManager.getInstance().getRingerMode() != TelephonyManager.CALL_STATE_IDLE) {
                 return;
             }
         }
@@ -320,12 +320,11 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
             player = new SimpleExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext()))
                     .setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             // repeat the current item
-            player.setRepeatMode(1);
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
             player.setPlayWhenReady(playWhenReady);
             player.setVolume(silent ? 0.0f : 1.0f);
             player.addVideoListener(this);
-            // The casts pick which listener overload receives this view.
-            player.addListener((Player.EventListener) this);
+            player.addListener(this);
 
             if (playerListener != null) {
                 player.addListener(playerListener);
@@ -373,7 +372,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         updateProgress();
 
         // 3: ready
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             audioTrackHelper.checkTracks(player, trackSelector);
         }
     }
@@ -433,12 +432,12 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         // releases, and other values do nothing.
         if (valueHolder != null && skinPreviewType != 3) {
             switch (valueHolder.getValue()) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     if (playRequested) {
                         preparePlayer(false);
                     }
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     releasePlayer(false);
                     break;
             }
@@ -453,7 +452,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
     }
 
     public final void updateProgress() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Below API 19 this check is skipped, so updates keep being rescheduled even with no
             // listener.
             if (!isAttachedToWindow() || progressListener == null) {
@@ -490,7 +489,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         // Remove scheduled updates.
         removeCallbacks(progressRunnable);
         // Schedule an update if necessary.
-        int playbackState = 1;
+        int playbackState = Player.STATE_IDLE;
         // With no player the state stays 1, which ends rescheduling and keeps the player call
         // below from running on null.
         if (player != null) {
@@ -498,9 +497,9 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         }
 
         // 1: idle, 4: ended, 3: ready
-        if (playbackState != 1 && playbackState != 4) {
+        if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
             long delayMs = 1000;
-            if (player.getPlayWhenReady() && playbackState == 3) {
+            if (player.getPlayWhenReady() && playbackState == Player.STATE_READY) {
                 float playbackSpeed = player.getPlaybackParameters().speed;
                 if (playbackSpeed <= 0.1f) {
                     delayMs = 1000;
