@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,11 +39,11 @@ public class FlashService extends Service {
      * Alternating on/off durations in milliseconds. One round is 100+300+100+300+300+700+500+800 =
      * 3100 ms.
      */
-    public int[] onPattern = {100, 300, 100, 300, 300, 700, 500, 800};
+    public int[] loopPattern = {100, 300, 100, 300, 300, 700, 500, 800};
     /**
      * Played once for type 0: on 300, off 200, on 200, off 200, 900 ms in total.
      */
-    public int[] offPattern = {300, 200, 200, 200};
+    public int[] oncePattern = {300, 200, 200, 200};
     public volatile Thread flashThread;
 
     @Override
@@ -51,7 +52,7 @@ public class FlashService extends Service {
     }
 
     public void startFlashThread() {
-        flashThread = createFlashThread(onPattern, true);
+        flashThread = createFlashThread(loopPattern, true);
     }
 
     /**
@@ -75,9 +76,9 @@ public class FlashService extends Service {
     public void onCreate() {
         super.onCreate();
         flashReceiver = new FlashReceiver();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.renrafen.callerlive.torch.light.FlashService");
-        LocalBroadcastManager.getInstance(this).registerReceiver(flashReceiver, localIntentFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.renrafen.callerlive.torch.light.FlashService");
+        LocalBroadcastManager.getInstance(this).registerReceiver(flashReceiver, intentFilter);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class FlashService extends Service {
         layoutParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) CallerManager.getContext().getSystemService(WINDOW_SERVICE);
         layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = 0;
@@ -157,8 +158,8 @@ public class FlashService extends Service {
         if (flashLayout == null) {
             return;
         }
-        flashButton = (Button) flashLayout.findViewById(R.id.float_id);
-        flashlightSurface = (FlashlightSurface) flashLayout.findViewById(R.id.surfaceview_id);
+        flashButton = flashLayout.findViewById(R.id.float_id);
+        flashlightSurface = flashLayout.findViewById(R.id.surfaceview_id);
         flashLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Every new overlay starts with the torch off.
         setFlashlight(false);
@@ -236,7 +237,7 @@ public class FlashService extends Service {
         }
     }
 
-    public static void sendFlashOnce(Context context) {
+    public static void stopFlashing(Context context) {
         sendFlashCommand(context, false);
     }
 
@@ -263,8 +264,8 @@ public class FlashService extends Service {
 
             switch (type) {
                 case 0: {
-                    // Type 0 plays offPattern once on a fresh thread.
-                    createFlashThread(offPattern, false).start();
+                    // Type 0 plays oncePattern once on a fresh thread.
+                    createFlashThread(oncePattern, false).start();
                     break;
                 }
                 case 1: {

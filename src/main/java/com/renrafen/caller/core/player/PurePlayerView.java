@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
     public final Timeline.Period period;
     public final Timeline.Window window;
 
-    public DelegatingSourceFactory urlProxyHelper = new DelegatingSourceFactory();
+    public DelegatingSourceFactory sourceFactory = new DelegatingSourceFactory();
 
     /**
      * One shared instance so removeCallbacks in updateProgress can cancel the pending update.
@@ -165,7 +166,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
 
     @Override
     public boolean isAttachedToWindow() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return super.isAttachedToWindow();
         }
         return attachedFlag;
@@ -248,7 +249,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
 
         // With no player yet, the path is only stored and preparePlayer uses it later.
         if (player != null) {
-            player.prepare(urlProxyHelper.createMediaSource(urlProxyHelper.toUri(videoPath)));
+            player.prepare(sourceFactory.createMediaSource(sourceFactory.toUri(videoPath)));
         }
     }
 
@@ -294,17 +295,16 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         }
     }
 
-    public final void preparePlayer(boolean needRequestAudioFocus) {
+    public final void preparePlayer(boolean requestPlay) {
         // outside preview type 3, only play while the ringer mode is 0
         if (skinPreviewType != 3) {
-            int ringerMode = RingerManager.getInstance().getRingerMode();
-            if (ringerMode != 0) {
+            if (RingerManager.getInstance().getRingerMode() != TelephonyManager.CALL_STATE_IDLE) {
                 return;
             }
         }
 
         // Event-driven calls pass false, leaving the earlier request state unchanged.
-        if (needRequestAudioFocus) {
+        if (requestPlay) {
             playRequested = true;
         }
 
@@ -320,12 +320,11 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
             player = new SimpleExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext()))
                     .setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             // repeat the current item
-            player.setRepeatMode(1);
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
             player.setPlayWhenReady(playWhenReady);
             player.setVolume(silent ? 0.0f : 1.0f);
             player.addVideoListener(this);
-            // The casts pick which listener overload receives this view.
-            player.addListener((Player.EventListener) this);
+            player.addListener(this);
 
             if (playerListener != null) {
                 player.addListener(playerListener);
@@ -339,14 +338,14 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         if (!TextUtils.isEmpty(videoPath)) {
             maskView.setVisibility(VISIBLE);
 
-            player.prepare(urlProxyHelper.createMediaSource(urlProxyHelper.toUri(videoPath)));
+            player.prepare(sourceFactory.createMediaSource(sourceFactory.toUri(videoPath)));
         }
     }
 
-    public final void releasePlayer(boolean needAbandonAudioFocus) {
+    public final void releasePlayer(boolean cancelPlay) {
         // Event-driven releases pass false so playRequested survives and a later value 0 can
         // rebuild the player.
-        if (needAbandonAudioFocus) {
+        if (cancelPlay) {
             playRequested = false;
         }
 
@@ -373,22 +372,22 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         updateProgress();
 
         // 3: ready
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             audioTrackHelper.checkTracks(player, trackSelector);
         }
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onPositionDiscontinuity(int reason) {
         updateProgress();
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void onLoadingChanged(boolean z) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
@@ -433,12 +432,12 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         // releases, and other values do nothing.
         if (valueHolder != null && skinPreviewType != 3) {
             switch (valueHolder.getValue()) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     if (playRequested) {
                         preparePlayer(false);
                     }
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     releasePlayer(false);
                     break;
             }
@@ -453,7 +452,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
     }
 
     public final void updateProgress() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Below API 19 this check is skipped, so updates keep being rescheduled even with no
             // listener.
             if (!isAttachedToWindow() || progressListener == null) {
@@ -468,16 +467,16 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         if (player != null) {
             Timeline timeline = player.getCurrentTimeline();
 
-            long min = 0;
+            long durationUs = 0;
             if (!timeline.isEmpty()) {
                 timeline.getWindow(player.getCurrentWindowIndex(), window);
-                min += window.durationUs;
+                durationUs += window.durationUs;
                 for (int i = window.firstPeriodIndex; i <= window.lastPeriodIndex; ++i) {
                     timeline.getPeriod(i, period);
                 }
             }
 
-            duration = C.usToMs(min);
+            duration = C.usToMs(durationUs);
 
             position = C.usToMs(0L);
             bufferedPosition = position + player.getBufferedPosition();
@@ -490,7 +489,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         // Remove scheduled updates.
         removeCallbacks(progressRunnable);
         // Schedule an update if necessary.
-        int playbackState = 1;
+        int playbackState = Player.STATE_IDLE;
         // With no player the state stays 1, which ends rescheduling and keeps the player call
         // below from running on null.
         if (player != null) {
@@ -498,9 +497,9 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
         }
 
         // 1: idle, 4: ended, 3: ready
-        if (playbackState != 1 && playbackState != 4) {
+        if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
             long delayMs = 1000;
-            if (player.getPlayWhenReady() && playbackState == 3) {
+            if (player.getPlayWhenReady() && playbackState == Player.STATE_READY) {
                 float playbackSpeed = player.getPlaybackParameters().speed;
                 if (playbackSpeed <= 0.1f) {
                     delayMs = 1000;

@@ -173,7 +173,7 @@ public class CallerScreensTest {
             if (camera != null) modes.add(camera.getParameters().getFlashMode());
         }
         assertEquals(new HashSet<>(Arrays.asList("torch", "off")), modes);
-        FlashService.sendFlashOnce(app);
+        FlashService.stopFlashing(app);
         shadowOf(Looper.getMainLooper()).idle();
         for (long end = System.currentTimeMillis() + 5000; FlashlightSurface.camera != null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
@@ -185,11 +185,11 @@ public class CallerScreensTest {
     @Test
     public void flashRestartKeepsOneThreadAndDestroyEndsIt() throws Exception {
         ServiceController<FlashService> service = Robolectric.buildService(FlashService.class).create();
-        service.get().onPattern = new int[]{300, 100}; // the stop cuts the 300 ms step short, 100 ms are left
+        service.get().loopPattern = new int[]{300, 100}; // the stop cuts the 300 ms step short, 100 ms are left
         FlashService.startFlashing(app);
         shadowOf(Looper.getMainLooper()).idle();
         Thread first = service.get().flashThread;
-        FlashService.sendFlashOnce(app);
+        FlashService.stopFlashing(app);
         FlashService.startFlashing(app);
         shadowOf(Looper.getMainLooper()).idle();
         first.join(2000);
