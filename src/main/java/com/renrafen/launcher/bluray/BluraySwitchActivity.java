@@ -55,7 +55,7 @@ public class BluraySwitchActivity extends AppCompatActivity {
     public View adView;
     public boolean turningOn;
     public boolean switchDone = false;
-    public boolean permissionGranted;
+    public boolean permissionDenied;
     /**
      * Back is swallowed so the switch is not interrupted mid-animation; the activity leaves only
      * through finish(), from the close button, the timeout or a denied permission.
@@ -130,7 +130,7 @@ public class BluraySwitchActivity extends AppCompatActivity {
         Runnable task = this::initData;
 
         PermissionRequest.PermissionRequestBuilder builder = PermissionUtils.getInstance().newRequest(context);
-        builder.setType(0);
+        builder.setType(PermissionRequest.TYPE_DIALOG);
         builder.setRequestCode(1);
         builder.setRationale(null, getString(R.string.permission_float_content));
         builder.setPermissions(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW});
@@ -138,13 +138,13 @@ public class BluraySwitchActivity extends AppCompatActivity {
         builder.setOnGranted(task);
         builder.setCallback(new PermissionCallback() {
             @Override
-            public void onPermissionsGranted(int requestCode, List<String> next, boolean goToSettings) {
+            public void onPermissionsGranted(int requestCode, List<String> granted, boolean allGranted) {
                 task.run();
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, List<String> grantedPermissions, List<String> missingPermissionsCanFinal) {
-                permissionGranted = true;
+            public void onPermissionsDenied(int requestCode, List<String> denied, List<String> permanentlyDenied) {
+                permissionDenied = true;
                 finish();
             }
         });
@@ -322,10 +322,10 @@ public class BluraySwitchActivity extends AppCompatActivity {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Touches outside this window go to the windows behind it.
         params.flags |=  WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        ViewGroup vFDecorView = (ViewGroup) window.getDecorView();
+        ViewGroup decorView = (ViewGroup) window.getDecorView();
         int statusHeight = ToolUtils.getStatusBarHeight(context);
         // Falls back to 25dp when the status bar height comes back as zero or less.
-        vFDecorView.setPadding(0, statusHeight > 0 ? statusHeight : ToolUtils.dip2px(context, 25f), 0, 0);
+        decorView.setPadding(0, statusHeight > 0 ? statusHeight : ToolUtils.dip2px(context, 25f), 0, 0);
         window.setAttributes(params);
     }
 
