@@ -84,9 +84,9 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
         SettingsItemView itemView = (SettingsItemView) view.getParent();
         int id = itemView.getId();
         if (id == R.id.siv_caller_income) {
-            boolean need = !itemView.isChecked();
-            CallerManager.getInstance().setCallerEnabled(need);
-            itemView.setCheckedState(need, true);
+            boolean enabled = !itemView.isChecked();
+            CallerManager.getInstance().setCallerEnabled(enabled);
+            itemView.setCheckedState(enabled, true);
         } else if (id == R.id.siv_caller_flash) {
             // Turning flash on needs the camera permission and is applied only on grant; turning
             // it off needs none.
@@ -98,7 +98,7 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
                 PermissionRequest.PermissionRequestBuilder builder = PermissionUtils.getInstance().newRequest(this);
                 builder.setPermissions(new String[]{Manifest.permission.CAMERA});
                 builder.setRequestCode(1);
-                builder.setType(0);
+                builder.setType(PermissionRequest.TYPE_DIALOG);
                 builder.setCancelable(false);
                 // The request neither can be cancelled nor finishes this activity when done.
                 builder.setAutoFinish(false);
@@ -108,13 +108,13 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
                 builder.withRationale(PermissionRationale.create(null, getString(R.string.fl_permission_desc)));
                 builder.setCallback(new PermissionCallback() {
                     @Override
-                    public void onPermissionsGranted(int requestCode, List<String> next, boolean goToSettings) {
+                    public void onPermissionsGranted(int requestCode, List<String> granted, boolean allGranted) {
                         task.run();
                     }
 
                     // On denial nothing changes, so the flash switch stays off.
                     @Override
-                    public void onPermissionsDenied(int requestCode, List<String> grantedPermissions, List<String> missingPermissionsCanFinal) {
+                    public void onPermissionsDenied(int requestCode, List<String> denied, List<String> permanentlyDenied) {
 
                     }
                 });
@@ -135,7 +135,7 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
 
     public final boolean hasAllPermissions() {
         // From API 26 answering calls needs its own permission alongside phone state.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!PermissionUtils.areGranted(this, Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_PHONE_STATE)) {
                 return false;
             }
@@ -164,8 +164,7 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
         }
         boolean has = hasAllPermissions();
         if (!has) {
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences preferences = getSharedPreferences("CallerSettings", 0);
+            SharedPreferences preferences = getSharedPreferences("CallerSettings", MODE_PRIVATE);
             String SHOW_GUIDE = "key_show_guide";
             // The flag is never cleared here, so the guide opens automatically at most once even
             // if permissions stay missing.
