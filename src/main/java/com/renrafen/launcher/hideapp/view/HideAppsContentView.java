@@ -380,15 +380,14 @@ public class HideAppsContentView extends RecyclerView
 	}
 
 	public final void loadHiddenApps() {
-		final HideAppsContentView $this = this;
 		// Each call starts a new thread that queries the provider and sorts. The adapter is
 		// replaced on the UI thread via post, and loadedListener is notified afterwards.
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				final List<HideAppItem> apps =
-						launcher.getHideAppsProvider().getHiddenApps((Context) launcher);
+						launcher.getHideAppsProvider().getHiddenApps(launcher);
 				Collections.sort(apps, sortComparator);
-				$this.post(new Runnable() {
+				post(new Runnable() {
 					public void run() {
 						adapter.setApps(apps);
 						if (loadedListener != null) {
@@ -503,15 +502,15 @@ public class HideAppsContentView extends RecyclerView
 
 		@Override
 		public void onBindViewHolder(AppIconViewHolder holder, int position) {
-			AppInfo items = this.items.get(position);
+			AppInfo item = items.get(position);
 			BubbleTextView icon = holder.icon;
 			// A null entry keeps its slot but takes no space.
-			if (items == null) {
+			if (item == null) {
 				holder.itemView.setVisibility(GONE);
 			} else {
 				holder.itemView.setVisibility(VISIBLE);
-				if (items instanceof AppInfo) {
-					icon.applyFromAppInfo(items);
+				if (item instanceof AppInfo) {
+					icon.applyFromAppInfo(item);
 				}
 			}
 		}
@@ -587,7 +586,7 @@ public class HideAppsContentView extends RecyclerView
 
 			public AppIconViewHolder(View view) {
 				super(view);
-				icon = (BubbleTextView) view.findViewById(R.id.icon);
+				icon = view.findViewById(R.id.icon);
 			}
 
 		}

@@ -183,7 +183,6 @@ public class HideAppsSettingView extends FrameLayout implements
 	}
 
 	public void loadApps() {
-		final HideAppsSettingView $this = this;
 		// Runs on a new thread. It skips the launcher's own package and sorts, then replaces the
 		// adapter list on the UI thread.
 		Thread thread = new Thread(() -> {
@@ -201,7 +200,7 @@ public class HideAppsSettingView extends FrameLayout implements
 				appList.add(new AppInfo(launcher, info, info.getUserKey(), userHandle));
 			}
 			Collections.sort(appList, sortComparator);
-			$this.post(() -> adapter.setApps(appList));
+			post(() -> adapter.setApps(appList));
 		});
 		thread.start();
 	}
