@@ -20,9 +20,9 @@ public class CityWeather extends IProtocol{
     /**
      * 自动匹配城市id
      */
-    public static final int LOACTION_CITYID = 0;
+    public static final int LOCATION_CITYID = 0;
 
-    public int cityId = LOACTION_CITYID;
+    public int cityId = LOCATION_CITYID;
 
     public CityData cityData;
     public WeatherData weatherData;
@@ -47,15 +47,14 @@ public class CityWeather extends IProtocol{
     @Override
     public String createJson() {
         Gson gson = new Gson();
-        String s = gson.toJson(this);
-        return s;
+        return gson.toJson(this);
     }
 
     @Override
     public void revertJson(String json,int versionCode) {
         Gson gson = new Gson();
         Type type = new TypeToken<CityWeather>() {}.getType();
-        CityWeather weatherBean = (CityWeather) gson.fromJson(json, type);
+        CityWeather weatherBean = gson.fromJson(json, type);
         // Only these four fields are taken from the parsed copy. needWeather keeps this object's
         // value.
         this.weatherData = weatherBean.weatherData;
@@ -95,7 +94,7 @@ public class CityWeather extends IProtocol{
      * cityId 0 marks a city matched automatically from the location.
      */
     public boolean isAutoLocationCity() {
-        return cityId == LOACTION_CITYID;
+        return cityId == LOCATION_CITYID;
     }
 
     public static class BundleBuilder extends IProtocolBuilder {
