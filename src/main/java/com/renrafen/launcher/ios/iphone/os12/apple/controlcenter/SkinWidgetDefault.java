@@ -107,15 +107,15 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
     }
 
     private void findViews() {
-        mIvWeatherIcon = (ImageView) findViewById(R.id.iv_skin_weather_icon);
+        mIvWeatherIcon = findViewById(R.id.iv_skin_weather_icon);
 
-        mTvTime = (TextView) findViewById(R.id.tv_skin_time);
+        mTvTime = findViewById(R.id.tv_skin_time);
 
-        mTvDate = (TextView) findViewById(R.id.tv_skin_date);
+        mTvDate = findViewById(R.id.tv_skin_date);
 
-        mTvTemp = (TextView) findViewById(R.id.tv_skin_weather_temp);
+        mTvTemp = findViewById(R.id.tv_skin_weather_temp);
 
-        mTempLayout = (LinearLayout) findViewById(R.id.temp_layout);
+        mTempLayout = findViewById(R.id.temp_layout);
     }
 
     private void initData() {
@@ -149,7 +149,7 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
             public void onClick(View v) {
                 // Each tap only sends a request with no bundle and no result callback. Any reply
                 // reaches this widget only through observer updates.
-                ProtocolManager.getInstance().requestProtocolData(ClockProtocol.class, 2
+                ProtocolManager.getInstance().requestProtocolData(ClockProtocol.class, ProtocolManager.MODE_OPEN
                         , null, null);
             }
         });
@@ -157,7 +157,7 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
         mTempLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProtocolManager.getInstance().requestProtocolData(CityWeather.class, 2, null, null);
+                ProtocolManager.getInstance().requestProtocolData(CityWeather.class, ProtocolManager.MODE_OPEN, null, null);
             }
         });
 
@@ -165,7 +165,7 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
             @Override
             public void onClick(View v) {
                 ProtocolManager.getInstance().requestProtocolData(
-                        CalendarProtocol.class, 2, null, null);
+                        CalendarProtocol.class, ProtocolManager.MODE_OPEN, null, null);
             }
         });
     }
@@ -179,7 +179,7 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
         ProtocolManager.getInstance().registerSubject(CityWeather.class, this);
         // The request asks for the current city's weather. onSuccess routes the result through
         // onUpdate, so the same isCurrent filter applies to it.
-        ProtocolManager.getInstance().requestProtocolData(CityWeather.class, 1,
+        ProtocolManager.getInstance().requestProtocolData(CityWeather.class, ProtocolManager.MODE_LOAD,
                 new CityWeather.BundleBuilder().setCurrent(true).build(),
                 new ProtocolManager.IProtocolDataResult() {
                     @Override
@@ -188,7 +188,7 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
                     }
 
                     @Override
-                    public void onError(int code, String s) {
+                    public void onError(int code, String message) {
                         Debug.showLog("load data onError");
                     }
 
@@ -300,7 +300,7 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
         if (iProtocol instanceof CityWeather) {
             CityWeather cw = (CityWeather) iProtocol;
             if (cw.isCurrent()) {
-                mCityWeather = (CityWeather) iProtocol;
+                mCityWeather = cw;
                 refreshData();
             }
         }
@@ -354,7 +354,7 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
         if (mCityWeather != null && mCityWeather.isCurrent()) {
             WeatherData weatherData = mCityWeather.weatherData;
             if (weatherData != null && weatherData.canUse) {
-                WeatherData.CurrentConditions mCurrent = weatherData.currentConditions;
+                WeatherData.CurrentConditions current = weatherData.currentConditions;
                 String tempUnit = "";
                 // The shared unit symbol ℃ or ℉ becomes a two-character suffix. For example, "23"
                 // shows as "23°C". Any other unit value adds no suffix.
@@ -363,8 +363,8 @@ public class SkinWidgetDefault extends AbsSkinDefaultWidget implements ProtocolM
                 } else if (TextUtils.equals(WeatherData.sTempUnit, "\u2109")) {
                     tempUnit = "°F";
                 }
-                temperature = mCurrent.showTemperature(getSelfContext()) + tempUnit;
-                weatherIconRes = mCurrent.showWeatherIconRes(getSelfContext());
+                temperature = current.showTemperature(getSelfContext()) + tempUnit;
+                weatherIconRes = current.showWeatherIconRes(getSelfContext());
             } else {
                 weatherIconRes = R.drawable.g3n9_wic_unknow;
                 temperature = "N/A";
