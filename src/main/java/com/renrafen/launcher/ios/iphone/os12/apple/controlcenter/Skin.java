@@ -47,10 +47,10 @@ public class Skin extends BaseSkin {
     }
     @Override
     public float[][] getFolderIconItemPositionImp(Context context, Float folderIconWidth) {
-        float v = folderIconWidth;
-        float padding = v * 0.05f;//padding
-        float itemIconWidth = v * 0.21666666666666667f;
-        float horizontalMarginOut = (v - padding * 2 - itemIconWidth * 3)/2;
+        float width = folderIconWidth;
+        float padding = width * 0.05f;//padding
+        float itemIconWidth = width * 0.21666666666666667f;
+        float horizontalMarginOut = (width - padding * 2 - itemIconWidth * 3)/2;
         float[][] positions = new float[9][3];
         for(int i = 0;i<positions.length;i++){
             float offsetX = horizontalMarginOut + (i % 3) * (itemIconWidth + padding);
@@ -234,10 +234,10 @@ public class Skin extends BaseSkin {
         Point bottomRight = new Point();
         int thirdByRowCount = sourceBitmapWidth/3*2;
         int thirdByColumnCount = sourceBitmapHeight/3*2;
-        int areaS = (int) (halfWidth * halfHeight * 0.4f);
+        int cornerAreaThreshold = (int) (halfWidth * halfHeight * 0.4f);
         // half of tan(22.5°)
         final float skewedTangent = 0.207107f;
-        final int isIconcircle = (int) (skewedTangent * sourceBitmapWidth) - 1;
+        final int circleCornerThreshold = (int) (skewedTangent * sourceBitmapWidth) - 1;
         int leftTop = 0, rightTop = 0, leftBottom = 0, rightBottom = 0;
         Rect rect = new Rect(sourceBitmap.getWidth()-1, sourceBitmap.getHeight()-1, 0, 0);
         for(int x = 0; x<sourceBitmap.getWidth(); x++){
@@ -350,11 +350,11 @@ public class Skin extends BaseSkin {
         }
         messge = MY_LOG_TAG + "isNeedBeSmall=== 2 : " + isNeedBeSmall;
         if(!isNeedBeSmall){
-            isNeedBeSmall = leftTop>=areaS || leftBottom >= areaS || rightTop >= areaS || rightBottom >= areaS;
+            isNeedBeSmall = leftTop>=cornerAreaThreshold || leftBottom >= cornerAreaThreshold || rightTop >= cornerAreaThreshold || rightBottom >= cornerAreaThreshold;
         }
         messge = MY_LOG_TAG + "isNeedBeSmall=== 3 : " + isNeedBeSmall;
         if(!isNeedBeSmall && isPole){
-            if(Math.sqrt(2)*topLeft.x >= isIconcircle && Math.sqrt(2)*topLeft.y >= isIconcircle && Math.sqrt(2)*topRight.y >= isIconcircle && Math.sqrt(2)*(sourceBitmapHeight - bottomRight.y) >= isIconcircle){
+            if(Math.sqrt(2)*topLeft.x >= circleCornerThreshold && Math.sqrt(2)*topLeft.y >= circleCornerThreshold && Math.sqrt(2)*topRight.y >= circleCornerThreshold && Math.sqrt(2)*(sourceBitmapHeight - bottomRight.y) >= circleCornerThreshold){
                 isNeedBeSmall = true;
             }else {
                 isNeedBeSmall = false;
@@ -408,8 +408,7 @@ public class Skin extends BaseSkin {
         if(bitmap != sourceBitmap){
             bitmap.recycle();
         }
-        sourceBitmap = standardBitmap;
-        return sourceBitmap;
+        return standardBitmap;
     }
 
     @Override
