@@ -21,8 +21,8 @@ public class SkinApplication extends LauncherApplication {
         builder.setClientKey("YOUR_CLIENT_KEY");
         builder.setSkinFactory(new com.renrafen.launcher.skin.Skin.SkinFactory() {
             @Override
-            public com.renrafen.launcher.skin.Skin createDefaultSkin(Context mContext) {
-                return new InnerCodeApk(mContext, mContext.getPackageName(), "Default");
+            public com.renrafen.launcher.skin.Skin createDefaultSkin(Context context) {
+                return new InnerCodeApk(context, context.getPackageName(), "Default");
             }
 
             @Override
