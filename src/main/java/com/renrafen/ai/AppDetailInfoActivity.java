@@ -71,13 +71,13 @@ public class AppDetailInfoActivity extends ActionBarBaseActivity {
             // Inflated with a null parent, so the size comes from the layout params passed to
             // setCustomView (-1, -1, filling both directions).
             View customView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.app_info_action_bar, null);
-            actionBar.setCustomView(customView, new ActionBar.LayoutParams(-1, -1));
+            actionBar.setCustomView(customView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             customView.findViewById(R.id.img_action_back).setOnClickListener(v -> {
                 onNavigateBack();
                 finish();
             });
-            titleView = (TextView) customView.findViewById(R.id.text_action_title);
-            iconView = (ImageView) customView.findViewById(R.id.img_icon);
+            titleView = customView.findViewById(R.id.text_action_title);
+            iconView = customView.findViewById(R.id.img_icon);
             // Taps before loadAppInfo has read a component are ignored.
             findViewById(R.id.menu_opt).setOnClickListener(v -> {
                 if (component == null) return;
@@ -228,13 +228,13 @@ public class AppDetailInfoActivity extends ActionBarBaseActivity {
                 for (int i = 0; i < len; ++i) {
                     final Signature signature = signatures[i];
                     // Each Signature's bytes are parsed as an encoded X.509 certificate.
-                    java.security.cert.CertificateFactory cf = java.security.cert.CertificateFactory.getInstance("X.509");
-                    java.security.cert.X509Certificate c = (java.security.cert.X509Certificate) cf.generateCertificate(new java.io.ByteArrayInputStream(signature.toByteArray()));
-                    String serialNumber = c.getSerialNumber().toString();
+                    java.security.cert.CertificateFactory factory = java.security.cert.CertificateFactory.getInstance("X.509");
+                    java.security.cert.X509Certificate certificate = (java.security.cert.X509Certificate) factory.generateCertificate(new java.io.ByteArrayInputStream(signature.toByteArray()));
+                    String serialNumber = certificate.getSerialNumber().toString();
                     addResourceRow(R.string.app_info_serial_number, serialNumber, parent);
                     // Example: issuer "CN=A B, O=C" becomes "CN=AB\n\nO=C". Commas become blank
                     // lines, and every space is dropped, including spaces inside values.
-                    String certInfo = c.getIssuerX500Principal().toString()
+                    String certInfo = certificate.getIssuerX500Principal().toString()
                             .replaceAll(",", "\n\n")
                             .replaceAll(" ", "");
                     // The leading blank lines put the first issuer field below the label.
@@ -244,8 +244,7 @@ public class AppDetailInfoActivity extends ActionBarBaseActivity {
                 
             }
         } else {
-            String certInfo = "unknown";
-            addResourceRow(R.string.app_info_certificate, certInfo, parent);
+            addResourceRow(R.string.app_info_certificate, "unknown", parent);
         }
 
     }
@@ -290,8 +289,8 @@ public class AppDetailInfoActivity extends ActionBarBaseActivity {
         addKeyValueRow(getResources().getString(id), value, parent);
     }
 
-    public static void addLabeledRow(AppDetailInfoActivity elapsedActivity, @StringRes final int labelRes, String value,ViewGroup parent) {
-        elapsedActivity.addResourceRow(labelRes, value, parent);
+    public static void addLabeledRow(AppDetailInfoActivity activity, @StringRes final int labelRes, String value,ViewGroup parent) {
+        activity.addResourceRow(labelRes, value, parent);
     }
 
     /**
