@@ -130,7 +130,7 @@ public class KeyboardStoreFragment extends StoreGpBackFragment {
         // Only senders holding the permission named by
         // R.string.receive_launch_broadcasts_permission reach this receiver. It is unregistered in
         // onDetach. Android 13+ wants it marked exported (the senders are other apps).
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(refreshReceiver, new IntentFilter("action_skin_pkg_update"),
                     getResources().getString(R.string.receive_launch_broadcasts_permission), null,
                     Context.RECEIVER_EXPORTED);
@@ -149,7 +149,7 @@ public class KeyboardStoreFragment extends StoreGpBackFragment {
         emptyView = new StoreEmptyView(context);
         // Retry from the empty view sets state 101 and loads the current pageIndex again.
         emptyView.setOnclickListenerOnEmptyState(v1 -> {
-            emptyView.setState(101);
+            emptyView.setState(StoreEmptyView.STATE_LOADING);
             loadStoreItems();
         });
         adapter.setEmptyView(emptyView);
@@ -183,7 +183,7 @@ public class KeyboardStoreFragment extends StoreGpBackFragment {
         @Override
         public void convert(BaseViewHolder helper, StoreItem item) {
             helper.setText(R.id.text_store_keyboard_item_title, item.name);
-            StoreItemImageView storeImage = (StoreItemImageView) helper.getView(R.id.img_store_keyboard_item_pic);
+            StoreItemImageView storeImage = helper.getView(R.id.img_store_keyboard_item_pic);
             helper.addOnClickListener(storeImage.getId());
             storeImage.loadImg(item.imgUrl, item.gifUrl);
 
@@ -199,7 +199,7 @@ public class KeyboardStoreFragment extends StoreGpBackFragment {
      */
     public final void showEmptyStateIfNeeded() {
         if (adapter.getData().isEmpty() && adapter.getEmptyView() != null) {
-            emptyView.setState(102);
+            emptyView.setState(StoreEmptyView.STATE_EMPTY);
         }
     }
 
@@ -232,11 +232,11 @@ public class KeyboardStoreFragment extends StoreGpBackFragment {
                         // tagged "40" ends loading.
                         if (newItems != null) {
                             // drop items tagged 40
-                            for (Iterator<StoreItem> iterable = newItems.iterator(); iterable.hasNext();){
-                                StoreItem item = iterable.next();
+                            for (Iterator<StoreItem> iterator = newItems.iterator(); iterator.hasNext();){
+                                StoreItem item = iterator.next();
 
                                 if (item != null && item.tags != null && item.tags.contains(String.valueOf(40))){
-                                    iterable.remove();
+                                    iterator.remove();
                                 }
                             }
                         }
