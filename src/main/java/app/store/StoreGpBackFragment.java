@@ -53,7 +53,7 @@ public class StoreGpBackFragment extends Fragment {
 
                 // Seconds with one decimal in the US locale, so the separator is a dot: 12345 ms
                 // gives "12.3".
-                params.put("backtime", String.format(Locale.US, "%.1f", (double) dif / 1000.0));
+                params.put("backtime", String.format(Locale.US, "%.1f", dif / 1000.0));
 
                 // The list is kept after the first non-empty query. An empty result is queried
                 // again on the next run.
@@ -78,7 +78,7 @@ public class StoreGpBackFragment extends Fragment {
         List<String> result = new ArrayList<>();
         if (context == null) return result;
 
-        Intent super1_5MarketIntent = new Intent()
+        Intent marketIntent = new Intent()
                 .setAction(Intent.ACTION_VIEW)
                 .addCategory(Intent.CATEGORY_DEFAULT)
                 .setData(Uri.parse("market://details?id="));
@@ -86,7 +86,7 @@ public class StoreGpBackFragment extends Fragment {
         PackageManager manager = context.getPackageManager();
         List<ResolveInfo> resolveInfos = null;
         try {
-            resolveInfos = manager.queryIntentActivities(super1_5MarketIntent, 0);
+            resolveInfos = manager.queryIntentActivities(marketIntent, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,10 +100,10 @@ public class StoreGpBackFragment extends Fragment {
                 continue;
             }
 
-            ActivityInfo appInfo = resolveInfo.activityInfo;
-            if (appInfo != null && !TextUtils.isEmpty(appInfo.packageName)) {
-                if (!result.contains(appInfo.packageName)) {
-                    result.add(appInfo.packageName);
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            if (activityInfo != null && !TextUtils.isEmpty(activityInfo.packageName)) {
+                if (!result.contains(activityInfo.packageName)) {
+                    result.add(activityInfo.packageName);
                 }
             }
         }
