@@ -60,14 +60,14 @@ public class NotificationUiService extends Service {
     }
 
     private void postToolbar() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getString(R.string.bluray_toolbar_title), NotificationManager.IMPORTANCE_LOW);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
         boolean on = NotificationSwitchState.isEnabled(this);
         Intent switchIntent = new Intent(this, BluraySwitchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         PendingIntent switchPending = PendingIntent.getActivity(this, 0, switchIntent, piFlags);
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_app)

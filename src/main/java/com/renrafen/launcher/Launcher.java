@@ -116,7 +116,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addDataScheme("package");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(packageReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(packageReceiver, filter);
