@@ -148,7 +148,7 @@ public class KeyboardStoreFragment extends StoreGpBackFragment {
         adapter = new KeyboardItemAdapter();
         emptyView = new StoreEmptyView(context);
         // Retry from the empty view sets state 101 and loads the current pageIndex again.
-        emptyView.setOnclickListenerOnEmptyState(v1 -> {
+        emptyView.setOnclickListenerOnEmptyState(view -> {
             emptyView.setState(StoreEmptyView.STATE_LOADING);
             loadStoreItems();
         });

@@ -320,9 +320,9 @@ public class HideAppsContentView extends RecyclerView
 	public final void initComparator() {
 		sortComparator = new Comparator<HideAppItem>() {
 			@Override
-			public int compare(HideAppItem p1, HideAppItem p2) {
+			public int compare(HideAppItem first, HideAppItem second) {
 				// Ascending by sortOrder.
-				return Long.compare(p1.sortOrder, p2.sortOrder);
+				return Long.compare(first.sortOrder, second.sortOrder);
 			}
 		};
 	}

@@ -118,26 +118,26 @@ public class HideAppsSettingView extends FrameLayout implements
 
 	public final void initSortComparator() {
 		// Selected apps first, then titles starting with a letter or digit, then by collation.
-		sortComparator = (p0, p1) -> {
-			if (p0.selected && !p1.selected) {
+		sortComparator = (first, second) -> {
+			if (first.selected && !second.selected) {
 				return -1;
-			} else if (!p0.selected && p1.selected) {
+			} else if (!first.selected && second.selected) {
 				return 1;
 			}
 
 			// An empty title counts as not alphanumeric. For example, among unselected apps "Maps"
 			// sorts before "#Tools".
-			boolean p0Alpha = p0.title.length() > 0
-					&& Character.isLetterOrDigit(((String) p0.title).codePointAt(0));
-			boolean p1Alpha = p1.title.length() > 0
-					&& Character.isLetterOrDigit(((String) p1.title).codePointAt(0));
-			if (p0Alpha && !p1Alpha) {
+			boolean firstAlpha = first.title.length() > 0
+					&& Character.isLetterOrDigit(((String) first.title).codePointAt(0));
+			boolean secondAlpha = second.title.length() > 0
+					&& Character.isLetterOrDigit(((String) second.title).codePointAt(0));
+			if (firstAlpha && !secondAlpha) {
 				return -1;
-			} else if (!p0Alpha && p1Alpha) {
+			} else if (!firstAlpha && secondAlpha) {
 				return 1;
 			} else {
 				// Collation uses the default locale.
-				return Collator.getInstance().compare(p0.title, p1.title);
+				return Collator.getInstance().compare(first.title, second.title);
 			}
 		};
 	}
