@@ -232,8 +232,8 @@ public class Skin extends BaseSkin {
         Point topLeft = new Point();
         Point bottomLeft = new Point();
         Point bottomRight = new Point();
-        int thirdByRowCount = sourceBitmapWidth/3*2;
-        int thirdByColumnCount = sourceBitmapHeight/3*2;
+        int twoThirdsWidth = sourceBitmapWidth/3*2;
+        int twoThirdsHeight = sourceBitmapHeight/3*2;
         int cornerAreaThreshold = (int) (halfWidth * halfHeight * 0.4f);
         // half of tan(22.5°)
         final float skewedTangent = 0.207107f;
@@ -346,7 +346,7 @@ public class Skin extends BaseSkin {
         String messge = MY_LOG_TAG + "isNeedBeSmall=== 1 : " + isNeedBeSmall;
 
         if(!isNeedBeSmall) {
-            isNeedBeSmall =  (float) Math.min(h, w) / Math.max(w, h) < 0.8f || w < thirdByRowCount || h < thirdByColumnCount;
+            isNeedBeSmall =  (float) Math.min(h, w) / Math.max(w, h) < 0.8f || w < twoThirdsWidth || h < twoThirdsHeight;
         }
         messge = MY_LOG_TAG + "isNeedBeSmall=== 2 : " + isNeedBeSmall;
         if(!isNeedBeSmall){
