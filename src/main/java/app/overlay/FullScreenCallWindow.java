@@ -7,7 +7,6 @@ import android.view.WindowManager;
 
 import app.callscreen.view.CallViewFactory;
 import app.util2.ScreenUtils;
-import app.util2.ScreenUtils2;
 
 public class FullScreenCallWindow extends BaseCallWindow {
     public FullScreenCallWindow(Context context, CallViewFactory viewFactory) {
@@ -39,8 +38,8 @@ public class FullScreenCallWindow extends BaseCallWindow {
         if (!ScreenUtils.needsExplicitSize(context) && ScreenUtils.isFullHeightSupported(context)) {
             layoutParams.height=WindowManager.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams.height = ScreenUtils2.getFullScreenHeight(context) - ScreenUtils2.getStatusBarHeight(context);
-            layoutParams.width = ScreenUtils2.getShortestSide(context);
+            layoutParams.height = ScreenUtils.getFullScreenHeight(context) - ScreenUtils.getStatusBarHeight(context);
+            layoutParams.width = ScreenUtils.getShortestSide(context);
         }
         return layoutParams;
     }

@@ -6,7 +6,6 @@ import android.view.WindowManager;
 
 import app.callscreen.view.CallViewFactory;
 import app.util2.ScreenUtils;
-import app.util2.ScreenUtils2;
 
 public class StandardCallWindow extends BaseCallWindow {
 
@@ -38,7 +37,7 @@ public class StandardCallWindow extends BaseCallWindow {
         }
         layoutParams.systemUiVisibility = 5639;
         if (ScreenUtils.isFullHeightSupported(context)) {
-            layoutParams.height = ScreenUtils2.getFullScreenHeight(context);
+            layoutParams.height = ScreenUtils.getFullScreenHeight(context);
         }
         // The final height is always MATCH_PARENT.
         layoutParams.height=WindowManager.LayoutParams.MATCH_PARENT;

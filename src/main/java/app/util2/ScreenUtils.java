@@ -3,10 +3,15 @@ package app.util2;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
- * Screen-shape checks for sizing the call overlay window; the sizes themselves are in
- * ScreenUtils2.
+ * Screen-shape checks and screen sizes for sizing the call overlay window.
  */
 public class ScreenUtils {
 
@@ -24,5 +29,135 @@ public class ScreenUtils {
      */
     public static boolean needsExplicitSize(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * getMetrics reports the app-usable width, so system decorations may be left out.
+     */
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display defaultDisplay = wm.getDefaultDisplay();
+        defaultDisplay.getMetrics(dm);
+
+        return dm.widthPixels;
+    }
+
+    /**
+     * 获取屏幕实际高度
+     * @see #getFullScreenHeight(Context)
+     * @param context 上下文
+     * @return 屏幕实际高度
+     */
+    public static int getScreenHeight(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display defaultDisplay = wm.getDefaultDisplay();
+        defaultDisplay.getMetrics(dm);
+
+        int height = 0;
+
+        // Each API range has its own way to reach the full panel height; the reflective calls fall
+        // back to heightPixels on any failure.
+        if (Build.VERSION.SDK_INT < 13) {
+            height = dm.heightPixels;
+        } else if (Build.VERSION.SDK_INT == 13) {
+            try {
+                Method localMethod = defaultDisplay.getClass().getMethod("getRealHeight");
+                height = ((Integer) localMethod.invoke(defaultDisplay)).intValue();
+            } catch (Exception ex) {
+                height = dm.heightPixels;
+            }
+        } else if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) {
+            try {
+                Method localMethod = defaultDisplay.getClass().getMethod("getRawHeight");
+                height = ((Integer) localMethod.invoke(defaultDisplay)).intValue();
+            } catch (Exception ex) {
+                height = dm.heightPixels;
+            }
+        } else if (Build.VERSION.SDK_INT >= 17) {
+            // From API 17, getRealMetrics includes the system bars, so this can exceed
+            // heightPixels.
+            defaultDisplay.getRealMetrics(dm);
+            height = dm.heightPixels;
+        }
+        return height;
+    }
+
+    public static int getShortestSide(Context context) {
+        int wi;
+        DisplayMetrics dm = new DisplayMetrics();
+        //获取屏幕分辨率宽高
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getMetrics(dm);
+        // Combines the usable width with the full height; with a width of 1080 and a height of
+        // 2340 the result is 1080.
+        wi = Math.min(dm.widthPixels, getScreenHeight(context));
+        return wi;
+    }
+
+    /**
+     * 获取顶部状态栏高度
+     */
+    public static int getStatusBarHeight(Context context) {
+        Class<?> c;
+        Object obj;
+        Field field;
+        int x;
+        int statusBarHeight = 0;
+        // Reads an internal framework dimension by reflection; any failure leaves the result at 0,
+        // so callers should treat 0 as unknown.
+        try {
+            c = Class.forName("com.android.internal.R$dimen");
+            obj = c.newInstance();
+            field = c.getField("status_bar_height");
+            x = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return statusBarHeight;
+    }
+
+    /**
+     * 获取Activity全屏高度
+     */
+    public static int getFullScreenHeight(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        display.getMetrics(dm);
+
+        // The call windows are held in portrait, so in landscape the height they get is the
+        // current width; it is the floor here.
+        int screenHeight = getScreenWidth(context);
+
+        int realHeight = 0;
+        // These branches match getScreenHeight: reflection below 17 with a heightPixels fallback,
+        // then getRealMetrics.
+        if (Build.VERSION.SDK_INT < 13) {
+            realHeight = dm.heightPixels;
+        } else if (Build.VERSION.SDK_INT == 13) {
+            try {
+                Method localMethod = display.getClass().getMethod("getRealHeight");
+                realHeight = ((Integer) localMethod.invoke(display)).intValue();
+            } catch (Exception ex) {
+                realHeight = dm.heightPixels;
+            }
+        } else if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) {
+            try {
+                Method localMethod = display.getClass().getMethod("getRawHeight");
+                realHeight = ((Integer) localMethod.invoke(display)).intValue();
+            } catch (Exception ex) {
+                realHeight = dm.heightPixels;
+            }
+        } else if (Build.VERSION.SDK_INT >= 17) {
+            display.getRealMetrics(dm);
+            realHeight = dm.heightPixels;
+        }
+
+        realHeight = realHeight > screenHeight ? realHeight : screenHeight;
+
+        return realHeight;
     }
 }
