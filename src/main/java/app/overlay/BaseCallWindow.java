@@ -57,13 +57,13 @@ public abstract class BaseCallWindow implements Subscriber<ContactInfo> {
         if (!(contactIf != null && CallHandler.isValidNumber(contactIf.getPhoneNum()))) {
             String number = CallStateMachine.getInstance().getNumber();
             if (CallHandler.isValidNumber(number)) {
-                CallInfo callInfo = CallLogInfoHelper.getInstance().fillFromCallLog();
+                CallInfo callInfo = CallLogInfoHelper.getInstance().refreshCallInfo();
                 contactIf = new ContactInfo();
                 contactIf.setPhoneNum(number);
-                if (TextUtils.equals(callInfo.getName(), number)) {
-                    contactIf.setContactId(callInfo.getType());
-                    contactIf.setPhotoThumbnailUri(callInfo.getLabel());
-                    contactIf.setContactName(callInfo.getNumber());
+                if (TextUtils.equals(callInfo.getPhoneNumber(), number)) {
+                    contactIf.setContactId(callInfo.getContactId());
+                    contactIf.setPhotoThumbnailUri(callInfo.getPhotoUri());
+                    contactIf.setContactName(callInfo.getContactName());
                 }
             }
         }

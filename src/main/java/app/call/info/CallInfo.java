@@ -1,57 +1,57 @@
 package app.call.info;
 
 /**
- * Mutable holder for one call's label, name, number and type. The fields are public and can be set
- * directly or through the accessors.
+ * Mutable holder for one call's photo URI, phone number, contact name and contact id. The fields
+ * are public and can be set directly or through the accessors.
  */
 public final class CallInfo {
-    public String label;
-    public String name;
-    public String number;
-    public int type;
+    public String photoUri;
+    public String phoneNumber;
+    public String contactName;
+    public int contactId;
 
     public CallInfo() {
     }
 
     /**
-     * Clears every field. The type goes to -1 rather than 0, so -1 reads as "no type set".
+     * Clears every field. The contact id goes to -1 rather than 0, so -1 reads as "no contact".
      */
     public void reset() {
-        this.name = null;
-        this.number = null;
-        this.label = null;
-        this.type = -1;
+        this.phoneNumber = null;
+        this.contactName = null;
+        this.photoUri = null;
+        this.contactId = -1;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public String getName() {
-        return this.name;
+    public String getPhoneNumber() {
+        return this.phoneNumber;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getPhotoUri() {
+        return this.photoUri;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setPhotoUri(String photoUri) {
+        this.photoUri = photoUri;
     }
 
-    public int getType() {
-        return this.type;
+    public int getContactId() {
+        return this.contactId;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setContactId(int contactId) {
+        this.contactId = contactId;
     }
 
-    public void setNumber(String str) {
-        this.number = str;
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
     }
 
-    public String getNumber() {
-        return this.number;
+    public String getContactName() {
+        return this.contactName;
     }
 }

@@ -35,22 +35,22 @@ public class CallLogInfoHelper {
     public CallInfo fillCallInfo(ContactInfo info) {
         // Reset first, so that fields not set below do not carry over from an earlier fill.
         this.info.reset();
-        this.info.setLabel(info.getPhotoThumbnailUri());
-        this.info.setNumber(info.getContactName());
-        this.info.setName(info.getPhoneNum());
-        this.info.setType(info.getContactId());
+        this.info.setPhotoUri(info.getPhotoThumbnailUri());
+        this.info.setContactName(info.getContactName());
+        this.info.setPhoneNumber(info.getPhoneNum());
+        this.info.setContactId(info.getContactId());
         return this.info;
     }
 
-    public CallInfo fillFromCallLog() {
-        String name = info.getName();
+    public CallInfo refreshCallInfo() {
+        String name = info.getPhoneNumber();
         // An empty name, or the literal "-1", shows the localized hidden-number text and skips
         // lookup.
         if (TextUtils.isEmpty(name) || TextUtils.equals(name, "-1")) {
-            info.setName(getContext().getString(R.string.caller_core_item_call_log_hidden_number));
+            info.setPhoneNumber(getContext().getString(R.string.caller_core_item_call_log_hidden_number));
         } else {
-            info.setName(ContactUtils.normalizeNumber(name));
-            info.setNumber(ContactUtils.lookupDisplayName(getContext(), name));
+            info.setPhoneNumber(ContactUtils.normalizeNumber(name));
+            info.setContactName(ContactUtils.lookupDisplayName(getContext(), name));
         }
         return info;
     }

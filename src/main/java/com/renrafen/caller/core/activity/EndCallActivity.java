@@ -123,10 +123,10 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             durationIcon.setVisibility(View.VISIBLE);
         } else {
 //            先尝试使用已有的联系人信息
-            CallInfo fastContact = CallLogInfoHelper.getInstance().fillFromCallLog();
-            // The cached entry is used only when its getName() equals the current number. This is
+            CallInfo fastContact = CallLogInfoHelper.getInstance().refreshCallInfo();
+            // The cached entry is used only when its getPhoneNumber() equals the current number. This is
             // the only branch that binds on the calling thread.
-            if (TextUtils.equals(phoneNumber, fastContact.getName())) {
+            if (TextUtils.equals(phoneNumber, fastContact.getPhoneNumber())) {
 //                已有信息属于当前号码时直接显示
                 bindContact(fastContact);
                 return;
@@ -159,7 +159,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         }
         if (isBlocked) {
             CallerFacade.notifyCallAnswered(phoneNumber);
-            CallerFacade.getCallStateStore().addBlock(phoneNumber, contact.getNumber(), blockType);//添加至拦截列表
+            CallerFacade.getCallStateStore().addBlock(phoneNumber, contact.getContactName(), blockType);//添加至拦截列表
             durationText.setText(R.string.caller_core_blocked);
             blockButton.setImageResource(R.drawable.caller_core_ic_unblock);
             blockText.setText(R.string.caller_core_unblock);
@@ -171,7 +171,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             blockButton.setImageResource(R.drawable.caller_core_ic_block);
             blockText.setText(R.string.caller_core_block);
             durationText.setText(getLastCallDurationText());
-            String thumbnail = contact.getLabel();
+            String thumbnail = contact.getPhotoUri();
             // The avatar is loaded only while the activity is alive. Otherwise the current image
             // stays.
             if (AppUtils.isActivityAlive(this)) {
@@ -217,7 +217,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         if (blocked) {
             contactImage.setImageResource(R.drawable.caller_core_icon_contact_blocked_avatar);
         } else {
-            String thumbnail = contact.getLabel();
+            String thumbnail = contact.getPhotoUri();
             if (AppUtils.isActivityAlive(this) && !TextUtils.isEmpty(thumbnail)) {
                 Glide.with(this).load(thumbnail)
                         .apply(new RequestOptions().circleCrop().override(avatarSize))
@@ -226,7 +226,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             }
         }
 //        显示电话号
-        numberText.setText(!TextUtils.isEmpty(contact.getNumber()) ? contact.getNumber() : contact.getName());
+        numberText.setText(!TextUtils.isEmpty(contact.getContactName()) ? contact.getContactName() : contact.getPhoneNumber());
     }
 
     @Override
@@ -267,7 +267,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         }
         // The contact screen opens only when there is no value here or it equals the unknown-user
         // string. Otherwise this returns without action.
-        String name = contact == null ? null : contact.getNumber();
+        String name = contact == null ? null : contact.getContactName();
         if (!TextUtils.isEmpty(name) && !TextUtils.equals(name, getString(R.string.caller_core_call_activity_unknown_user_name))) {
             return;
         }
@@ -277,7 +277,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         intent.setType("vnd.android.cursor.dir/contact");
         intent.setType("vnd.android.cursor.dir/raw_contact");
         if (contact != null) {
-            intent.putExtra(ContactsContract.Intents.Insert.PHONE, contact.getName());
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, contact.getPhoneNumber());
         }
         startActivity(intent);
     }
