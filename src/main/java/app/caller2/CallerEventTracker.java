@@ -22,7 +22,7 @@ public class CallerEventTracker implements CallEventListener {
     }
 
     @Override
-    public void onNumberBlocked(String phoneNumber) {
+    public void onRefuseClicked(String phoneNumber) {
 
     }
 
@@ -32,68 +32,68 @@ public class CallerEventTracker implements CallEventListener {
      * BIND_NOTIFICATION_LISTENER_SERVICE. If any one is missing, it returns without logging.
      */
     @Override
-    public void onContactsUpdated(List<String> blacklist) {
+    public void onPermissionsResult(List<String> grantedPermissions) {
 
         // A list with fewer than three entries cannot hold the three names checked below, so it
         // returns before any lookup.
-        if (blacklist.size() < 3) {
+        if (grantedPermissions.size() < 3) {
             // not grant all permissions
             return;
         }
 
-        if (!blacklist.contains(Manifest.permission.READ_PHONE_STATE)) {
+        if (!grantedPermissions.contains(Manifest.permission.READ_PHONE_STATE)) {
             return;
         }
-        if (!blacklist.contains(Manifest.permission.READ_CONTACTS)) {
+        if (!grantedPermissions.contains(Manifest.permission.READ_CONTACTS)) {
             return;
         }
-        if (!blacklist.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+        if (!grantedPermissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && !blacklist.contains(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE)) {
+                && !grantedPermissions.contains(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE)) {
             return;
         }
         Statistics.logBasicEvent(application, "caller_permission_success");
     }
 
     @Override
-    public void onIncomingCall(String phoneNumber) {
+    public void onUnblockClicked(String phoneNumber) {
         Statistics.logBasicEvent(application, "end_call_dialog_click_unblock");
     }
 
     @Override
-    public void onCallAnswered(String phoneNumber) {
+    public void onBlockClicked(String phoneNumber) {
         Statistics.logBasicEvent(application, "caller_refuse");
     }
 
     @Override
-    public void onCallRejected(String phoneNumber) {
+    public void onAddContactClicked(String phoneNumber) {
         Statistics.logBasicEvent(application, "end_call_dialog_click_block");
     }
 
     @Override
-    public void onCallMissed(String phoneNumber) {
+    public void onAnswerClicked(String phoneNumber) {
         Statistics.logBasicEvent(application, "caller_answer");
     }
 
     @Override
-    public void onCallIdle() {
+    public void onPermissionCloseClicked() {
         Statistics.logBasicEvent(application, "caller_permission_click_close");
     }
 
     @Override
-    public void onBlockStarted() {
+    public void onPermissionConfirmClicked() {
 
     }
 
     @Override
-    public void onSpamCall(String phoneNumber) {
+    public void onMessageClicked(String phoneNumber) {
         Statistics.logBasicEvent(application, "end_call_dialog_click_sms");
     }
 
     @Override
-    public void onCallRecorded(String phoneNumber) {
+    public void onCallBackClicked(String phoneNumber) {
         Statistics.logBasicEvent(application, "end_call_dialog_click_call");
     }
 

@@ -3,18 +3,18 @@ package app.caller.core;
 import java.util.List;
 
 /**
- * Receives call events forwarded by CallerFacade. It is optional: when none is set, every event is
- * dropped.
+ * Receives caller screen clicks and permission results forwarded by CallerFacade. It is optional:
+ * when none is set, every event is dropped.
  */
 public interface CallEventListener {
-    void onBlockStarted();
-    void onCallAnswered(String number);
-    void onCallIdle();
-    void onCallMissed(String number);
-    void onCallRecorded(String fileName);
-    void onCallRejected(String number);
-    void onContactsUpdated(List<String> numbers);
-    void onIncomingCall(String number);
-    void onNumberBlocked(String number);
-    void onSpamCall(String number);
+    void onPermissionConfirmClicked();
+    void onBlockClicked(String number);
+    void onPermissionCloseClicked();
+    void onAnswerClicked(String number);
+    void onCallBackClicked(String number);
+    void onAddContactClicked(String number);
+    void onPermissionsResult(List<String> grantedPermissions);
+    void onUnblockClicked(String number);
+    void onRefuseClicked(String number);
+    void onMessageClicked(String number);
 }

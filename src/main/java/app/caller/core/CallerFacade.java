@@ -120,73 +120,73 @@ public final class CallerFacade {
         }
     }
 
-    public static void notifyBlockStarted() {
+    public static void notifyPermissionConfirmClicked() {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onBlockStarted();
+            c.onPermissionConfirmClicked();
         }
     }
 
-    public static void notifyCallAnswered(String number) {
+    public static void notifyBlockClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallAnswered(number);
+            c.onBlockClicked(number);
         }
     }
 
-    public static void notifyCallIdle() {
+    public static void notifyPermissionCloseClicked() {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallIdle();
+            c.onPermissionCloseClicked();
         }
     }
 
-    public static void notifyCallMissed(String number) {
+    public static void notifyAnswerClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallMissed(number);
+            c.onAnswerClicked(number);
         }
     }
 
-    public static void notifyCallRecorded(String fileName) {
+    public static void notifyCallBackClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallRecorded(fileName);
+            c.onCallBackClicked(number);
         }
     }
 
-    public static void notifyCallRejected(String number) {
+    public static void notifyAddContactClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallRejected(number);
+            c.onAddContactClicked(number);
         }
     }
 
-    public static void notifyContactsUpdated(List<String> list) {
+    public static void notifyPermissionsResult(List<String> grantedPermissions) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onContactsUpdated(list);
+            c.onPermissionsResult(grantedPermissions);
         }
     }
 
-    public static void notifyIncomingCall(String number) {
+    public static void notifyUnblockClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onIncomingCall(number);
+            c.onUnblockClicked(number);
         }
     }
 
-    public static void notifyNumberBlocked(String number) {
+    public static void notifyRefuseClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onNumberBlocked(number);
+            c.onRefuseClicked(number);
         }
     }
 
-    public static void notifySpamCall(String number) {
+    public static void notifyMessageClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onSpamCall(number);
+            c.onMessageClicked(number);
         }
     }
 

@@ -2,7 +2,7 @@ package app.callscreen.view;
 
 public enum CallActionType {
     /**
-     * PREVIEW gets only the missed or blocked notification on click, with no further action.
+     * PREVIEW gets only the answer or refuse notification on click, with no further action.
      */
     PHONE_CALL, PREVIEW, TEST_CALL
 }

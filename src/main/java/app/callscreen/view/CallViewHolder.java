@@ -43,7 +43,7 @@ public final class CallViewHolder {
                 primaryView.setOnClickListener(view -> {
                     // This notification runs for every call type, PREVIEW included, before the
                     // per-type action.
-                    CallerFacade.notifyCallMissed(phoneNumber);
+                    CallerFacade.notifyAnswerClicked(phoneNumber);
                     switch (callType) {
                         case TEST_CALL:
                             CallOverlayController.sendCloseBroadcast();
@@ -60,7 +60,7 @@ public final class CallViewHolder {
                 secondaryView.setOnClickListener(view -> {
                     // Like the primary view, this notifies for every call type before the per-type
                     // action.
-                    CallerFacade.notifyNumberBlocked(phoneNumber);
+                    CallerFacade.notifyRefuseClicked(phoneNumber);
                     switch (callType) {
                         case TEST_CALL:
                             CallOverlayController.sendCloseBroadcast();

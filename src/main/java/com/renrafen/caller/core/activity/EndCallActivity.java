@@ -158,7 +158,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         if (isBlocked) {
-            CallerFacade.notifyCallAnswered(phoneNumber);
+            CallerFacade.notifyBlockClicked(phoneNumber);
             CallerFacade.getCallStateStore().addBlock(phoneNumber, contact.getContactName(), blockType);//添加至拦截列表
             durationText.setText(R.string.caller_core_blocked);
             blockButton.setImageResource(R.drawable.caller_core_ic_unblock);
@@ -166,7 +166,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             contactImage.setImageResource(R.drawable.caller_core_icon_contact_blocked_avatar);
             CallerManager.getInstance().openBlockManager(EndCallActivity.this);
         } else {
-            CallerFacade.notifyIncomingCall(phoneNumber);
+            CallerFacade.notifyUnblockClicked(phoneNumber);
             CallerFacade.getCallStateStore().removeBlockByNumber(phoneNumber);//移除拦截列表
             blockButton.setImageResource(R.drawable.caller_core_ic_block);
             blockText.setText(R.string.caller_core_block);
@@ -244,7 +244,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             if (contact == null) {
                 return;
             }
-            CallerFacade.notifySpamCall(phoneNumber);
+            CallerFacade.notifyMessageClicked(phoneNumber);
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
             intent.putExtra("sms_body", "");
             startActivity(intent);
@@ -271,7 +271,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(name) && !TextUtils.equals(name, getString(R.string.caller_core_call_activity_unknown_user_name))) {
             return;
         }
-        CallerFacade.notifyCallRejected(phoneNumber);
+        CallerFacade.notifyAddContactClicked(phoneNumber);
         Intent intent = new Intent(Intent.ACTION_INSERT, Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
         intent.setType("vnd.android.cursor.dir/person");
         intent.setType("vnd.android.cursor.dir/contact");
@@ -289,7 +289,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             finish();
             return;
         }
-        CallerFacade.notifyCallRecorded(phoneNumber);
+        CallerFacade.notifyCallBackClicked(phoneNumber);
         PermissionRequest.PermissionRequestBuilder builder = PermissionUtils.getInstance().newRequest(this);
         builder.setPermissions(new String[]{"android.permission.CALL_PHONE"});
         builder.setRequestCode(8);

@@ -51,7 +51,7 @@ public class PermissionActivity extends BaseActivity {
     private final List<PermissionItem> items = new ArrayList<>();
     private PermissionAdapter adapter;
     /**
-     * Passed to notifyContactsUpdated on exit. It is replaced on each contacts/phone grant and
+     * Passed to notifyPermissionsResult on exit. It is replaced on each contacts/phone grant and
      * appended to for the float window and notification listener.
      */
     private final List<String> grantedPermissions = new ArrayList<>();
@@ -143,7 +143,7 @@ public class PermissionActivity extends BaseActivity {
 
     private void exitPermissionPage() {
         CallerManager.getInstance().startMonitorIfPermitted();
-        CallerFacade.notifyContactsUpdated(grantedPermissions);
+        CallerFacade.notifyPermissionsResult(grantedPermissions);
         finish();
     }
 
@@ -222,13 +222,13 @@ public class PermissionActivity extends BaseActivity {
         // Leaves without waiting for the remaining permissions but still starts monitoring if
         // permitted.
         exitButton.setOnClickListener(v -> {
-            CallerFacade.notifyCallIdle();
+            CallerFacade.notifyPermissionCloseClicked();
             exitPermissionPage();
         });
         confirmButton.setOnClickListener(v -> {
             // Disabled so a second tap cannot start a parallel request while one is running.
             confirmButton.setEnabled(false);
-            CallerFacade.notifyBlockStarted();
+            CallerFacade.notifyPermissionConfirmClicked();
             requestAllPermissions();
         });
         ViewGroup parentView = (ViewGroup) confirmButton.getParent();
