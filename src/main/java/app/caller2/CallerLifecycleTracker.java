@@ -19,49 +19,49 @@ public class CallerLifecycleTracker implements ActivityListener {
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onEndCallScreenShown(Activity activity) {
         // This callback uses Statistics.logEvent, while the others use logBasicEvent.
         Statistics.logEvent(application, "end_call_dialog_show");
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public void onEndCallScreenClosed(Activity activity) {
         Statistics.logBasicEvent(application, "end_call_dialog_close");
     }
 
     @Override
-    public void onAppBackground() {
+    public void onCallWindowHidden() {
         // do nothing
     }
 
 
     @Override
-    public void onAppForeground() {
+    public void onCallWindowShown() {
         Statistics.logBasicEvent(application, "caller_show");
     }
     @Override
-    public void onActivityCreated(Activity activity) {
+    public void onPermissionScreenShown(Activity activity) {
         Statistics.logBasicEvent(application, "caller_permission_show");
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onPermissionScreenClosed(Activity activity) {
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onTestCallClosed(Activity activity) {
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void onBlockManagerClosed(Activity activity) {
     }
 
     @Override
-    public void onActivitySaved(Activity activity) {
+    public void onBlockManagerShown(Activity activity) {
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity activity) {
+    public void onTestCallShown(Activity activity) {
     }
 
 

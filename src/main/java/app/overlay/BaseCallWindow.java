@@ -49,7 +49,7 @@ public abstract class BaseCallWindow implements Subscriber<ContactInfo> {
      */
     public void show(@Nullable ContactInfo contactIf) {
 
-        CallerFacade.notifyAppForeground();
+        CallerFacade.notifyCallWindowShown();
         // 注册此对象为事件监听者
         EventBus.getDefault().register(this);
 
@@ -155,7 +155,7 @@ public abstract class BaseCallWindow implements Subscriber<ContactInfo> {
     }
 
     public void hide() {
-        CallerFacade.notifyAppBackground();
+        CallerFacade.notifyCallWindowHidden();
 
         EventBus.getDefault().unregister(this);
         if (layout != null) {

@@ -3,27 +3,27 @@ package app.caller.core;
 import android.app.Activity;
 
 /**
- * Optional lifecycle hook. CallerFacade forwards each activity and app foreground/background event
- * here, and drops them when none is set.
+ * Optional hook for the caller screens and call window being shown and closed. CallerFacade
+ * forwards each event here, and drops them when none is set.
  */
 public interface ActivityListener {
-    void onActivityCreated(Activity activity);
+    void onPermissionScreenShown(Activity activity);
 
-    void onActivityDestroyed(Activity activity);
+    void onEndCallScreenClosed(Activity activity);
 
-    void onActivityPaused(Activity activity);
+    void onBlockManagerClosed(Activity activity);
 
-    void onActivityResumed(Activity activity);
+    void onTestCallClosed(Activity activity);
 
-    void onActivitySaveInstanceState(Activity activity);
+    void onTestCallShown(Activity activity);
 
-    void onActivitySaved(Activity activity);
+    void onBlockManagerShown(Activity activity);
 
-    void onActivityStarted(Activity activity);
+    void onPermissionScreenClosed(Activity activity);
 
-    void onActivityStopped(Activity activity);
+    void onEndCallScreenShown(Activity activity);
 
-    void onAppBackground();
+    void onCallWindowHidden();
 
-    void onAppForeground();
+    void onCallWindowShown();
 }

@@ -50,73 +50,73 @@ public final class CallerFacade {
         }
     }
 
-    public static void notifyActivityCreated(Activity activity) {
+    public static void notifyPermissionScreenShown(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityCreated(activity);
+            a.onPermissionScreenShown(activity);
         }
     }
 
-    public static void notifyActivityDestroyed(Activity activity) {
+    public static void notifyEndCallScreenClosed(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityDestroyed(activity);
+            a.onEndCallScreenClosed(activity);
         }
     }
 
-    public static void notifyActivityPaused(Activity activity) {
+    public static void notifyBlockManagerClosed(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityPaused(activity);
+            a.onBlockManagerClosed(activity);
         }
     }
 
-    public static void notifyActivityResumed(Activity activity) {
+    public static void notifyTestCallClosed(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityResumed(activity);
+            a.onTestCallClosed(activity);
         }
     }
 
-    public static void notifyActivitySaveInstanceState(Activity activity) {
+    public static void notifyTestCallShown(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivitySaveInstanceState(activity);
+            a.onTestCallShown(activity);
         }
     }
 
-    public static void notifyActivitySaved(Activity activity) {
+    public static void notifyBlockManagerShown(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivitySaved(activity);
+            a.onBlockManagerShown(activity);
         }
     }
 
-    public static void notifyActivityStarted(Activity activity) {
+    public static void notifyPermissionScreenClosed(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityStarted(activity);
+            a.onPermissionScreenClosed(activity);
         }
     }
 
-    public static void notifyActivityStopped(Activity activity) {
+    public static void notifyEndCallScreenShown(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityStopped(activity);
+            a.onEndCallScreenShown(activity);
         }
     }
 
-    public static void notifyAppBackground() {
+    public static void notifyCallWindowHidden() {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onAppBackground();
+            a.onCallWindowHidden();
         }
     }
 
-    public static void notifyAppForeground() {
+    public static void notifyCallWindowShown() {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onAppForeground();
+            a.onCallWindowShown();
         }
     }
 

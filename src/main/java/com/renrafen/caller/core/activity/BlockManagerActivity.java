@@ -57,7 +57,7 @@ public class BlockManagerActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CallerFacade.notifyActivitySaved(BlockManagerActivity.this);
+        CallerFacade.notifyBlockManagerShown(BlockManagerActivity.this);
         setContentView(R.layout.caller_core_activity_block_layout);
         // findViews must run before setupContent, which uses every view it assigns.
         setupToolbar();
@@ -67,8 +67,8 @@ public class BlockManagerActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Paired with notifyActivitySaved in onCreate.
-        CallerFacade.notifyActivityPaused(BlockManagerActivity.this);
+        // Paired with notifyBlockManagerShown in onCreate.
+        CallerFacade.notifyBlockManagerClosed(BlockManagerActivity.this);
         super.onDestroy();
     }
 

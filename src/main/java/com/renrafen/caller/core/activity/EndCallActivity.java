@@ -65,7 +65,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         //显示圆形头像的大小，72dp
         avatarSize = (int) (getResources().getDisplayMetrics().density * 72 + 0.5f);
-        CallerFacade.notifyActivityStopped(this);
+        CallerFacade.notifyEndCallScreenShown(this);
         setupWindow();
         setContentView(R.layout.caller_core_activity_end_call_like_call_blocker);
         initViews();
@@ -79,7 +79,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         // Pairs with showOverlay in loadAd.
         CallerFacade.hideOverlay();
-        CallerFacade.notifyActivityDestroyed(this);
+        CallerFacade.notifyEndCallScreenClosed(this);
 //        移除事件订阅
         EventBus.getDefault().removeTypedListener(EndCallActivity.this);
         super.onDestroy();

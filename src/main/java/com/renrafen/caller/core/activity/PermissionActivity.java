@@ -66,7 +66,7 @@ public class PermissionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CallerFacade.notifyActivityCreated(this);
+        CallerFacade.notifyPermissionScreenShown(this);
         setFullscreen();
         setContentView(R.layout.caller_core_activity_permission_layout);
         // Views must be bound first: setupItemsAndPreview may call hideButtonAndScheduleExit,
@@ -86,8 +86,8 @@ public class PermissionActivity extends BaseActivity {
             notificationRequester.cancelCheck();
         }
         // Each caller screen has its own pair of facade calls (see CallerLifecycleTracker): this
-        // page opens with notifyActivityCreated and closes with notifyActivityStarted.
-        CallerFacade.notifyActivityStarted(this);
+        // page opens with notifyPermissionScreenShown and closes with notifyPermissionScreenClosed.
+        CallerFacade.notifyPermissionScreenClosed(this);
         if (backgroundView != null) {
             backgroundView.stop();
         }

@@ -34,8 +34,8 @@ public class TestCallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setFullscreen();
         // Each caller screen has its own pair of facade calls (see CallerLifecycleTracker): this
-        // page opens with notifyActivitySaveInstanceState and closes with notifyActivityResumed.
-        CallerFacade.notifyActivitySaveInstanceState(this);
+        // page opens with notifyTestCallShown and closes with notifyTestCallClosed.
+        CallerFacade.notifyTestCallShown(this);
         // Registered here and unregistered in onDestroy through the same calls.
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("com.renrafen.caller.core.activity.CLOSE"));
 
@@ -89,7 +89,7 @@ public class TestCallActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        CallerFacade.notifyActivityResumed(this);
+        CallerFacade.notifyTestCallClosed(this);
         // Unregistered before the views stop so no close broadcast reaches a destroyed page.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
         if (backgroundView != null) {
