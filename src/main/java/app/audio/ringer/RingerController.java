@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import app.caller.CallerPrefs;
 import app.caller.ContextHelper;
@@ -21,7 +22,7 @@ import lib.permission.core.PermissionUtils;
  */
 public class RingerController implements RingerStateHandler {
     public VideoPlayerController videoController;
-    public int ringerMode = 0;
+    public int callState = 0;
     public long ringerChangedAt = 0;
 
     public final AudioManager audioManager;
@@ -40,12 +41,12 @@ public class RingerController implements RingerStateHandler {
     }
 
     @Override
-    public void onRingerModeChanged(int state, String phoneNumber) {
+    public void onCallStateChanged(int state, String phoneNumber) {
         // Stored before acting, because restoreOrPlay() checks that the state is still 1.
-        ringerMode = state;
+        callState = state;
 
         switch (state) {
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 // Whole seconds since the last state 1, e.g. 12,500 ms gives 12. With no earlier
                 // state 1, ringerChangedAt is 0 and this is seconds since the epoch.
                 final long takenIn = (System.currentTimeMillis() - ringerChangedAt) / 1000;
@@ -53,20 +54,20 @@ public class RingerController implements RingerStateHandler {
                 stopAndRestore();
                 break;
 
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 ringerChangedAt = System.currentTimeMillis();
                 startVideo(phoneNumber);
                 break;
 
-            case 2:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 stopAndRestore();
                 break;
         }
     }
 
     @Override
-    public int getRingerMode() {
-        return ringerMode;
+    public int getCallState() {
+        return callState;
     }
 
     public void startVideo(String number) {
@@ -152,7 +153,7 @@ public class RingerController implements RingerStateHandler {
         // Any exception is swallowed so state handling never throws to the caller.
         try {
             // The state may have changed since startVideo(); anything but 1 stops the video.
-            if (ringerMode != 1) {
+            if (callState != TelephonyManager.CALL_STATE_RINGING) {
                 stopVideo();
                 return;
             }

@@ -19,13 +19,13 @@ public class RingerManager implements RingerStateHandler {
     }
 
     @Override
-    public void onRingerModeChanged(int state, String phoneNumber) {
-        delegate.onRingerModeChanged(state, phoneNumber);
+    public void onCallStateChanged(int state, String phoneNumber) {
+        delegate.onCallStateChanged(state, phoneNumber);
     }
 
     @Override
-    public int getRingerMode() {
-        return delegate.getRingerMode();
+    public int getCallState() {
+        return delegate.getCallState();
     }
 
     @Override

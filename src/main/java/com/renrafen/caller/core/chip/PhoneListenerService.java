@@ -49,7 +49,7 @@ public class PhoneListenerService extends Service {
                 callCounter++;
             }
             EventBus.getDefault().dispatch(new ValueHolder(state));
-            RingerManager.getInstance().onRingerModeChanged(state, incomingNumber);
+            RingerManager.getInstance().onCallStateChanged(state, incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     CallStateMachine.getInstance().onIdle(context, incomingNumber);

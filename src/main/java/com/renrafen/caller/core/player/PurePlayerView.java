@@ -297,7 +297,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
     public final void preparePlayer(boolean needRequestAudioFocus) {
         // outside preview type 3, only play while the ringer mode is 0
         if (skinPreviewType != 3) {
-            int ringerMode = RingerManager.getInstance().getRingerMode();
+            int ringerMode = RingerManager.getInstance().getCallState();
             if (ringerMode != 0) {
                 return;
             }
