@@ -75,7 +75,7 @@ public class RingerController implements RingerStateHandler {
             return;
         }
 
-        VolumeManager.getInstance().setEnabled(true);
+        VolumeManager.getInstance().setSilent(true);
 
         // Only checked when nothing is pending restore. A phone already in DND or not on normal
         // ringer is left alone. This must precede silence(), which itself makes the ringer
@@ -93,7 +93,7 @@ public class RingerController implements RingerStateHandler {
 
         final boolean soundVideo = CallerFacade.getConfigStore().isSoundVideo();
         // With sound video on, no player is created here, and restoreOrPlay(true) only disables
-        // the volume manager.
+        // the call video's silence.
         if (!soundVideo) {
             videoController = new VideoPlayerController();
             videoController.play();
@@ -137,7 +137,7 @@ public class RingerController implements RingerStateHandler {
     public void stopAndRestore() {
         stopVideo();
 
-        VolumeManager.getInstance().setEnabled(true);
+        VolumeManager.getInstance().setSilent(true);
 
         // Without this access the saved state is not restored and stays pending.
         if (isDndAccessGranted()) {
@@ -159,7 +159,7 @@ public class RingerController implements RingerStateHandler {
             }
 
             if (ringToneOnly) {
-                VolumeManager.getInstance().setEnabled(false);
+                VolumeManager.getInstance().setSilent(false);
             } else {
                 // Prefers the user's actual ringtone, then the system default ringtone URI. If
                 // neither resolves, the video is stopped.

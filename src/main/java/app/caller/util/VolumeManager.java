@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import app.caller.core.CallerManager;
 
@@ -23,14 +24,14 @@ public class VolumeManager {
     public VolumeObserver observer;
     public int musicVolume;
     /**
-     * -1 until setSavedVolume is called. onChange skips the refresh while this equals 1.
+     * -1 until setCallState is called. onChange skips the refresh while this equals 1 (ringing).
      */
-    public int savedVolume = -1;
-    public boolean enabled = true;
+    public int callState = -1;
+    public boolean silent = true;
     public VolumeListener listener;
 
     public interface VolumeListener {
-        void onEnabledChanged(boolean z);
+        void onSilentChanged(boolean silent);
     }
 
     public class VolumeObserver extends ContentObserver {
@@ -47,7 +48,7 @@ public class VolumeManager {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            if (savedVolume != 1) {
+            if (callState != TelephonyManager.CALL_STATE_RINGING) {
                 callVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                 musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // Skips scaling when either maximum is not positive, which would divide by zero,
@@ -67,12 +68,12 @@ public class VolumeManager {
         return this.callVolume;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isSilent() {
+        return this.silent;
     }
 
-    public void setSavedVolume(int value) {
-        this.savedVolume = value;
+    public void setCallState(int value) {
+        this.callState = value;
     }
 
     public ContentResolver getContentResolver() {
@@ -119,12 +120,12 @@ public class VolumeManager {
         }
     }
 
-    public void setEnabled(boolean enabled2) {
+    public void setSilent(boolean silent) {
         // The listener is told on every call, even when the value is unchanged.
-        this.enabled = enabled2;
+        this.silent = silent;
         VolumeListener volumeListener = this.listener;
         if (volumeListener != null) {
-            volumeListener.onEnabledChanged(enabled2);
+            volumeListener.onSilentChanged(silent);
         }
     }
 

@@ -38,7 +38,7 @@ public class PhoneListenerService extends Service {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             // Runs before the initial-idle filter, so it sees every state, including the first.
-            VolumeManager.getInstance().setSavedVolume(state);
+            VolumeManager.getInstance().setCallState(state);
             // Ignore the initial idle state reported right after registering
             if (callCounter == 0 && state == TelephonyManager.CALL_STATE_IDLE) {
                 return;

@@ -26,7 +26,7 @@ public class DefaultVideoView extends FrameLayout implements ViewLifecycle {
         player = new PurePlayerView(context);
         player.setSkinPreviewType(3);
         player.setResizeMode(3);
-        player.setSilent(VolumeManager.getInstance().isEnabled());
+        player.setSilent(VolumeManager.getInstance().isSilent());
         VolumeManager.getInstance().setListener((isSilent -> player.setSilent(isSilent)));
 
         addView(player);
