@@ -79,7 +79,7 @@ public class CallHandler {
         int blockFlag = CallerPrefs.getBlockFlag(context);
         boolean hasBlackList = (blockFlag & CallerPrefs.BLOCK_FLAG_BLACK_LIST) != 0;
         if (hasBlackList) {
-            return CallerFacade.getCallStateStore().isBlocked(incomingNumber);
+            return CallerFacade.getBlockStore().isBlocked(incomingNumber);
         }
         return false;
     }
@@ -209,7 +209,7 @@ public class CallHandler {
         if (useCallAnswerHelper) {
             // With useCallAnswerHelper false, the call is not hung up here; only cleanup and the
             // end-call screen follow.
-            CallAnswerHelper.getInstance().endCall2(context);
+            CallAnswerHelper.getInstance().endCall(context);
         }
 
         if (!isValidNumber(phoneNumber)) {
@@ -253,7 +253,7 @@ public class CallHandler {
 
     // ==================== 辅助方法 ====================
 
-    public static boolean isCallerActive(final Context context) {
+    public static boolean answerCall(final Context context) {
         // Hides the overlay, then answers the call, returning the result of answerCall.
         cleanUpCall(context);
         return CallAnswerHelper.getInstance().answerCall(context);

@@ -35,7 +35,7 @@ public final class CallOverlayController {
         if (instance == null) {
             synchronized (BaseCallWindow.class) {
                 if (instance == null) {
-                    instance = CallerFacade.createAudioRouter();
+                    instance = CallerFacade.createCallWindow();
                 }
             }
         }

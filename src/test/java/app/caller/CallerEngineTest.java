@@ -222,7 +222,7 @@ public class CallerEngineTest {
     /** A blacklisted number, then a non-contact with that option on, are ended with their block type. */
     @Test
     public void blockedCallsAreEndedWithTheirBlockType() {
-        CallerFacade.getCallStateStore().addBlock("5550199", "", 4);
+        CallerFacade.getBlockStore().addBlock("5550199", "", 4);
         call(CALL_STATE_RINGING, "5550199");
         assertNull(window());
         assertEquals(CallerPrefs.BLOCK_TYPE_BLACK_LIST, lastEndScreen().getIntExtra("key_block_type", 0));

@@ -28,11 +28,11 @@ public class CallServiceStarter {
     }
 
     /**
-     * Restarts the listener only from API 19, when isDefaultDialer holds and the service has not
+     * Restarts the listener only from API 19, when isListenerEnabled holds and the service has not
      * reported that it started. restartListener also applies its own 3-second limit.
      */
     public static void ensureListenerRunning(Context context) {
-        if (Build.VERSION.SDK_INT >= 19 && NotificationMonitor.isDefaultDialer(context) && !NotificationMonitor.isRunning()) {
+        if (Build.VERSION.SDK_INT >= 19 && NotificationMonitor.isListenerEnabled(context) && !NotificationMonitor.isRunning()) {
             NotificationMonitor.restartListener(context);
         }
     }

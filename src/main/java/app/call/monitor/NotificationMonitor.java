@@ -55,7 +55,7 @@ public final class NotificationMonitor {
         }
     }
 
-    public static boolean isDefaultDialer(Context context) {
+    public static boolean isListenerEnabled(Context context) {
         return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * IllegalArgumentException if CallerManager.init has not run yet.
  */
 public final class CallerFacade {
-    public static BaseCallWindow createAudioRouter() {
+    public static BaseCallWindow createCallWindow() {
         CallerManager cm = CallerManager.getInstance();
         // API 19 and up gets StandardCallWindow, and older releases get FullScreenCallWindow. Both
         // share the application and config store.
@@ -28,8 +28,8 @@ public final class CallerFacade {
                 : new FullScreenCallWindow(cm.application, cm.configStore);
     }
 
-    public static CallBlockStore getCallStateStore() {
-        return CallerManager.getInstance().callStateStore;
+    public static CallBlockStore getBlockStore() {
+        return CallerManager.getInstance().blockStore;
     }
 
     public static Class<?> getServiceClass() {

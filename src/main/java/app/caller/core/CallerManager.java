@@ -39,7 +39,7 @@ public final class CallerManager {
     public final Class<?> serviceClass;
     public final ServiceStarter serviceStarter;
     public final CallViewFactory configStore;
-    public final CallBlockStore callStateStore;
+    public final CallBlockStore blockStore;
     public final OverlayHandler overlayHandler;
     public final ActivityListener activityListener;
     public final CallEventListener callListener;
@@ -116,7 +116,7 @@ public final class CallerManager {
         this.serviceClass = builder.serviceClass;
         this.configStore = builder.configStore;
         // Always created here from the application. It cannot be supplied through the builder.
-        this.callStateStore = new CallBlockStore(this.application);
+        this.blockStore = new CallBlockStore(this.application);
         this.overlayHandler = builder.overlayHandler;
         this.activityListener = builder.activityListener;
         this.callListener = builder.callListener;
@@ -170,7 +170,7 @@ public final class CallerManager {
         startMonitorIfPermitted();
     }
 
-    public boolean isBlockingEnabled() {
+    public boolean isEndCallEnabled() {
         // Feature index 2 holds blocking. 0 holds caller and 1 holds flash, and the setters below
         // use the same indices.
         return CallerPrefs.isFeatureEnabled(2);
@@ -205,11 +205,11 @@ public final class CallerManager {
         }
     }
 
-    public void refreshAudioState() {
+    public void showPreview() {
         CallOverlayController.openTestCallActivity();
     }
 
-    public void setBlockingEnabled(boolean z) {
+    public void setEndCallEnabled(boolean z) {
         CallerPrefs.setFeatureEnabled(2, z);
     }
 

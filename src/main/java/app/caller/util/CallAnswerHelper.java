@@ -250,7 +250,7 @@ public class CallAnswerHelper {
         return answerCallInternal(context);
     }
 
-    public synchronized void endCall2(Context context) {
+    public synchronized void endCall(Context context) {
         try {
             Class<?> serviceManagerClass = Class
                     .forName("android.os.ServiceManager");

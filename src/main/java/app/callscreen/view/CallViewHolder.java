@@ -49,7 +49,7 @@ public final class CallViewHolder {
                             CallOverlayController.sendCloseBroadcast();
                             break;
                         case PHONE_CALL:
-                            CallHandler.isCallerActive(context.getApplicationContext());
+                            CallHandler.answerCall(context.getApplicationContext());
                             break;
                     }
                 });

@@ -61,14 +61,14 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
         callerFlash.setOnClickListener(this);
 
         SettingsItemView endCall = findViewById(R.id.siv_caller_end_call);
-        endCall.setChecked(CallerManager.getInstance().isBlockingEnabled());
+        endCall.setChecked(CallerManager.getInstance().isEndCallEnabled());
         endCall.setOnClickListener(this);
 
         SettingsItemView call_block = findViewById(R.id.siv_caller_block);
         call_block.setOnClickListener(this);
 
         Button preview_btn = findViewById(R.id.siv_caller_preview);
-        preview_btn.setOnClickListener(v -> CallerManager.getInstance().refreshAudioState());
+        preview_btn.setOnClickListener(v -> CallerManager.getInstance().showPreview());
 
     }
 
@@ -125,7 +125,7 @@ public class CallerSettingsActivity extends ActionBarBaseActivity implements Vie
             }
         } else if (id == R.id.siv_caller_end_call) {
             boolean endCall = !itemView.isChecked();
-            CallerManager.getInstance().setBlockingEnabled(endCall);
+            CallerManager.getInstance().setEndCallEnabled(endCall);
             itemView.setCheckedState(endCall, true);
         } else if (id == R.id.siv_caller_block) {
             CallerManager.getInstance().openBlockManager(this);

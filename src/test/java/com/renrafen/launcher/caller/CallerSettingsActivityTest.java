@@ -70,11 +70,11 @@ public class CallerSettingsActivityTest {
         }
         assertEquals(true, manager.isCallerEnabled());
         assertEquals(true, manager.isFlashEnabled());
-        assertEquals(checked(screen, R.id.siv_caller_end_call), manager.isBlockingEnabled());
+        assertEquals(checked(screen, R.id.siv_caller_end_call), manager.isEndCallEnabled());
 
         CallerSettingsActivity again = Robolectric.buildActivity(CallerSettingsActivity.class).setup().get();
         assertEquals(true, checked(again, R.id.siv_caller_income));
-        assertEquals(manager.isBlockingEnabled(), checked(again, R.id.siv_caller_end_call));
+        assertEquals(manager.isEndCallEnabled(), checked(again, R.id.siv_caller_end_call));
         assertNull(shadowOf(app).getNextStartedActivity());
         click(again, R.id.siv_caller_block);
         assertEquals(BlockManagerActivity.class.getName(), next());

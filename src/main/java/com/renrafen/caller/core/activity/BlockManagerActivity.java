@@ -101,7 +101,7 @@ public class BlockManagerActivity extends BaseActivity {
     }
 
     public final void setupContent() {
-        repository = CallerFacade.getCallStateStore();
+        repository = CallerFacade.getBlockStore();
         int blockFlag = CallerPrefs.getBlockFlag(this);
         // Bit 4 backs the fake-in-block-list switch and bit 2 backs the not-in-contacts switch.
         // Other bits are kept. Example: flag 6 checks both switches; turning the first off stores

@@ -159,7 +159,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         }
         if (isBlocked) {
             CallerFacade.notifyBlockClicked(phoneNumber);
-            CallerFacade.getCallStateStore().addBlock(phoneNumber, contact.getContactName(), blockType);//添加至拦截列表
+            CallerFacade.getBlockStore().addBlock(phoneNumber, contact.getContactName(), blockType);//添加至拦截列表
             durationText.setText(R.string.caller_core_blocked);
             blockButton.setImageResource(R.drawable.caller_core_ic_unblock);
             blockText.setText(R.string.caller_core_unblock);
@@ -167,7 +167,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             CallerManager.getInstance().openBlockManager(EndCallActivity.this);
         } else {
             CallerFacade.notifyUnblockClicked(phoneNumber);
-            CallerFacade.getCallStateStore().removeBlockByNumber(phoneNumber);//移除拦截列表
+            CallerFacade.getBlockStore().removeBlockByNumber(phoneNumber);//移除拦截列表
             blockButton.setImageResource(R.drawable.caller_core_ic_block);
             blockText.setText(R.string.caller_core_block);
             durationText.setText(getLastCallDurationText());
@@ -193,7 +193,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
      */
     public final void bindContact(CallInfo contact) {
         this.contact = contact;
-        blocked = CallerFacade.getCallStateStore().isBlocked(phoneNumber);
+        blocked = CallerFacade.getBlockStore().isBlocked(phoneNumber);
         blockButton.setEnabled(true);
         if (!blocked) {
             blockButton.setImageResource(R.drawable.caller_core_ic_block);

@@ -91,7 +91,7 @@ public class CallerScreensTest {
         assertEquals("Ann", text(screen, R.id.endcall_num_text));
 
         screen.findViewById(R.id.endcall_block).performClick();
-        assertTrue(CallerFacade.getCallStateStore().isBlocked(ANN));
+        assertTrue(CallerFacade.getBlockStore().isBlocked(ANN));
         Intent opened = shadowOf(app).getNextStartedActivity();
         BlockManagerActivity list = Robolectric.buildActivity(BlockManagerActivity.class, opened).setup().get();
         ListView rows = list.findViewById(R.id.blockListView);
@@ -99,7 +99,7 @@ public class CallerScreensTest {
 
         // Deleting it there reaches the after-call screen through the bus: it offers "block" again.
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_action_delete_block).performClick();
-        assertFalse(CallerFacade.getCallStateStore().isBlocked(ANN));
+        assertFalse(CallerFacade.getBlockStore().isBlocked(ANN));
         assertEquals(app.getString(R.string.caller_core_block), text(screen, R.id.text_block));
     }
 
@@ -114,12 +114,12 @@ public class CallerScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ListView rows = list.findViewById(R.id.blockListView);
-        assertTrue(CallerFacade.getCallStateStore().isBlocked("5550199"));
+        assertTrue(CallerFacade.getBlockStore().isBlocked("5550199"));
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("5550199", ((TextView) row.findViewById(R.id.tv_name_or_num)).getText().toString());
         row.findViewById(R.id.iv_action_delete_block).performClick();
         assertEquals(0, rows.getAdapter().getCount());
-        assertFalse(CallerFacade.getCallStateStore().isBlocked("5550199"));
+        assertFalse(CallerFacade.getBlockStore().isBlocked("5550199"));
 
         ((Switch) list.findViewById(R.id.switch_num_not_in_contacts)).toggle();
         assertEquals(2, CallerPrefs.getBlockFlag(list) & 2);
@@ -153,7 +153,7 @@ public class CallerScreensTest {
     /** The preview call opened by the engine closes on either button. */
     @Test
     public void testCallClosesOnRefuse() {
-        CallerManager.getInstance().refreshAudioState();
+        CallerManager.getInstance().showPreview();
         TestCallActivity preview = Robolectric.buildActivity(TestCallActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         preview.findViewById(R.id.iv_refuse).performClick();
