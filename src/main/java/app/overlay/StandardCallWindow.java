@@ -1,6 +1,8 @@
 package app.overlay;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.WindowManager;
 
@@ -18,22 +20,22 @@ public class StandardCallWindow extends BaseCallWindow {
         // Apart from size and system UI flags, these values are the same as in
         // FullScreenCallWindow.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.format = -2;
+        layoutParams.format = PixelFormat.TRANSPARENT;
         layoutParams.gravity = 8388659;
         layoutParams.x = 0;
         layoutParams.y = 0;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 
-        layoutParams.softInputMode = 32;
-        layoutParams.screenOrientation = 1;
+        layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
+        layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         layoutParams.flags = 23593088;
 
         // The window type depends on the API level: one value from API 26 onward, another below
         // it.
         if (Build.VERSION.SDK_INT >= 26) {
-            layoutParams.type = 2038;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            layoutParams.type = 2010;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         layoutParams.systemUiVisibility = 5639;
         if (ScreenUtils.isFullHeightSupported(context)) {

@@ -114,7 +114,7 @@ public class RingerController implements RingerStateHandler {
     }
 
     public final boolean hasOverlayPermission() {
-        return CallerPrefs.isFeatureEnabled(0)
+        return CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_CALLER)
                 && PermissionUtils.isGranted(getContext(), 0, "android.permission.SYSTEM_ALERT_WINDOW");
     }
 

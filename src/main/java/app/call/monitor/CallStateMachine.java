@@ -1,10 +1,12 @@
 package app.call.monitor;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
 import app.caller.CallHandler;
+import app.caller.CallerPrefs;
 
 import androidx.core.content.ContextCompat;
 
@@ -127,11 +129,11 @@ public final class CallStateMachine {
         onRinging(context, phoneNumber);
         // Below API 26 this branch always runs. From API 26 it needs the ANSWER_PHONE_CALLS check
         // to return 0.
-        if (Build.VERSION.SDK_INT < 26 || ContextCompat.checkSelfPermission(context, "android.permission.ANSWER_PHONE_CALLS") == 0) {
+        if (Build.VERSION.SDK_INT < 26 || ContextCompat.checkSelfPermission(context, "android.permission.ANSWER_PHONE_CALLS") == PackageManager.PERMISSION_GRANTED) {
             if (!CallHandler.isBlocked(context, phoneNumber)) {
                 CallHandler.onIncomingCall(context, phoneNumber);
             } else {
-                CallHandler.endCallWithType(context, phoneNumber, 4);
+                CallHandler.endCallWithType(context, phoneNumber, CallerPrefs.BLOCK_TYPE_BLACK_LIST);
             }
         }
     }

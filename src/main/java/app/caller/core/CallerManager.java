@@ -171,13 +171,13 @@ public final class CallerManager {
     }
 
     public boolean isEndCallEnabled() {
-        // Feature index 2 holds blocking. 0 holds caller and 1 holds flash, and the setters below
-        // use the same indices.
-        return CallerPrefs.isFeatureEnabled(2);
+        // Feature index 2 holds the after-call screen. 0 holds caller and 1 holds flash, and the
+        // setters below use the same indices.
+        return CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_END_CALL_TOGGLE);
     }
 
     public boolean isCallerEnabled() {
-        return CallerPrefs.isFeatureEnabled(0);
+        return CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_CALLER);
     }
 
     public boolean isNotificationAccessGranted() {
@@ -195,7 +195,7 @@ public final class CallerManager {
     public void startMonitorIfPermitted() {
         boolean z = true;
         // The phone listener starts only when this check returns 0 for READ_PHONE_STATE.
-        if (ContextCompat.checkSelfPermission(this.application, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(this.application, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             z = false;
         }
         if (z) {
@@ -210,11 +210,11 @@ public final class CallerManager {
     }
 
     public void setEndCallEnabled(boolean z) {
-        CallerPrefs.setFeatureEnabled(2, z);
+        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_END_CALL_TOGGLE, z);
     }
 
     public void setCallerEnabled(boolean z) {
-        CallerPrefs.setFeatureEnabled(0, z);
+        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_CALLER, z);
         // Enabling restarts monitoring if permitted. Disabling only clears the flag and stops
         // nothing.
         if (z) {
@@ -223,7 +223,7 @@ public final class CallerManager {
     }
 
     public void setFlashEnabled(boolean z) {
-        CallerPrefs.setFeatureEnabled(1, z);
+        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT, z);
         if (z) {
             CallServiceStarter.startFlashService(this.application);
             return;
@@ -234,12 +234,12 @@ public final class CallerManager {
     }
 
     public boolean isFlashEnabled() {
-        return CallerPrefs.isFeatureEnabled(1);
+        return CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT);
     }
 
     public void openBlockManager(Context context) {
         Intent intent = new Intent(context, BlockManagerActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -252,7 +252,7 @@ public final class CallerManager {
 
     public void openPermissionScreen(Context context) {
         Intent intent = new Intent(context, PermissionActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -181,7 +181,7 @@ public class CallAnswerHelper {
             // Broadcast a headset plug event when no wired headset is connected
             if (!audio.isWiredHeadsetOn()) {
                 Intent headSetIntent = new Intent("android.intent.action.HEADSET_PLUG");
-                headSetIntent.addFlags(1073741824);
+                headSetIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                 // The state extra is 1 when plugged is true and 0 otherwise.
                 headSetIntent.putExtra("state", plugged ? 1 : 0);
                 headSetIntent.putExtra("name", "mysms");
@@ -235,7 +235,7 @@ public class CallAnswerHelper {
             try {
                 // Below API 19 a shell key event is tried. The method returns false here whether
                 // or not it worked.
-                Runtime.getRuntime().exec("input keyevent " + Integer.toString(79));
+                Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
             } catch (IOException e2) {
                 e2.printStackTrace();
             }

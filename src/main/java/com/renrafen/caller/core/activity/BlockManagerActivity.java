@@ -106,10 +106,10 @@ public class BlockManagerActivity extends BaseActivity {
         // Bit 4 backs the fake-in-block-list switch and bit 2 backs the not-in-contacts switch.
         // Other bits are kept. Example: flag 6 checks both switches; turning the first off stores
         // 6 & ~4 = 2.
-        if ((blockFlag & 4) != 0) {
+        if ((blockFlag & CallerPrefs.BLOCK_FLAG_BLACK_LIST) != 0) {
             fakeInBlockSwitch.setChecked(true);
         }
-        if ((blockFlag & 2) != 0) {
+        if ((blockFlag & CallerPrefs.BLOCK_FLAG_NON_CONTACTS) != 0) {
             notInContactsSwitch.setChecked(true);
         }
 
@@ -117,12 +117,12 @@ public class BlockManagerActivity extends BaseActivity {
             // The flag is read again at toggle time so a change made by the other switch is not
             // overwritten.
             int flag = CallerPrefs.getBlockFlag(BlockManagerActivity.this);
-            CallerPrefs.setBlockFlag(BlockManagerActivity.this,isChecked ? flag | 4 : flag & (~4));
+            CallerPrefs.setBlockFlag(BlockManagerActivity.this,isChecked ? flag | CallerPrefs.BLOCK_FLAG_BLACK_LIST : flag & (~CallerPrefs.BLOCK_FLAG_BLACK_LIST));
         });
 
         notInContactsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             int flag = CallerPrefs.getBlockFlag(BlockManagerActivity.this);
-            CallerPrefs.setBlockFlag(BlockManagerActivity.this,isChecked ? flag | 2 : flag & (~2));
+            CallerPrefs.setBlockFlag(BlockManagerActivity.this,isChecked ? flag | CallerPrefs.BLOCK_FLAG_NON_CONTACTS : flag & (~CallerPrefs.BLOCK_FLAG_NON_CONTACTS));
         });
 
         // The adapter must exist before updateEmptyState, which reads adapter.isEmpty().
@@ -287,13 +287,13 @@ public class BlockManagerActivity extends BaseActivity {
                 return;
             }
             BlockEntry blockItem = new BlockEntry();
-            long id = repository.addBlock(phone, "", 4);
+            long id = repository.addBlock(phone, "", CallerPrefs.BLOCK_TYPE_BLACK_LIST);
             // A negative id stops here: no event is sent and no row is added.
             if (id < 0) return;
             blockItem.setId(id);
             blockItem.setName("");
             blockItem.setNumber(phone);
-            blockItem.setType(4);
+            blockItem.setType(CallerPrefs.BLOCK_TYPE_BLACK_LIST);
 
             //更新通知到开启拦截的组件
             ContactStateHolder stateHolder = new ContactStateHolder();

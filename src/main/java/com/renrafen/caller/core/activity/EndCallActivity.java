@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.caller.CallHandler;
+import app.caller.CallerPrefs;
 import app.call.monitor.CallStateMachine;
 import app.event.TypedSubscriber;
 import app.event.EventBus;
@@ -102,7 +103,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
     public final void loadCallInfo() {
         Intent intent = getIntent();
 //        通话拦截的类型
-        blockType = intent.getIntExtra("key_block_type", 1);
+        blockType = intent.getIntExtra("key_block_type", CallerPrefs.BLOCK_TYPE_DEFAULT);
         phoneNumber = intent.getStringExtra("key_phone_number");
         // A number missing or invalid in the intent falls back to the one held by the call state
         // machine.

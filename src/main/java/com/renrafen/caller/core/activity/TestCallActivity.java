@@ -41,7 +41,7 @@ public class TestCallActivity extends BaseActivity {
 
         FrameLayout root = new FrameLayout(this);
         // -1 is MATCH_PARENT for both width and height.
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ContactInfo info = new ContactInfo();
         info.setContactName("Lily");

@@ -65,7 +65,7 @@ public class ForegroundService extends Service {
             }
         }
         // 2 is START_NOT_STICKY, so the system does not recreate the service after killing it.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public static boolean startForegroundCompat(Context context) {
