@@ -162,8 +162,6 @@ public final class CallStateMachine {
      * Both OUT_GOING and INCOMING_RING set startTime; both off-hook states set offHookTime.
      */
     public final void updateStateTime(Context context, CallState callState) {
-        String str = "state--->" + callState;
-
         switch (callState) {
             case IDLE:
                 idleTime = System.currentTimeMillis();

@@ -185,7 +185,7 @@ public class CallAnswerHelper {
                 // The state extra is 1 when plugged is true and 0 otherwise.
                 headSetIntent.putExtra("state", plugged ? 1 : 0);
                 headSetIntent.putExtra("name", "mysms");
-                context.sendOrderedBroadcast(headSetIntent, (String) null);
+                context.sendOrderedBroadcast(headSetIntent, null);
             }
             // answerByMediaButtonBroadcast returns true unless it throws, so the media key is
             // tried only after it fails.
@@ -259,7 +259,7 @@ public class CallAnswerHelper {
             Object iTelephonyStb = getService.invoke(null, Context.TELEPHONY_SERVICE);
             // ITelephony is hidden (and lacks endCall in newer SDKs), so it is reached by reflection.
             Object iTelephony = Class.forName("com.android.internal.telephony.ITelephony$Stub")
-                    .getMethod("asInterface", IBinder.class).invoke(null, (IBinder) iTelephonyStb);
+                    .getMethod("asInterface", IBinder.class).invoke(null, iTelephonyStb);
             iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ public class VolumeManager {
                 // Skips scaling when either maximum is not positive, which would divide by zero,
                 // or when the ranges already match.
                 if (maxCallVolume > 0 && maxMusicVolume > 0 && maxCallVolume != maxMusicVolume) {
-                    callVolume = (int) (((((float) callVolume) * 1.0f) / ((float) maxCallVolume)) * ((float) maxMusicVolume) + 0.5f);
+                    callVolume = (int) (((float) callVolume / maxCallVolume) * maxMusicVolume + 0.5f);
                 }
             }
         }
@@ -115,7 +115,7 @@ public class VolumeManager {
             if (!(this.maxCallVolume <= 0 || this.maxMusicVolume <= 0 || this.maxCallVolume == this.maxMusicVolume)) {
                 // Rounds to the nearest step. For example, with ring 4 of 7 and a music maximum of
                 // 15, 4 / 7 × 15 = 8.57, plus 0.5 gives 9.07, which truncates to 9.
-                this.callVolume = (int) (((((float) this.callVolume) * 1.0f) / ((float) this.maxCallVolume)) * ((float) this.maxMusicVolume) + 0.5f);
+                this.callVolume = (int) (((float) this.callVolume / this.maxCallVolume) * this.maxMusicVolume + 0.5f);
             }
         }
     }

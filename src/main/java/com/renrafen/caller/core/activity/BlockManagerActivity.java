@@ -161,9 +161,9 @@ public class BlockManagerActivity extends BaseActivity {
 
         public BlockEntry boundItem;
         public BlockItemHolder(View root) {
-            avatarView = (ImageView) root.findViewById(R.id.iv_avatar);
+            avatarView = root.findViewById(R.id.iv_avatar);
             deleteButton = root.findViewById(R.id.iv_action_delete_block);
-            nameView = (TextView) root.findViewById(R.id.tv_name_or_num);
+            nameView = root.findViewById(R.id.tv_name_or_num);
             deleteButton.setOnClickListener(view -> {
                 if (boundItem == null) return;
                 CallBlockStore repository = getRepository(BlockManagerActivity.this);
