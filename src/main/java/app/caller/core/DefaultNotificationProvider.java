@@ -17,25 +17,25 @@ import com.renrafen.caller.core.initializa.NotificationEventReceiver;
 public class DefaultNotificationProvider implements NotificationProvider {
 
     @Override
-    public Notification createNotification(Context upgradeService) {
-        Intent intent = new Intent(upgradeService, NotificationEventReceiver.class);
+    public Notification createNotification(Context context) {
+        Intent intent = new Intent(context, NotificationEventReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one PendingIntent and
         // replaces its extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(upgradeService, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationManager notificationManager = (NotificationManager) upgradeService
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Callers of createNotification must cope with null, which is returned here when the
         // manager is unavailable.
         if (notificationManager == null) {
             return null;
         }
-        Notification.Builder builder = new Notification.Builder(upgradeService)
+        Notification.Builder builder = new Notification.Builder(context)
                 .setWhen(0)
                 .setSmallIcon(R.drawable.caller_core_notification_logo)
                 .setPriority(Notification.PRIORITY_MAX)
-                .setTicker(upgradeService.getString(R.string.caller_running_title))
-                .setContentTitle(upgradeService.getString(R.string.caller_running_title))
-                .setContentText(upgradeService.getString(R.string.caller_running_summary))
+                .setTicker(context.getString(R.string.caller_running_title))
+                .setContentTitle(context.getString(R.string.caller_running_title))
+                .setContentText(context.getString(R.string.caller_running_summary))
                 .setContentIntent(pendingIntent);
         // From API 26 a notification must name an existing channel. Creating a channel whose id
         // already exists does not change its importance.
