@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import app.caller.CallerPrefs;
 import app.caller.ContextHelper;
@@ -21,7 +22,7 @@ import lib.permission.core.PermissionUtils;
  */
 public class RingerController implements RingerStateHandler {
     public VideoPlayerController videoController;
-    public int ringerMode = 0;
+    public int callState = 0;
     public long ringerChangedAt = 0;
 
     public final AudioManager audioManager;
@@ -40,12 +41,12 @@ public class RingerController implements RingerStateHandler {
     }
 
     @Override
-    public void onRingerModeChanged(int state, String phoneNumber) {
+    public void onCallStateChanged(int state, String phoneNumber) {
         // Stored before acting, because restoreOrPlay() checks that the state is still 1.
-        ringerMode = state;
+        callState = state;
 
         switch (state) {
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 // Whole seconds since the last state 1, e.g. 12,500 ms gives 12. With no earlier
                 // state 1, ringerChangedAt is 0 and this is seconds since the epoch.
                 final long takenIn = (System.currentTimeMillis() - ringerChangedAt) / 1000;
@@ -53,20 +54,20 @@ public class RingerController implements RingerStateHandler {
                 stopAndRestore();
                 break;
 
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 ringerChangedAt = System.currentTimeMillis();
                 startVideo(phoneNumber);
                 break;
 
-            case 2:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 stopAndRestore();
                 break;
         }
     }
 
     @Override
-    public int getRingerMode() {
-        return ringerMode;
+    public int getCallState() {
+        return callState;
     }
 
     public void startVideo(String number) {
@@ -74,7 +75,7 @@ public class RingerController implements RingerStateHandler {
             return;
         }
 
-        VolumeManager.getInstance().setEnabled(true);
+        VolumeManager.getInstance().setSilent(true);
 
         // Only checked when nothing is pending restore. A phone already in DND or not on normal
         // ringer is left alone. This must precede silence(), which itself makes the ringer
@@ -92,7 +93,7 @@ public class RingerController implements RingerStateHandler {
 
         final boolean soundVideo = CallerFacade.getConfigStore().isSoundVideo();
         // With sound video on, no player is created here, and restoreOrPlay(true) only disables
-        // the volume manager.
+        // the call video's silence.
         if (!soundVideo) {
             videoController = new VideoPlayerController();
             videoController.play();
@@ -113,7 +114,7 @@ public class RingerController implements RingerStateHandler {
     }
 
     public final boolean hasOverlayPermission() {
-        return CallerPrefs.isFeatureEnabled(0)
+        return CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_CALLER)
                 && PermissionUtils.isGranted(getContext(), 0, "android.permission.SYSTEM_ALERT_WINDOW");
     }
 
@@ -136,7 +137,7 @@ public class RingerController implements RingerStateHandler {
     public void stopAndRestore() {
         stopVideo();
 
-        VolumeManager.getInstance().setEnabled(true);
+        VolumeManager.getInstance().setSilent(true);
 
         // Without this access the saved state is not restored and stays pending.
         if (isDndAccessGranted()) {
@@ -152,13 +153,13 @@ public class RingerController implements RingerStateHandler {
         // Any exception is swallowed so state handling never throws to the caller.
         try {
             // The state may have changed since startVideo(); anything but 1 stops the video.
-            if (ringerMode != 1) {
+            if (callState != TelephonyManager.CALL_STATE_RINGING) {
                 stopVideo();
                 return;
             }
 
             if (ringToneOnly) {
-                VolumeManager.getInstance().setEnabled(false);
+                VolumeManager.getInstance().setSilent(false);
             } else {
                 // Prefers the user's actual ringtone, then the system default ringtone URI. If
                 // neither resolves, the video is stopped.

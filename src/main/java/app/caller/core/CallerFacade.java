@@ -20,7 +20,7 @@ import java.util.List;
  * IllegalArgumentException if CallerManager.init has not run yet.
  */
 public final class CallerFacade {
-    public static BaseCallWindow createAudioRouter() {
+    public static BaseCallWindow createCallWindow() {
         CallerManager cm = CallerManager.getInstance();
         // API 19 and up gets StandardCallWindow, and older releases get FullScreenCallWindow. Both
         // share the application and config store.
@@ -28,8 +28,8 @@ public final class CallerFacade {
                 : new FullScreenCallWindow(cm.application, cm.configStore);
     }
 
-    public static CallBlockStore getCallStateStore() {
-        return CallerManager.getInstance().callStateStore;
+    public static CallBlockStore getBlockStore() {
+        return CallerManager.getInstance().blockStore;
     }
 
     public static Class<?> getServiceClass() {
@@ -50,143 +50,143 @@ public final class CallerFacade {
         }
     }
 
-    public static void notifyActivityCreated(Activity activity) {
+    public static void notifyPermissionScreenShown(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityCreated(activity);
+            a.onPermissionScreenShown(activity);
         }
     }
 
-    public static void notifyActivityDestroyed(Activity activity) {
+    public static void notifyEndCallScreenClosed(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityDestroyed(activity);
+            a.onEndCallScreenClosed(activity);
         }
     }
 
-    public static void notifyActivityPaused(Activity activity) {
+    public static void notifyBlockManagerClosed(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityPaused(activity);
+            a.onBlockManagerClosed(activity);
         }
     }
 
-    public static void notifyActivityResumed(Activity activity) {
+    public static void notifyTestCallClosed(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityResumed(activity);
+            a.onTestCallClosed(activity);
         }
     }
 
-    public static void notifyActivitySaveInstanceState(Activity activity) {
+    public static void notifyTestCallShown(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivitySaveInstanceState(activity);
+            a.onTestCallShown(activity);
         }
     }
 
-    public static void notifyActivitySaved(Activity activity) {
+    public static void notifyBlockManagerShown(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivitySaved(activity);
+            a.onBlockManagerShown(activity);
         }
     }
 
-    public static void notifyActivityStarted(Activity activity) {
+    public static void notifyPermissionScreenClosed(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityStarted(activity);
+            a.onPermissionScreenClosed(activity);
         }
     }
 
-    public static void notifyActivityStopped(Activity activity) {
+    public static void notifyEndCallScreenShown(Activity activity) {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onActivityStopped(activity);
+            a.onEndCallScreenShown(activity);
         }
     }
 
-    public static void notifyAppBackground() {
+    public static void notifyCallWindowHidden() {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onAppBackground();
+            a.onCallWindowHidden();
         }
     }
 
-    public static void notifyAppForeground() {
+    public static void notifyCallWindowShown() {
         ActivityListener a = CallerManager.getInstance().activityListener;
         if (a != null) {
-            a.onAppForeground();
+            a.onCallWindowShown();
         }
     }
 
-    public static void notifyBlockStarted() {
+    public static void notifyPermissionConfirmClicked() {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onBlockStarted();
+            c.onPermissionConfirmClicked();
         }
     }
 
-    public static void notifyCallAnswered(String number) {
+    public static void notifyBlockClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallAnswered(number);
+            c.onBlockClicked(number);
         }
     }
 
-    public static void notifyCallIdle() {
+    public static void notifyPermissionCloseClicked() {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallIdle();
+            c.onPermissionCloseClicked();
         }
     }
 
-    public static void notifyCallMissed(String number) {
+    public static void notifyAnswerClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallMissed(number);
+            c.onAnswerClicked(number);
         }
     }
 
-    public static void notifyCallRecorded(String fileName) {
+    public static void notifyCallBackClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallRecorded(fileName);
+            c.onCallBackClicked(number);
         }
     }
 
-    public static void notifyCallRejected(String number) {
+    public static void notifyAddContactClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onCallRejected(number);
+            c.onAddContactClicked(number);
         }
     }
 
-    public static void notifyContactsUpdated(List<String> list) {
+    public static void notifyPermissionsResult(List<String> grantedPermissions) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onContactsUpdated(list);
+            c.onPermissionsResult(grantedPermissions);
         }
     }
 
-    public static void notifyIncomingCall(String number) {
+    public static void notifyUnblockClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onIncomingCall(number);
+            c.onUnblockClicked(number);
         }
     }
 
-    public static void notifyNumberBlocked(String number) {
+    public static void notifyRefuseClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onNumberBlocked(number);
+            c.onRefuseClicked(number);
         }
     }
 
-    public static void notifySpamCall(String number) {
+    public static void notifyMessageClicked(String number) {
         CallEventListener c = CallerManager.getInstance().callListener;
         if (c != null) {
-            c.onSpamCall(number);
+            c.onMessageClicked(number);
         }
     }
 

@@ -181,11 +181,11 @@ public class CallAnswerHelper {
             // Broadcast a headset plug event when no wired headset is connected
             if (!audio.isWiredHeadsetOn()) {
                 Intent headSetIntent = new Intent("android.intent.action.HEADSET_PLUG");
-                headSetIntent.addFlags(1073741824);
+                headSetIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                 // The state extra is 1 when plugged is true and 0 otherwise.
                 headSetIntent.putExtra("state", plugged ? 1 : 0);
                 headSetIntent.putExtra("name", "mysms");
-                context.sendOrderedBroadcast(headSetIntent, (String) null);
+                context.sendOrderedBroadcast(headSetIntent, null);
             }
             // answerByMediaButtonBroadcast returns true unless it throws, so the media key is
             // tried only after it fails.
@@ -235,7 +235,7 @@ public class CallAnswerHelper {
             try {
                 // Below API 19 a shell key event is tried. The method returns false here whether
                 // or not it worked.
-                Runtime.getRuntime().exec("input keyevent " + Integer.toString(79));
+                Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -250,7 +250,7 @@ public class CallAnswerHelper {
         return answerCallInternal(context);
     }
 
-    public synchronized void endCall2(Context context) {
+    public synchronized void endCall(Context context) {
         try {
             Class<?> serviceManagerClass = Class
                     .forName("android.os.ServiceManager");
@@ -259,7 +259,7 @@ public class CallAnswerHelper {
             Object iTelephonyStb = getService.invoke(null, Context.TELEPHONY_SERVICE);
             // ITelephony is hidden (and lacks endCall in newer SDKs), so it is reached by reflection.
             Object iTelephony = Class.forName("com.android.internal.telephony.ITelephony$Stub")
-                    .getMethod("asInterface", IBinder.class).invoke(null, (IBinder) iTelephonyStb);
+                    .getMethod("asInterface", IBinder.class).invoke(null, iTelephonyStb);
             iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
         } catch (Throwable e) {
             e.printStackTrace();

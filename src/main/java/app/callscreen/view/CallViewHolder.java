@@ -43,13 +43,13 @@ public final class CallViewHolder {
                 primaryView.setOnClickListener(view -> {
                     // This notification runs for every call type, PREVIEW included, before the
                     // per-type action.
-                    CallerFacade.notifyCallMissed(phoneNumber);
+                    CallerFacade.notifyAnswerClicked(phoneNumber);
                     switch (callType) {
                         case TEST_CALL:
                             CallOverlayController.sendCloseBroadcast();
                             break;
                         case PHONE_CALL:
-                            CallHandler.isCallerActive(context.getApplicationContext());
+                            CallHandler.answerCall(context.getApplicationContext());
                             break;
                     }
                 });
@@ -60,7 +60,7 @@ public final class CallViewHolder {
                 secondaryView.setOnClickListener(view -> {
                     // Like the primary view, this notifies for every call type before the per-type
                     // action.
-                    CallerFacade.notifyNumberBlocked(phoneNumber);
+                    CallerFacade.notifyRefuseClicked(phoneNumber);
                     switch (callType) {
                         case TEST_CALL:
                             CallOverlayController.sendCloseBroadcast();

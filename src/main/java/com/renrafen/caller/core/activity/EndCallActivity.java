@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.caller.CallHandler;
+import app.caller.CallerPrefs;
 import app.call.monitor.CallStateMachine;
 import app.event.TypedSubscriber;
 import app.event.EventBus;
@@ -65,7 +66,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         //显示圆形头像的大小，72dp
         avatarSize = (int) (getResources().getDisplayMetrics().density * 72 + 0.5f);
-        CallerFacade.notifyActivityStopped(this);
+        CallerFacade.notifyEndCallScreenShown(this);
         setupWindow();
         setContentView(R.layout.caller_core_activity_end_call_like_call_blocker);
         initViews();
@@ -79,7 +80,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         // Pairs with showOverlay in loadAd.
         CallerFacade.hideOverlay();
-        CallerFacade.notifyActivityDestroyed(this);
+        CallerFacade.notifyEndCallScreenClosed(this);
 //        移除事件订阅
         EventBus.getDefault().removeTypedListener(EndCallActivity.this);
         super.onDestroy();
@@ -102,7 +103,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
     public final void loadCallInfo() {
         Intent intent = getIntent();
 //        通话拦截的类型
-        blockType = intent.getIntExtra("key_block_type", 1);
+        blockType = intent.getIntExtra("key_block_type", CallerPrefs.BLOCK_TYPE_DEFAULT);
         phoneNumber = intent.getStringExtra("key_phone_number");
         // A number missing or invalid in the intent falls back to the one held by the call state
         // machine.
@@ -123,10 +124,10 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             durationIcon.setVisibility(View.VISIBLE);
         } else {
 //            先尝试使用已有的联系人信息
-            CallInfo fastContact = CallLogInfoHelper.getInstance().fillFromCallLog();
-            // The cached entry is used only when its getName() equals the current number. This is
+            CallInfo fastContact = CallLogInfoHelper.getInstance().refreshCallInfo();
+            // The cached entry is used only when its getPhoneNumber() equals the current number. This is
             // the only branch that binds on the calling thread.
-            if (TextUtils.equals(phoneNumber, fastContact.getName())) {
+            if (TextUtils.equals(phoneNumber, fastContact.getPhoneNumber())) {
 //                已有信息属于当前号码时直接显示
                 bindContact(fastContact);
                 return;
@@ -158,20 +159,20 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         if (isBlocked) {
-            CallerFacade.notifyCallAnswered(phoneNumber);
-            CallerFacade.getCallStateStore().addBlock(phoneNumber, contact.getNumber(), blockType);//添加至拦截列表
+            CallerFacade.notifyBlockClicked(phoneNumber);
+            CallerFacade.getBlockStore().addBlock(phoneNumber, contact.getContactName(), blockType);//添加至拦截列表
             durationText.setText(R.string.caller_core_blocked);
             blockButton.setImageResource(R.drawable.caller_core_ic_unblock);
             blockText.setText(R.string.caller_core_unblock);
             contactImage.setImageResource(R.drawable.caller_core_icon_contact_blocked_avatar);
             CallerManager.getInstance().openBlockManager(EndCallActivity.this);
         } else {
-            CallerFacade.notifyIncomingCall(phoneNumber);
-            CallerFacade.getCallStateStore().removeBlockByNumber(phoneNumber);//移除拦截列表
+            CallerFacade.notifyUnblockClicked(phoneNumber);
+            CallerFacade.getBlockStore().removeBlockByNumber(phoneNumber);//移除拦截列表
             blockButton.setImageResource(R.drawable.caller_core_ic_block);
             blockText.setText(R.string.caller_core_block);
             durationText.setText(getLastCallDurationText());
-            String thumbnail = contact.getLabel();
+            String thumbnail = contact.getPhotoUri();
             // The avatar is loaded only while the activity is alive. Otherwise the current image
             // stays.
             if (AppUtils.isActivityAlive(this)) {
@@ -193,7 +194,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
      */
     public final void bindContact(CallInfo contact) {
         this.contact = contact;
-        blocked = CallerFacade.getCallStateStore().isBlocked(phoneNumber);
+        blocked = CallerFacade.getBlockStore().isBlocked(phoneNumber);
         blockButton.setEnabled(true);
         if (!blocked) {
             blockButton.setImageResource(R.drawable.caller_core_ic_block);
@@ -217,7 +218,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         if (blocked) {
             contactImage.setImageResource(R.drawable.caller_core_icon_contact_blocked_avatar);
         } else {
-            String thumbnail = contact.getLabel();
+            String thumbnail = contact.getPhotoUri();
             if (AppUtils.isActivityAlive(this) && !TextUtils.isEmpty(thumbnail)) {
                 Glide.with(this).load(thumbnail)
                         .apply(new RequestOptions().circleCrop().override(avatarSize))
@@ -226,7 +227,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             }
         }
 //        显示电话号
-        numberText.setText(!TextUtils.isEmpty(contact.getNumber()) ? contact.getNumber() : contact.getName());
+        numberText.setText(!TextUtils.isEmpty(contact.getContactName()) ? contact.getContactName() : contact.getPhoneNumber());
     }
 
     @Override
@@ -244,7 +245,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             if (contact == null) {
                 return;
             }
-            CallerFacade.notifySpamCall(phoneNumber);
+            CallerFacade.notifyMessageClicked(phoneNumber);
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
             intent.putExtra("sms_body", "");
             startActivity(intent);
@@ -267,17 +268,17 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
         }
         // The contact screen opens only when there is no value here or it equals the unknown-user
         // string. Otherwise this returns without action.
-        String name = contact == null ? null : contact.getNumber();
+        String name = contact == null ? null : contact.getContactName();
         if (!TextUtils.isEmpty(name) && !TextUtils.equals(name, getString(R.string.caller_core_call_activity_unknown_user_name))) {
             return;
         }
-        CallerFacade.notifyCallRejected(phoneNumber);
+        CallerFacade.notifyAddContactClicked(phoneNumber);
         Intent intent = new Intent(Intent.ACTION_INSERT, Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
         intent.setType("vnd.android.cursor.dir/person");
         intent.setType("vnd.android.cursor.dir/contact");
         intent.setType("vnd.android.cursor.dir/raw_contact");
         if (contact != null) {
-            intent.putExtra(ContactsContract.Intents.Insert.PHONE, contact.getName());
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, contact.getPhoneNumber());
         }
         startActivity(intent);
     }
@@ -289,7 +290,7 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
             finish();
             return;
         }
-        CallerFacade.notifyCallRecorded(phoneNumber);
+        CallerFacade.notifyCallBackClicked(phoneNumber);
         PermissionRequest.PermissionRequestBuilder builder = PermissionUtils.getInstance().newRequest(this);
         builder.setPermissions(new String[]{"android.permission.CALL_PHONE"});
         builder.setRequestCode(8);

@@ -51,7 +51,7 @@ public class PermissionActivity extends BaseActivity {
     private final List<PermissionItem> items = new ArrayList<>();
     private PermissionAdapter adapter;
     /**
-     * Passed to notifyContactsUpdated on exit. It is replaced on each contacts/phone grant and
+     * Passed to notifyPermissionsResult on exit. It is replaced on each contacts/phone grant and
      * appended to for the float window and notification listener.
      */
     private final List<String> grantedPermissions = new ArrayList<>();
@@ -66,7 +66,7 @@ public class PermissionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CallerFacade.notifyActivityCreated(this);
+        CallerFacade.notifyPermissionScreenShown(this);
         setFullscreen();
         setContentView(R.layout.caller_core_activity_permission_layout);
         // Views must be bound first: setupItemsAndPreview may call hideButtonAndScheduleExit,
@@ -86,8 +86,8 @@ public class PermissionActivity extends BaseActivity {
             notificationRequester.cancelCheck();
         }
         // Each caller screen has its own pair of facade calls (see CallerLifecycleTracker): this
-        // page opens with notifyActivityCreated and closes with notifyActivityStarted.
-        CallerFacade.notifyActivityStarted(this);
+        // page opens with notifyPermissionScreenShown and closes with notifyPermissionScreenClosed.
+        CallerFacade.notifyPermissionScreenClosed(this);
         if (backgroundView != null) {
             backgroundView.stop();
         }
@@ -143,7 +143,7 @@ public class PermissionActivity extends BaseActivity {
 
     private void exitPermissionPage() {
         CallerManager.getInstance().startMonitorIfPermitted();
-        CallerFacade.notifyContactsUpdated(grantedPermissions);
+        CallerFacade.notifyPermissionsResult(grantedPermissions);
         finish();
     }
 
@@ -222,13 +222,13 @@ public class PermissionActivity extends BaseActivity {
         // Leaves without waiting for the remaining permissions but still starts monitoring if
         // permitted.
         exitButton.setOnClickListener(v -> {
-            CallerFacade.notifyCallIdle();
+            CallerFacade.notifyPermissionCloseClicked();
             exitPermissionPage();
         });
         confirmButton.setOnClickListener(v -> {
             // Disabled so a second tap cannot start a parallel request while one is running.
             confirmButton.setEnabled(false);
-            CallerFacade.notifyBlockStarted();
+            CallerFacade.notifyPermissionConfirmClicked();
             requestAllPermissions();
         });
         ViewGroup parentView = (ViewGroup) confirmButton.getParent();

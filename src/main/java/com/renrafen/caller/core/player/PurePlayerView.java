@@ -298,7 +298,7 @@ public class PurePlayerView extends FrameLayout implements Player.EventListener,
     public final void preparePlayer(boolean requestPlay) {
         // outside preview type 3, only play while the ringer mode is 0
         if (skinPreviewType != 3) {
-            if (RingerManager.getInstance().getRingerMode() != TelephonyManager.CALL_STATE_IDLE) {
+            if (RingerManager.getInstance().getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                 return;
             }
         }
