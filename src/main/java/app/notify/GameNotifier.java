@@ -355,14 +355,14 @@ public class GameNotifier {
                 appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(appContext);
         // Ongoing blocks swipe-dismiss; auto-cancel in the builder still clears it on tap.
-        builder.setOngoing2(true);
+        builder.setOngoing(true);
         builder.setContentIntent(pendingIntent);
         builder.setTicker(title);
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);//默认通知声音
-        builder.setPriority2(Notification.PRIORITY_DEFAULT);//设置通知的优先级 当一个应用程序发出一些通知时Android会按照通知的优先级对它们进行分组和排序，从而决定在状态栏是否显示，还是显示图标，还是直接显示文字精简描述；或者在下拉菜单中，是显示全部文字，还是显示精简的通知标题等。
+        builder.setPriority(Notification.PRIORITY_DEFAULT);//设置通知的优先级 当一个应用程序发出一些通知时Android会按照通知的优先级对它们进行分组和排序，从而决定在状态栏是否显示，还是显示图标，还是直接显示文字精简描述；或者在下拉菜单中，是显示全部文字，还是显示精简的通知标题等。
         // Pattern: wait 0 ms, vibrate 500 ms, pause 1000 ms, vibrate 1500 ms.
         builder.setVibrate(new long[]{0, 500, 1000, 1500});//设置震动
-        builder.notify2(3/*唯一标记，可以更新该notification，该消息实现问覆盖*/, title, gameDesc, getIconResId(), bitmap);
+        builder.postNotification(3/*唯一标记，可以更新该notification，该消息实现问覆盖*/, title, gameDesc, getIconResId(), bitmap);
 
     }
 

@@ -62,7 +62,7 @@ public class NotificationBuilder extends ContextWrapper {//ContextWrapper为中�
     /**
      * 常驻通知
      */
-    public NotificationBuilder setOngoing2(boolean ongoing) {
+    public NotificationBuilder setOngoing(boolean ongoing) {
         this.ongoing = ongoing;
         return this;
     }
@@ -86,7 +86,7 @@ public class NotificationBuilder extends ContextWrapper {//ContextWrapper为中�
     /**
      * 优先级
      */
-    public NotificationBuilder setPriority2(int priority) {
+    public NotificationBuilder setPriority(int priority) {
         this.priority = priority;
         return this;
     }
@@ -127,7 +127,7 @@ public class NotificationBuilder extends ContextWrapper {//ContextWrapper为中�
     }
 
     /**
-     * Builder path that notify2 uses below API 26; vibrate is not applied here.
+     * Builder path that postNotification uses below API 26; vibrate is not applied here.
      */
     public final NotificationCompat.Builder buildCompat(String title, String desc, int iconRes, Bitmap bitIcon) {
         NotificationCompat.Builder notification;
@@ -180,7 +180,7 @@ public class NotificationBuilder extends ContextWrapper {//ContextWrapper为中�
         return notification;
     }
 
-    public void notify2(int notifyId, String title, String desc, int iconRes, Bitmap bitIcon) {
+    public void postNotification(int notifyId, String title, String desc, int iconRes, Bitmap bitIcon) {
         Notification windyCornerNotification;
 
         // API 26+ needs the channel-aware builder; older levels take the other path.

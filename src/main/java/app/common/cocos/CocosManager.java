@@ -84,7 +84,7 @@ public class CocosManager {
         NotificationBuilder builder = new NotificationBuilder(context);
         builder.setContentIntent(PendingIntent.getActivity(context, 1, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        builder.notify2(2, context.getString(R.string.cocos_push_title), context.getString(R.string.cocos_push_text),
+        builder.postNotification(2, context.getString(R.string.cocos_push_title), context.getString(R.string.cocos_push_text),
                 R.drawable.ic_app, null);
     }
 }
