@@ -65,8 +65,7 @@ public class GameNotifier {
         if (CKGameSDK.getConfig() != null && CKGameSDK.getConfig().getAppIconResId() > 0) {
             return CKGameSDK.getConfig().getAppIconResId();
         } else {
-            int appIconResId = R.drawable.vs_network_error_img;//文件的id
-            return appIconResId;
+            return R.drawable.vs_network_error_img;//文件的id
         }
     }
 
@@ -99,7 +98,6 @@ public class GameNotifier {
                 try {
                     //轮询开始
                     GameListBean.GameInfo gameInfo = pickGameInfo();
-                    new StringBuilder().append("get gameinfo >>>>").append(gameInfo);
                     if (gameInfo == null) {
                         return;
                     }
@@ -113,7 +111,6 @@ public class GameNotifier {
                     uploadEvent(0, gameInfo.getGameId(), gameInfo.getGameValidate());
                 } catch (Exception e) {
                     e.getStackTrace();
-                    new StringBuilder().append("error >>>>").append(e.toString());
                     //do nothing
                 }
             }
@@ -179,7 +176,6 @@ public class GameNotifier {
      * @return 相差的天数
      */
     public final int daysBetween(String strTime_1, String strTime_2) {
-        new StringBuilder().append("insert == ").append(strTime_1).append(",,,,,,,").append(strTime_2);
         Calendar calendar_1 = Calendar.getInstance();
         calendar_1.setTimeInMillis(Long.parseLong(strTime_1));
         //得到日历对象_2
@@ -194,8 +190,7 @@ public class GameNotifier {
         _calendar_2.set(Calendar.MILLISECOND, 0);
         //相减得到相差的日期 转为单位为天
         // Rounded, since a day across a daylight-saving change lasts 23 or 25 hours.
-        int day2 = (int) Math.round((_calendar_2.getTimeInMillis() - _calendar_1.getTimeInMillis()) / 1000.0 / 60 / 60 / 24);
-        return day2;
+        return (int) Math.round((_calendar_2.getTimeInMillis() - _calendar_1.getTimeInMillis()) / 1000.0 / 60 / 60 / 24);
     }
 
     /**
@@ -205,7 +200,6 @@ public class GameNotifier {
      */
     public final int[] findShowItem(int index) {
         String value = PrefsStore.get(appContext, "cocos_game_notify");
-        String s = "show games array = " + value;
         if (TextUtils.isEmpty(value)) {
             return null;
         }
@@ -239,13 +233,11 @@ public class GameNotifier {
         // Today's send count is also the position in the eligible list, so each send in a day
         // moves on to the next eligible game; after 8 sends, nothing more is sent that day.
         int index = getNotifyCount();
-        String s = "show index = " + index;
         if (index >= 8) {
             //超出推送限制，不再推送
             return null;
         }
         int[] gameID = findShowItem(index);
-        String s1 = "show gameID = " + gameID;
         if (gameID == null) {
             return null;
         }
@@ -281,7 +273,6 @@ public class GameNotifier {
             //未开始轮询
             return;
         }
-        new StringBuilder().append("addShowItem gameId >>>>").append(gameId);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -424,7 +415,6 @@ public class GameNotifier {
             params.put("channelID",  HostInfoCache.getInstance().getChannelId());
             params.put("gameID", gameId);
             params.put("showDay", showDay);//第几天弹出
-            new StringBuilder().append("uploadEvent = ").append(params.toString());
 
             // Any model other than 0 is reported as a click.
             String event = model == 0 ? "COCOS_GAME_NOTIFY_SEND" : "COCOS_GAME_NOTIFY_CLICK";

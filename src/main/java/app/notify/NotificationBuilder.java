@@ -139,7 +139,7 @@ public class NotificationBuilder extends ContextWrapper {//ContextWrapper为中�
             notification.setPriority(0);//设置设置权重
         }
         notification.setContentTitle(title);//标题
-        notification.setContentText((CharSequence) desc);//内容
+        notification.setContentText(desc);//内容
         notification.setSmallIcon(iconRes);//图标
         notification.setPriority(priority);
         notification.setOnlyAlertOnce(onlyAlertOnce);
