@@ -87,7 +87,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
     public boolean resumedBefore = false;
     public boolean homeLoaded = false;
     public boolean isFullScreen = false;
-    public String pendingUserKey;
+    public String notice;
     public Handler handler = new Handler();
     public boolean statisticsStarted = false;
 
@@ -103,12 +103,12 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
 
     @Override
     public void bindView() {
-        gameModuleList = (RecyclerView) rootView.findViewById(R.id.rv_game_module);
-        banner = (XBanner) rootView.findViewById(R.id.banner_view);
+        gameModuleList = rootView.findViewById(R.id.rv_game_module);
+        banner = rootView.findViewById(R.id.banner_view);
         defaultBannerView = rootView.findViewById(R.id.iv_default_banner);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scroll);
-        titleBar = (RelativeLayout) rootView.findViewById(R.id.title_ba);
-        oftenGameView = (OftenGameView) rootView.findViewById(R.id.often_game_view);
+        scrollView = rootView.findViewById(R.id.scroll);
+        titleBar = rootView.findViewById(R.id.title_ba);
+        oftenGameView = rootView.findViewById(R.id.often_game_view);
         netErrorLayout = rootView.findViewById(R.id.rl_net_error);
         mineLayout = rootView.findViewById(R.id.rl_mine);
 
@@ -290,7 +290,6 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
             return;
         }
         netErrorLayout.setVisibility(View.GONE);
-        String s = "   "+bannerList.toString();
         // An empty list shows the static default image instead of the carousel. One or two entries
         // are padded to three by repeating the first, so [A] becomes [A, A, A] and [A, B] becomes
         // [A, B, A]. The caller's list is changed in place.
@@ -333,10 +332,10 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
         public void onGameClick(int gameId, int position) {
             // Reports the click with the position as given, then routes through
             // moduleClickListener so the double-click guard and the login step apply.
-            HashMap<String, String> map_ = new HashMap<>();
-            map_.put("game_id", String.valueOf(gameId));
-            map_.put("position", String.valueOf(position));
-            JSONObject jsonObject = MapJsonUtil.toJsonObject(map_);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("game_id", String.valueOf(gameId));
+            map.put("position", String.valueOf(position));
+            JSONObject jsonObject = MapJsonUtil.toJsonObject(map);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("recently_play_click", jsonObject);
             moduleClickListenerOf(GameFragment.this).onBannerClick(gameId);
         }
@@ -445,8 +444,8 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
     }
 
     @Override
-    public void showNotice(String userInfo) {
-        pendingUserKey = userInfo;
+    public void showNotice(String notice) {
+        this.notice = notice;
         checkUserInfo();
     }
 
@@ -455,7 +454,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
     }
 
     public final void checkUserInfo() {
-        if (TextUtils.isEmpty(pendingUserKey)) {
+        if (TextUtils.isEmpty(notice)) {
             return;
         }
         UserInfoCache.getInstance().isHaveUserInfo();
@@ -530,7 +529,6 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
                             if (loginBean.getIsRegister() == 1) {//如果是新用户
                                 FactoryManage.getInstance().getTripartiteStatisticsFactory().setRegisterUser(String.valueOf(UserInfoCache.getInstance().getUserInfo().getUserId()));
                             }
-                            String temp = "  name " + nickName + logo;
                             // The profile is updated only when the channel supplied both a
                             // nickname and a logo.
                             if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(logo)) {
@@ -542,7 +540,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
                         }
 
                         @Override
-                        public void onBusinessError(int i, String s) {
+                        public void onBusinessError(int code, String msg) {
                             // A failed login only shows a toast, and the pending callback never
                             // runs.
                             ToastUtil.showCenterToast(getString(R.string.vs_constant_login_failed));
@@ -577,7 +575,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
         banner.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner_, Object model, View view, int position) {
-                ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
+                ImageView imageView = view.findViewById(R.id.iv_banner);
                 ImageView top = view.findViewById(R.id.iv_icon);
                 TextView gameName = view.findViewById(R.id.tv_game_name);
                 TextView gameContent = view.findViewById(R.id.tv_game_content);
