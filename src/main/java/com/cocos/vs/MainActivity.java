@@ -49,8 +49,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     /**
      * Entry into initFromIntent once the advertising id is known; an empty id is not stored.
      */
-    public static void forwardAdId(MainActivity mainActivity, String adId) {
-        final MainActivity activity = mainActivity;
+    public static void forwardAdId(MainActivity activity, String adId) {
         activity.initFromIntent(adId);
     }
 
@@ -61,8 +60,8 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
 
     @Override
     public void bindView() {
-        loadingImage = (ImageView) findViewById(R.id.iv_loading);
-        bottomLogo = (ImageView) findViewById(R.id.iv_bottom_logo);
+        loadingImage = findViewById(R.id.iv_loading);
+        bottomLogo = findViewById(R.id.iv_bottom_logo);
     }
 
     @Override
@@ -118,13 +117,12 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         };
         setOnGrantedListener(onGrantedListener);
 
-        PermissionSdkRequest();
+        requestPlatformPermissions();
         checkActivityInBackground(this);
     }
 
-    public final void saveDensity(float devicedesicity) {
-        String de = String.valueOf(devicedesicity);
-        ConfigPrefs.saveFloat(this, "cocos_density", devicedesicity);
+    public final void saveDensity(float density) {
+        ConfigPrefs.saveFloat(this, "cocos_density", density);
     }
 
     public final void saveBarHeight(int barHeight) {
@@ -147,7 +145,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         String channelId = bundle.getString("cocosgame_channel_id");
         String paySourceType = bundle.getString("pay_source_type");
         // Bundle.getFloat returns 0 for a missing key, so a density of 0 is saved then.
-        Float densitydpi = bundle.getFloat("ad_density");
+        Float density = bundle.getFloat("ad_density");
         String barHeight = bundle.getString("bar_height");
         String isLoginState = bundle.getString("is_login_state");
         // Only the exact value "0" clears the saved and cached user info.
@@ -156,7 +154,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             UserInfoCache.getInstance().clearUserInfo();
         }
 
-        saveDensity(densitydpi);
+        saveDensity(density);
 
         if (!TextUtils.isEmpty(paySourceType)) {
             HostInfoCache.getInstance().setPaySourceType(paySourceType);

@@ -13,7 +13,7 @@ import lib.permission.core.PermissionUtils;
 
 /**
  * An activity with a presenter: content view from provideContentViewId(), then bindView(), the
- * presenter from getPresenter(), then init(). PermissionSdkRequest() asks for the platform's
+ * presenter from getPresenter(), then init(). requestPlatformPermissions() asks for the platform's
  * permissions and answers the OnGrantedListener.
  */
 public abstract class BaseMVPActivity<P extends BasePresenter> extends AppCompatActivity {
@@ -51,7 +51,7 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends AppCompat
         grantedListener = listener;
     }
 
-    public void PermissionSdkRequest() {
+    public void requestPlatformPermissions() {
         PermissionUtils.getInstance().newRequest(this).setPermissions(PERMISSIONS).setCallback(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> granted, boolean allGranted) {
