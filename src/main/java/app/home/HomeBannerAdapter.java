@@ -41,7 +41,7 @@ public class HomeBannerAdapter extends BaseAdapter {
     /**
      * Only the banner-module constructor sets this flag, and it selects the click path.
      */
-    public boolean ready = false;
+    public boolean bannerModule = false;
 
     public HomeBannerAdapter(Context context, List<GameListBean.GameInfo> gameInfos, UserInfoView onItemListener) {
         this.context = context;
@@ -66,7 +66,7 @@ public class HomeBannerAdapter extends BaseAdapter {
         if (gameIdList.size() > 3) {
             this.count = 3;
         }
-        ready = true;
+        bannerModule = true;
     }
 
     @Override
@@ -89,22 +89,22 @@ public class HomeBannerAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call, and convertView is not reused.
         View view = View.inflate(context, R.layout.vs_game_item_seven, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.iv_icon);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-        TextView tv_start = (TextView) view.findViewById(R.id.tv_open);
+        ImageView icon = view.findViewById(R.id.iv_icon);
+        TextView nameView = view.findViewById(R.id.tv_name);
+        TextView contentView = view.findViewById(R.id.tv_content);
+        TextView openButton = view.findViewById(R.id.tv_open);
 
         // Positions beyond gameInfos get the bare layout with no click handler.
         if (gameInfos != null && gameInfos.size() > position) {
             final GameListBean.GameInfo gameInfo = gameInfos.get(position);
             ImageLoader.loadImage(context, icon, gameInfo.getGameImageUrl());
-            tv_name.setText(gameInfo.getGameName());
-            tv_content.setText(gameInfo.getGameDesc());
-            tv_start.setOnClickListener(new View.OnClickListener() {
+            nameView.setText(gameInfo.getGameName());
+            contentView.setText(gameInfo.getGameDesc());
+            openButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (ready) {
+                    if (bannerModule) {
                         if (bannerListener != null) {
                             bannerListener.onBannerClick(gameInfo.getGameId());
                         }
@@ -136,7 +136,7 @@ public class HomeBannerAdapter extends BaseAdapter {
             // Mode 4 replaces the open label with the join text, and other modes keep the layout's
             // label.
             if (gameInfo.getGameMode() == 4) {
-                tv_start.setText(context.getResources().getString(R.string.vs_join));
+                openButton.setText(context.getResources().getString(R.string.vs_join));
             }
         }
         return view;
