@@ -10,7 +10,7 @@ import app.base.mvp.BaseView;
 
 public interface UserInfoView extends BaseView {
     /**
-     * Receives one game's info together with an orientation value.
+     * Receives the info of the game tapped, and its row position.
      */
-    public void showGameInfo(GameListBean.GameInfo gameInfo, int orientation);
+    public void showGameInfo(GameListBean.GameInfo gameInfo, int position);
 }

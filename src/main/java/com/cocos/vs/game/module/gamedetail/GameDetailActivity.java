@@ -101,7 +101,7 @@ public class GameDetailActivity extends BaseMVPActivity<GiftListPresenter>
     }
 
     @Override
-    public void showGameInfo(GameListBean.GameInfo gameInfo, int orientation) {
+    public void showGameInfo(GameListBean.GameInfo gameInfo, int position) {
         start(this, gameInfo.getGameId());
     }
 }

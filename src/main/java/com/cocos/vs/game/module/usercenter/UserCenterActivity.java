@@ -82,7 +82,7 @@ public class UserCenterActivity extends BaseMVPActivity<UserInfoPresenter> imple
     }
 
     @Override
-    public void showGameInfo(GameListBean.GameInfo gameInfo, int orientation) {
+    public void showGameInfo(GameListBean.GameInfo gameInfo, int position) {
         GameDetailActivity.start(this, gameInfo.getGameId());
     }
 }
