@@ -3,7 +3,6 @@ package com.cocos.vs.core.widget.oftengame;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class OftenGameView extends LinearLayout {
             View cell = inflate(getContext(), R.layout.vs_game_item_often, null);
             GameListBean.GameInfo info = GameInfoCache.getInstance().getGameInfo(gameId);
             if (info != null) {
-                ImageLoader.loadWithDefault(getContext(), (ImageView) cell.findViewById(R.id.iv_icon), info.getGameImageUrl(), R.drawable.vs_game_default_card);
+                ImageLoader.loadWithDefault(getContext(), cell.findViewById(R.id.iv_icon), info.getGameImageUrl(), R.drawable.vs_game_default_card);
                 ((TextView) cell.findViewById(R.id.tv_name)).setText(info.getGameName());
             }
             cell.setOnClickListener(new OnClickListener() {

@@ -53,11 +53,11 @@ public class GameDetailActivity extends BaseMVPActivity<GiftListPresenter>
 
     @Override
     public void bindView() {
-        gameName = (TextView) findViewById(R.id.tv_game_name);
-        gifts = (ListView) findViewById(R.id.lv_gifts);
-        recommended = (ListView) findViewById(R.id.lv_recommend);
-        serviceContact = (TextView) findViewById(R.id.tv_service_contact);
-        error = (TextView) findViewById(R.id.tv_error);
+        gameName = findViewById(R.id.tv_game_name);
+        gifts = findViewById(R.id.lv_gifts);
+        recommended = findViewById(R.id.lv_recommend);
+        serviceContact = findViewById(R.id.tv_service_contact);
+        error = findViewById(R.id.tv_error);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,7 +86,7 @@ public class GameListActivity extends Activity {
             View view = convertView != null ? convertView
                     : getLayoutInflater().inflate(R.layout.vs_game_item_seven, parent, false);
             final GameListBean.GameInfo info = games.get(position);
-            ImageLoader.loadImage(GameListActivity.this, (ImageView) view.findViewById(R.id.iv_icon), info.getGameImageUrl());
+            ImageLoader.loadImage(GameListActivity.this, view.findViewById(R.id.iv_icon), info.getGameImageUrl());
             ((TextView) view.findViewById(R.id.tv_name)).setText(info.getGameName());
             ((TextView) view.findViewById(R.id.tv_content)).setText(info.getGameDesc());
             view.findViewById(R.id.tv_open).setOnClickListener(new View.OnClickListener() {

@@ -45,11 +45,11 @@ public class UserCenterActivity extends BaseMVPActivity<UserInfoPresenter> imple
 
     @Override
     public void bindView() {
-        avatar = (ImageView) findViewById(R.id.iv_avatar);
-        name = (TextView) findViewById(R.id.tv_user_name);
-        nameEdit = (EditText) findViewById(R.id.et_user_name);
-        avatarEdit = (EditText) findViewById(R.id.et_avatar_url);
-        games = (ListView) findViewById(R.id.lv_user_games);
+        avatar = findViewById(R.id.iv_avatar);
+        name = findViewById(R.id.tv_user_name);
+        nameEdit = findViewById(R.id.et_user_name);
+        avatarEdit = findViewById(R.id.et_avatar_url);
+        games = findViewById(R.id.lv_user_games);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.cocos.vs.game.module.game.widget;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -46,7 +45,7 @@ public class EightAdapter extends BaseQuickAdapter<GameIdBean, BaseViewHolder> {
             gd.setColor(Color.parseColor("#" + item.getBgColor()));
         }
 
-        ImageLoader.loadImage(mContext, (ImageView) helper.getView(R.id.iv_icon), info != null ? info.getIconItem1() : null);
+        ImageLoader.loadImage(mContext, helper.getView(R.id.iv_icon), info != null ? info.getIconItem1() : null);
 
 
         // Replaces the cell's listener from its previous bind, so only this item writes its count.

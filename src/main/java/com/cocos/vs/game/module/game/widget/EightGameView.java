@@ -68,7 +68,6 @@ public class EightGameView extends RelativeLayout {
         this.listener = listener;
         this.module = module;
         this.gameList = module.getGameList();
-        module.getTitle();
         // The server title "NOW TRENDING" is replaced by the localized resource only for zh, ru,
         // ms, ar and th; other languages keep the server text.
         if(TextUtils.equals("NOW TRENDING",module.getTitle())){
