@@ -54,7 +54,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         RequestGameInfos requestContent = new RequestGameInfos();
 
         RequestBean<RequestGameInfos> requestBean = new RequestBean<>();
-        requestBean.setService(ApiManager.GAME_LIST_URL);
+        requestBean.setService(ApiManager.GAME_LIST);
         requestBean.setDataContent(requestContent);
 
         Observable<GameListBean> observable = ApiManager.getService().getGameList(
@@ -110,7 +110,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void loadHomeInfo() {
         RequestBean<Object> requestBean = new RequestBean<>();
-        requestBean.setService(ApiManager.HOME_INFO_URL);
+        requestBean.setService(ApiManager.HOME_INFO);
         // Logged-in users send their token and id, while guests send a NullBean as the body.
         if (UserInfoCache.getInstance().isHaveUserInfo()) {
             RequestHome requestContent = new RequestHome();

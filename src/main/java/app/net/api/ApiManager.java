@@ -10,11 +10,11 @@ public class ApiManager extends CoreNetWork {
      */
     public static ApiService service;
 //    请求服务名
-    public static final String GAME_LIST_URL = JK_SERVICE_NAME + "api.gameList";
+    public static final String GAME_LIST = JK_SERVICE_NAME + "api.gameList";
     /**
      * Service names are JK_SERVICE_NAME from CoreNetWork plus a suffix.
      */
-    public static final String HOME_INFO_URL = JK_SERVICE_NAME + "api.homeinfo";
+    public static final String HOME_INFO = JK_SERVICE_NAME + "api.homeinfo";
 
     /**
      * Created on the first call and returned unchanged on later calls.
