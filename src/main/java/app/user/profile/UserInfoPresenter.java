@@ -38,21 +38,21 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
         //刷新userinfo缓存 调用init
         UserInfoCache.getInstance().initCache();
         //创建数据对象
-        RequestModifyInfo requestBean = new RequestModifyInfo();
+        RequestModifyInfo requestContent = new RequestModifyInfo();
         // The token and user id come from the stored info read above, which is why it must be
         // loaded first.
-        requestBean.setAuthToken(loginBean.getAuthToken());
-        requestBean.setNickName(userName);
-        requestBean.setPhotoUrl(avatarUrl);
-        requestBean.setUserId(loginBean.getUserId());
+        requestContent.setAuthToken(loginBean.getAuthToken());
+        requestContent.setNickName(userName);
+        requestContent.setPhotoUrl(avatarUrl);
+        requestContent.setUserId(loginBean.getUserId());
         //创建请求对象
-        RequestBean paramsBean = new RequestBean<>();
+        RequestBean requestBean = new RequestBean<>();
         // The service name picks the server operation, and the modify payload travels as the data
         // content.
-        paramsBean.setService(CoreNetWork.MODIFY_USERINFO);
-        paramsBean.setDataContent(requestBean);
+        requestBean.setService(CoreNetWork.MODIFY_USERINFO);
+        requestBean.setDataContent(requestContent);
         //网络请求
-        CoreNetWork.getCoreApi().modifyUserInfo(paramsBean).map(new ResponseTransformer<>(ReturnCommonBean.class))
+        CoreNetWork.getCoreApi().modifyUserInfo(requestBean).map(new ResponseTransformer<>(ReturnCommonBean.class))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<ReturnCommonBean>() {
                     @Override
