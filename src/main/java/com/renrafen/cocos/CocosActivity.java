@@ -39,13 +39,13 @@ public class CocosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         from = intent.getStringExtra("from");
-        String from2 = intent.getStringExtra("event");
-        if (!TextUtils.isEmpty(from2)) {
+        String event = intent.getStringExtra("event");
+        if (!TextUtils.isEmpty(event)) {
             HashMap<String, String> map = new HashMap<>();
             // Maps the push event to its push count: show_first is 1, show_week_1 to show_week_4
             // are 2 to 5. Any other value omits push_times, but the event is still sent with
             // click_times.
-            switch (from2) {
+            switch (event) {
                 case "show_first":
                     map.put("push_times", "1");
                     break;
@@ -77,10 +77,10 @@ public class CocosActivity extends AppCompatActivity {
                 // read the intent and start the SDK screens.
                 finish();
             } else {
-                Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                intent1.putExtra("loadGame", true);
-                intent1.addCategory(Intent.CATEGORY_HOME);
-                startActivity(intent1);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.putExtra("loadGame", true);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                startActivity(homeIntent);
                 finish();
             }
         } else {
