@@ -40,13 +40,13 @@ public class InnerWebActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_bar);
         // The error layout is registered before any load, so a failed first load can show it.
         webViewContainer.setErrorLayout(R.layout.layout_web_error, R.id.error_page);
-        CompatWebView mWebView = webViewContainer.getWebView();
-        WebClientFactory.Builder builder2 = WebClientFactory.builder();
-        builder2.setEnabled(true);
-        builder2.setContext(this);
-        builder2.setOverrideUrlLoading(true);
-        builder2.setMode(1);
-        mWebView.setWebViewClient(builder2.build());
+        CompatWebView webView = webViewContainer.getWebView();
+        WebClientFactory.Builder builder = WebClientFactory.builder();
+        builder.setEnabled(true);
+        builder.setContext(this);
+        builder.setOverrideUrlLoading(true);
+        builder.setMode(1);
+        webView.setWebViewClient(builder.build());
         // The listener removes itself after its first onPageFinished. URLs loaded later through
         // onNewIntent do not hide the progress bar again.
         webViewContainer.getWebView().addWebPageListener(new PageFinishListener(this));

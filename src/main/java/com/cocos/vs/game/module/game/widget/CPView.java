@@ -105,8 +105,8 @@ public class CPView extends RelativeLayout {
     public final void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setNestedScrollingEnabled(false);
-        PagerSnapHelper mSnapHelper1 = new PagerSnapHelper();
-        mSnapHelper1.attachToRecyclerView(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         moreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
