@@ -181,16 +181,16 @@ public class GameNotifier {
         //得到日历对象_2
         Calendar calendar_2 = Calendar.getInstance();
         calendar_2.setTimeInMillis(Long.parseLong(strTime_2));
-        Calendar _calendar_1 = Calendar.getInstance();
-        _calendar_1.set(calendar_1.get(Calendar.YEAR), calendar_1.get(Calendar.MONTH), calendar_1.get(Calendar.DATE), 0, 0, 0);
-        _calendar_1.set(Calendar.MILLISECOND, 0);
+        Calendar dayStart1 = Calendar.getInstance();
+        dayStart1.set(calendar_1.get(Calendar.YEAR), calendar_1.get(Calendar.MONTH), calendar_1.get(Calendar.DATE), 0, 0, 0);
+        dayStart1.set(Calendar.MILLISECOND, 0);
         //得到日历对象_2
-        Calendar _calendar_2 = Calendar.getInstance();
-        _calendar_2.set(calendar_2.get(Calendar.YEAR), calendar_2.get(Calendar.MONTH), calendar_2.get(Calendar.DATE), 0, 0, 0);
-        _calendar_2.set(Calendar.MILLISECOND, 0);
+        Calendar dayStart2 = Calendar.getInstance();
+        dayStart2.set(calendar_2.get(Calendar.YEAR), calendar_2.get(Calendar.MONTH), calendar_2.get(Calendar.DATE), 0, 0, 0);
+        dayStart2.set(Calendar.MILLISECOND, 0);
         //相减得到相差的日期 转为单位为天
         // Rounded, since a day across a daylight-saving change lasts 23 or 25 hours.
-        return (int) Math.round((_calendar_2.getTimeInMillis() - _calendar_1.getTimeInMillis()) / 1000.0 / 60 / 60 / 24);
+        return (int) Math.round((dayStart2.getTimeInMillis() - dayStart1.getTimeInMillis()) / 1000.0 / 60 / 60 / 24);
     }
 
     /**
@@ -237,16 +237,16 @@ public class GameNotifier {
             //超出推送限制，不再推送
             return null;
         }
-        int[] gameID = findShowItem(index);
-        if (gameID == null) {
+        int[] showItem = findShowItem(index);
+        if (showItem == null) {
             return null;
         }
-        GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(gameID[0]);
+        GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(showItem[0]);
 
         if (gameInfo == null || gameInfo.getGameId() <= 0) {
             return null;
         }
-        gameInfo.setGameValidate(gameID[1] + "");
+        gameInfo.setGameValidate(showItem[1] + "");
         // The count advances only when a game is actually returned.
         updateNotifyTime();
         return gameInfo;
@@ -325,21 +325,21 @@ public class GameNotifier {
         return null;
     }
 
-    public final void sendNotification(int gameid, String title, String gameDesc, String gameImageUrl, int gameModel, int gameType, String gameValidate) {
+    public final void sendNotification(int gameId, String title, String gameDesc, String gameImageUrl, int gameMode, int gameType, String gameValidate) {
         Bitmap bitmap = downloadBitmap(gameImageUrl);
-        sendNotificationWithBitmap(gameid, title, gameDesc, bitmap, gameModel, gameType, gameValidate);
+        sendNotificationWithBitmap(gameId, title, gameDesc, bitmap, gameMode, gameType, gameValidate);
     }
 
     /**
      * 发送通知
      */
-    public final void sendNotificationWithBitmap(int gameid, String title, String gameDesc, Bitmap bitmap, int gameModel, int gameType, String gameValidate) {
+    public final void sendNotificationWithBitmap(int gameId, String title, String gameDesc, Bitmap bitmap, int gameMode, int gameType, String gameValidate) {
         // Using the game id as the request code keeps one PendingIntent per game;
         // FLAG_UPDATE_CURRENT replaces the extras of an existing one (immutable, as Android 12+ requires).
-        int requestCode = gameid;
+        int requestCode = gameId;
         Intent intent = new Intent(appContext, ADPushReceiver.class);
-        intent.putExtra("gameid", gameid);
-        intent.putExtra("gameModel", gameModel);
+        intent.putExtra("gameid", gameId);
+        intent.putExtra("gameModel", gameMode);
         intent.putExtra("gameType", gameType);
         intent.putExtra("gameShowDay", gameValidate);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
