@@ -134,9 +134,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
                         // Saved before rendering, so the cache holds the same data the screen
                         // shows.
                         HomeInfoCache.saveHomeInfo(bean);
-                        // Cleared first so each load starts from an empty screen before sections
-                        // are added in this order.
-                        iView.clearHomeContent();
+                        // Marked as loaded first, then the sections are shown in this order.
+                        iView.markHomeLoaded();
                         iView.showBanners(bean.getBannerList());
                         iView.showPlayedGames(bean.getPlayedGamesModule());
                         iView.showConfigModules(bean.getConfigGameModuleList());

@@ -8,7 +8,7 @@ import app.base.mvp.BaseView;
 import java.util.List;
 
 /**
- * HomePresenter calls clearHomeContent before each full set of show calls, all on the main thread.
+ * HomePresenter calls markHomeLoaded before each full set of show calls, all on the main thread.
  */
 public interface HomeView extends BaseView {
     /**
@@ -38,5 +38,5 @@ public interface HomeView extends BaseView {
 
     void showLoadError();
 
-    void clearHomeContent();
+    void markHomeLoaded();
 }

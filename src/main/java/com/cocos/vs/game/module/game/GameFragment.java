@@ -253,8 +253,8 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
         // Local home data is drawn first when present. The network request always follows, even
         // when no local data was found.
         if (bean != null) {
-            // clearHomeContent marks the home as loaded and hides the overlay only the first time.
-            clearHomeContent();
+            // markHomeLoaded marks the home as loaded and hides the overlay only the first time.
+            markHomeLoaded();
             showBanners(bean.getBannerList());
             showPlayedGames(bean.getPlayedGamesModule());
             showConfigModules(bean.getConfigGameModuleList());
@@ -462,7 +462,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
 
 
     @Override
-    public void clearHomeContent() {
+    public void markHomeLoaded() {
         if (isHomeNotLoaded()) {
             showLoading(false);
             homeLoaded = true;
