@@ -70,8 +70,8 @@ public class CocosActivity extends AppCompatActivity {
         // directly.
         if (!TextUtils.isEmpty(from) && from.equals("notification")) {
             LauncherHelper launcherHelper = LauncherHelper.getInstance(this);
-            boolean correctHomeUI = launcherHelper.isDefaultLauncher(getPackageName());
-            if (!correctHomeUI) {
+            boolean isDefaultLauncher = launcherHelper.isDefaultLauncher(getPackageName());
+            if (!isDefaultLauncher) {
                 startGame();
                 // finish() does not wait for loadFeature. The callback still uses this activity to
                 // read the intent and start the SDK screens.

@@ -159,10 +159,10 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
 
         // The title bar takes the status bar's height, and a non-positive reading keeps the
         // layout's height.
-        int groupPadding = DeviceUtils.getStatusBarHeightCompat(getActivity());
-        if (groupPadding > 0) {
+        int statusBarHeight = DeviceUtils.getStatusBarHeightCompat(getActivity());
+        if (statusBarHeight > 0) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
-            params.height = groupPadding;
+            params.height = statusBarHeight;
             titleBar.setLayoutParams(params);
         }
         // An empty click listener makes the loading overlay consume taps, so views underneath
