@@ -36,9 +36,9 @@ public class CKGameSDK {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("cocosgame_channel_id", config.getChannelId());
         intent.putExtra("ad_density", res.getDisplayMetrics().density);
-        int barHeight = res.getIdentifier("status_bar_height", "dimen", "android");
-        if (barHeight > 0) {
-            intent.putExtra("bar_height", String.valueOf(res.getDimensionPixelSize(barHeight)));
+        int barHeightResId = res.getIdentifier("status_bar_height", "dimen", "android");
+        if (barHeightResId > 0) {
+            intent.putExtra("bar_height", String.valueOf(res.getDimensionPixelSize(barHeightResId)));
         }
         return intent;
     }
