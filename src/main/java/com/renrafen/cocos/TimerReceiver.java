@@ -16,27 +16,27 @@ public class TimerReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         // Only this custom action is handled; any other broadcast is ignored.
         if ("com.renrafen.launcher.cocos.ACTION".equals(intent.getAction())) {
-            String showTime = intent.getStringExtra("event");
-            if(TextUtils.isEmpty(showTime)){
+            String event = intent.getStringExtra("event");
+            if(TextUtils.isEmpty(event)){
                 return;
             }
             SharedPreferences sharedPreferences = context.getSharedPreferences("cocos_config", Context.MODE_PRIVATE);
             // A per-event flag in cocos_config means each push shows at most once. A repeated
             // alarm for a shown event only schedules the next push.
-            if (sharedPreferences.getBoolean(showTime,false)){
-                CocosManager.getInstance().scheduleNextPush(showTime);
+            if (sharedPreferences.getBoolean(event,false)){
+                CocosManager.getInstance().scheduleNextPush(event);
                 return;
             }
-            CocosManager.getInstance().showNotification(context, showTime);
+            CocosManager.getInstance().showNotification(context, event);
             // The flag is written only after the notification is shown, and apply() writes it
             // asynchronously.
-            sharedPreferences.edit().putBoolean(showTime, true).apply();
+            sharedPreferences.edit().putBoolean(event, true).apply();
             // "0" is reported for event names outside the mapping. The mapping matches the
             // push_times values in CocosActivity.
             String pushTime = "0";
-            // Always true, since an empty showTime returned earlier.
-            if (!TextUtils.isEmpty(showTime)) {
-                switch (showTime) {
+            // Always true, since an empty event returned earlier.
+            if (!TextUtils.isEmpty(event)) {
+                switch (event) {
                     case "show_first":
                         pushTime = "1";
                         break;
@@ -53,7 +53,7 @@ public class TimerReceiver extends BroadcastReceiver{
                         pushTime = "5";
                         break;
                 }
-                CocosManager.getInstance().scheduleNextPush(showTime);
+                CocosManager.getInstance().scheduleNextPush(event);
                 StatisticalManager.getInstance().sendAllEvent(context,"cocos_game_push_success",pushTime);
             }
         }
