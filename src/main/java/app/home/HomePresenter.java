@@ -54,7 +54,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         RequestGameInfos requestContent = new RequestGameInfos();
 
         RequestBean<RequestGameInfos> requestBean = new RequestBean<>();
-        requestBean.setService(ApiManager.GAME_LIST_URL);
+        requestBean.setService(ApiManager.GAME_LIST);
         requestBean.setDataContent(requestContent);
 
         Observable<GameListBean> observable = ApiManager.getService().getGameList(
@@ -110,7 +110,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void loadHomeInfo() {
         RequestBean<Object> requestBean = new RequestBean<>();
-        requestBean.setService(ApiManager.HOME_INFO_URL);
+        requestBean.setService(ApiManager.HOME_INFO);
         // Logged-in users send their token and id, while guests send a NullBean as the body.
         if (UserInfoCache.getInstance().isHaveUserInfo()) {
             RequestHome requestContent = new RequestHome();
@@ -134,9 +134,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
                         // Saved before rendering, so the cache holds the same data the screen
                         // shows.
                         HomeInfoCache.saveHomeInfo(bean);
-                        // Cleared first so each load starts from an empty screen before sections
-                        // are added in this order.
-                        iView.clearHomeContent();
+                        // Marked as loaded first, then the sections are shown in this order.
+                        iView.markHomeLoaded();
                         iView.showBanners(bean.getBannerList());
                         iView.showPlayedGames(bean.getPlayedGamesModule());
                         iView.showConfigModules(bean.getConfigGameModuleList());

@@ -65,8 +65,7 @@ public class GameNotifier {
         if (CKGameSDK.getConfig() != null && CKGameSDK.getConfig().getAppIconResId() > 0) {
             return CKGameSDK.getConfig().getAppIconResId();
         } else {
-            int appIconResId = R.drawable.vs_network_error_img;//文件的id
-            return appIconResId;
+            return R.drawable.vs_network_error_img;//文件的id
         }
     }
 
@@ -99,7 +98,6 @@ public class GameNotifier {
                 try {
                     //轮询开始
                     GameListBean.GameInfo gameInfo = pickGameInfo();
-                    new StringBuilder().append("get gameinfo >>>>").append(gameInfo);
                     if (gameInfo == null) {
                         return;
                     }
@@ -113,7 +111,6 @@ public class GameNotifier {
                     uploadEvent(0, gameInfo.getGameId(), gameInfo.getGameValidate());
                 } catch (Exception e) {
                     e.getStackTrace();
-                    new StringBuilder().append("error >>>>").append(e.toString());
                     //do nothing
                 }
             }
@@ -179,23 +176,21 @@ public class GameNotifier {
      * @return 相差的天数
      */
     public final int daysBetween(String strTime_1, String strTime_2) {
-        new StringBuilder().append("insert == ").append(strTime_1).append(",,,,,,,").append(strTime_2);
         Calendar calendar_1 = Calendar.getInstance();
         calendar_1.setTimeInMillis(Long.parseLong(strTime_1));
         //得到日历对象_2
         Calendar calendar_2 = Calendar.getInstance();
         calendar_2.setTimeInMillis(Long.parseLong(strTime_2));
-        Calendar _calendar_1 = Calendar.getInstance();
-        _calendar_1.set(calendar_1.get(Calendar.YEAR), calendar_1.get(Calendar.MONTH), calendar_1.get(Calendar.DATE), 0, 0, 0);
-        _calendar_1.set(Calendar.MILLISECOND, 0);
+        Calendar dayStart1 = Calendar.getInstance();
+        dayStart1.set(calendar_1.get(Calendar.YEAR), calendar_1.get(Calendar.MONTH), calendar_1.get(Calendar.DATE), 0, 0, 0);
+        dayStart1.set(Calendar.MILLISECOND, 0);
         //得到日历对象_2
-        Calendar _calendar_2 = Calendar.getInstance();
-        _calendar_2.set(calendar_2.get(Calendar.YEAR), calendar_2.get(Calendar.MONTH), calendar_2.get(Calendar.DATE), 0, 0, 0);
-        _calendar_2.set(Calendar.MILLISECOND, 0);
+        Calendar dayStart2 = Calendar.getInstance();
+        dayStart2.set(calendar_2.get(Calendar.YEAR), calendar_2.get(Calendar.MONTH), calendar_2.get(Calendar.DATE), 0, 0, 0);
+        dayStart2.set(Calendar.MILLISECOND, 0);
         //相减得到相差的日期 转为单位为天
         // Rounded, since a day across a daylight-saving change lasts 23 or 25 hours.
-        int day2 = (int) Math.round((_calendar_2.getTimeInMillis() - _calendar_1.getTimeInMillis()) / 1000.0 / 60 / 60 / 24);
-        return day2;
+        return (int) Math.round((dayStart2.getTimeInMillis() - dayStart1.getTimeInMillis()) / 1000.0 / 60 / 60 / 24);
     }
 
     /**
@@ -205,7 +200,6 @@ public class GameNotifier {
      */
     public final int[] findShowItem(int index) {
         String value = PrefsStore.get(appContext, "cocos_game_notify");
-        String s = "show games array = " + value;
         if (TextUtils.isEmpty(value)) {
             return null;
         }
@@ -239,22 +233,20 @@ public class GameNotifier {
         // Today's send count is also the position in the eligible list, so each send in a day
         // moves on to the next eligible game; after 8 sends, nothing more is sent that day.
         int index = getNotifyCount();
-        String s = "show index = " + index;
         if (index >= 8) {
             //超出推送限制，不再推送
             return null;
         }
-        int[] gameID = findShowItem(index);
-        String s1 = "show gameID = " + gameID;
-        if (gameID == null) {
+        int[] showItem = findShowItem(index);
+        if (showItem == null) {
             return null;
         }
-        GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(gameID[0]);
+        GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(showItem[0]);
 
         if (gameInfo == null || gameInfo.getGameId() <= 0) {
             return null;
         }
-        gameInfo.setGameValidate(gameID[1] + "");
+        gameInfo.setGameValidate(showItem[1] + "");
         // The count advances only when a game is actually returned.
         updateNotifyTime();
         return gameInfo;
@@ -281,7 +273,6 @@ public class GameNotifier {
             //未开始轮询
             return;
         }
-        new StringBuilder().append("addShowItem gameId >>>>").append(gameId);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -334,35 +325,35 @@ public class GameNotifier {
         return null;
     }
 
-    public final void sendNotification(int gameid, String title, String gameDesc, String gameImageUrl, int gameModel, int gameType, String gameValidate) {
+    public final void sendNotification(int gameId, String title, String gameDesc, String gameImageUrl, int gameMode, int gameType, String gameValidate) {
         Bitmap bitmap = downloadBitmap(gameImageUrl);
-        sendNotificationWithBitmap(gameid, title, gameDesc, bitmap, gameModel, gameType, gameValidate);
+        sendNotificationWithBitmap(gameId, title, gameDesc, bitmap, gameMode, gameType, gameValidate);
     }
 
     /**
      * 发送通知
      */
-    public final void sendNotificationWithBitmap(int gameid, String title, String gameDesc, Bitmap bitmap, int gameModel, int gameType, String gameValidate) {
+    public final void sendNotificationWithBitmap(int gameId, String title, String gameDesc, Bitmap bitmap, int gameMode, int gameType, String gameValidate) {
         // Using the game id as the request code keeps one PendingIntent per game;
         // FLAG_UPDATE_CURRENT replaces the extras of an existing one (immutable, as Android 12+ requires).
-        int requestCode = gameid;
+        int requestCode = gameId;
         Intent intent = new Intent(appContext, ADPushReceiver.class);
-        intent.putExtra("gameid", gameid);
-        intent.putExtra("gameModel", gameModel);
+        intent.putExtra("gameid", gameId);
+        intent.putExtra("gameModel", gameMode);
         intent.putExtra("gameType", gameType);
         intent.putExtra("gameShowDay", gameValidate);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(appContext);
         // Ongoing blocks swipe-dismiss; auto-cancel in the builder still clears it on tap.
-        builder.setOngoing2(true);
+        builder.setOngoing(true);
         builder.setContentIntent(pendingIntent);
         builder.setTicker(title);
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);//默认通知声音
-        builder.setPriority2(Notification.PRIORITY_DEFAULT);//设置通知的优先级 当一个应用程序发出一些通知时Android会按照通知的优先级对它们进行分组和排序，从而决定在状态栏是否显示，还是显示图标，还是直接显示文字精简描述；或者在下拉菜单中，是显示全部文字，还是显示精简的通知标题等。
+        builder.setPriority(Notification.PRIORITY_DEFAULT);//设置通知的优先级 当一个应用程序发出一些通知时Android会按照通知的优先级对它们进行分组和排序，从而决定在状态栏是否显示，还是显示图标，还是直接显示文字精简描述；或者在下拉菜单中，是显示全部文字，还是显示精简的通知标题等。
         // Pattern: wait 0 ms, vibrate 500 ms, pause 1000 ms, vibrate 1500 ms.
         builder.setVibrate(new long[]{0, 500, 1000, 1500});//设置震动
-        builder.notify2(3/*唯一标记，可以更新该notification，该消息实现问覆盖*/, title, gameDesc, getIconResId(), bitmap);
+        builder.postNotification(3/*唯一标记，可以更新该notification，该消息实现问覆盖*/, title, gameDesc, getIconResId(), bitmap);
 
     }
 
@@ -424,7 +415,6 @@ public class GameNotifier {
             params.put("channelID",  HostInfoCache.getInstance().getChannelId());
             params.put("gameID", gameId);
             params.put("showDay", showDay);//第几天弹出
-            new StringBuilder().append("uploadEvent = ").append(params.toString());
 
             // Any model other than 0 is reported as a click.
             String event = model == 0 ? "COCOS_GAME_NOTIFY_SEND" : "COCOS_GAME_NOTIFY_CLICK";

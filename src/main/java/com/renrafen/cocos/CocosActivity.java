@@ -39,13 +39,13 @@ public class CocosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         from = intent.getStringExtra("from");
-        String from2 = intent.getStringExtra("event");
-        if (!TextUtils.isEmpty(from2)) {
+        String event = intent.getStringExtra("event");
+        if (!TextUtils.isEmpty(event)) {
             HashMap<String, String> map = new HashMap<>();
             // Maps the push event to its push count: show_first is 1, show_week_1 to show_week_4
             // are 2 to 5. Any other value omits push_times, but the event is still sent with
             // click_times.
-            switch (from2) {
+            switch (event) {
                 case "show_first":
                     map.put("push_times", "1");
                     break;
@@ -70,17 +70,17 @@ public class CocosActivity extends AppCompatActivity {
         // directly.
         if (!TextUtils.isEmpty(from) && from.equals("notification")) {
             LauncherHelper launcherHelper = LauncherHelper.getInstance(this);
-            boolean correctHomeUI = launcherHelper.isDefaultLauncher(getPackageName());
-            if (!correctHomeUI) {
+            boolean isDefaultLauncher = launcherHelper.isDefaultLauncher(getPackageName());
+            if (!isDefaultLauncher) {
                 startGame();
                 // finish() does not wait for loadFeature. The callback still uses this activity to
                 // read the intent and start the SDK screens.
                 finish();
             } else {
-                Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                intent1.putExtra("loadGame", true);
-                intent1.addCategory(Intent.CATEGORY_HOME);
-                startActivity(intent1);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.putExtra("loadGame", true);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                startActivity(homeIntent);
                 finish();
             }
         } else {
