@@ -15,7 +15,7 @@ public abstract class AdRequestOptions {
         return new Bundle();
     }
 
-    public AdRequest2 transformRequest(AdRequest2 request, AdSlotInfo slotInfo) {
+    public AdRequest transformRequest(AdRequest request, AdSlotInfo slotInfo) {
         return request;
     }
 

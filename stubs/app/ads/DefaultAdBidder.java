@@ -9,7 +9,7 @@ public class DefaultAdBidder extends AdRequestOptions {
     private final Bundle extras = new Bundle();
     private List<BidResponse> bids;
 
-    public static AdRequestOptions fromAdRequest(AdRequest2 adRequest) {
+    public static AdRequestOptions fromAdRequest(AdRequest adRequest) {
         DefaultAdBidder bidder = new DefaultAdBidder();
         bidder.extras.putAll(adRequest.extras);
         bidder.bids = adRequest.bids;

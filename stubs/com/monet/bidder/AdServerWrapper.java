@@ -1,7 +1,7 @@
 // Stand-in for the AppMonet SDK's com.monet.bidder.AdServerWrapper (the ad-server side of bidding).
 package com.monet.bidder;
 
-import app.ads.AdRequest2;
+import app.ads.AdRequest;
 import app.ads.AdRequestOptions;
 
 public interface AdServerWrapper {
@@ -9,7 +9,7 @@ public interface AdServerWrapper {
 
     AdRequestOptions a();
 
-    AdRequestOptions a(AdRequest2 adRequest, Type adType);
+    AdRequestOptions a(AdRequest adRequest, Type adType);
 
     AdSize a(Integer height, Integer width);
 }

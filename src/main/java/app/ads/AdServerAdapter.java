@@ -14,7 +14,7 @@ public class AdServerAdapter implements AdServerWrapper {
     }
 
     @Override
-    public AdRequestOptions a(AdRequest2 adRequest, AdServerWrapper.Type adType) {
+    public AdRequestOptions a(AdRequest adRequest, AdServerWrapper.Type adType) {
         if (adType == AdServerWrapper.Type.INTERSTITIAL) {
             return MoPubTargeting.fromAdRequest(adRequest);
         }

@@ -59,7 +59,7 @@ class BidManager {
   }
 
   AdRequestOptions requestBid(AdRequestOptions options, BidResponse bid, AdServerWrapper.Type type) {
-    return adServer.a(new AdRequest2(options, bid), type);
+    return adServer.a(new AdRequest(options, bid), type);
   }
 
   void evaluateScript(String script) {

@@ -36,7 +36,7 @@ public class MoPubTargeting extends AdRequestOptions {
         }
     }
 
-    public static MoPubTargeting fromAdRequest(AdRequest2 adRequest) {
+    public static MoPubTargeting fromAdRequest(AdRequest adRequest) {
         MoPubTargeting t = new MoPubTargeting();
         for (String s : adRequest.extras.keySet()) {
             t.localExtras.put(s, adRequest.extras.get(s));
@@ -79,7 +79,7 @@ public class MoPubTargeting extends AdRequestOptions {
         return bundle;
     }
     @Override
-    public AdRequest2 transformRequest(AdRequest2 request, AdSlotInfo slotInfo) {
+    public AdRequest transformRequest(AdRequest request, AdSlotInfo slotInfo) {
         if (request.extras == null) {
             request.extras = new Bundle();
         }

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdRequest2 {
+public class AdRequest {
     public Bundle extras;
     public List<BidResponse> bids;
 
     /** The bid's "k:v,k:v" keywords become string extras. */
-    public AdRequest2(AdRequestOptions options, BidResponse bid) {
+    public AdRequest(AdRequestOptions options, BidResponse bid) {
         extras = options.getExtras();
         for (String pair : bid.keywords.split(",")) {
             int colon = pair.indexOf(':');
