@@ -23,7 +23,7 @@ public class ConfigPrefs {
     /**
      * Returns defaultValue when the key has never been saved.
      */
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences shared = context.getSharedPreferences(FILE_NAME, 0);
         return shared.getInt(key, defaultValue);
     }

@@ -296,7 +296,7 @@ public class DeviceUtils {
      */
     public static int getStatusBarHeightCompat(Activity mActivity) {
         final int DEFAULT_STATUS_BAR_SIZE_IN_DP = 100;
-        int statusBarHeight = ConfigPrefs.getInt2( mActivity, "cocos_bar_height",0);
+        int statusBarHeight = ConfigPrefs.getInt( mActivity, "cocos_bar_height",0);
         if (statusBarHeight < 30) {
             try {
                 Class<?> aClass = Class.forName( "com.android.internal.R$dimen");
