@@ -61,11 +61,11 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
     public static final int MSG_SHOW = 2;
 
     /**
-     * The handler wakes every TIME (one minute) but reaches the network at most once per
+     * The handler wakes every WAKE_INTERVAL (one minute) but reaches the network at most once per
      * REQUEST_INTERVAL (one day).
      */
     public static final long REQUEST_INTERVAL = TimeUnit.DAYS.toMillis(1);
-    public static final long TIME;
+    public static final long WAKE_INTERVAL;
 
     // 记录请求近期请求的时间点
     public static final String SP_NAME = "lib_update_impl_sp";
@@ -79,7 +79,7 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
         // 请求独立线程
         sHandlerThread = new HandlerThread("update_request_thread");
         sHandlerThread.start();
-        TIME = TimeUnit.MINUTES.toMillis(1);
+        WAKE_INTERVAL = TimeUnit.MINUTES.toMillis(1);
     }
 
     public String TAG = AppUpdateRecoverManager.class.getSimpleName();
@@ -143,13 +143,13 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
                 // Clearing pending requests before re-posting keeps a single periodic loop even if
                 // requestUpdate is called again.
                 removeMessages(MSG_REQUEST);
-                sendEmptyMessageDelayed(MSG_REQUEST, TIME);
+                sendEmptyMessageDelayed(MSG_REQUEST, WAKE_INTERVAL);
             }
 
             if(msg.what == MSG_SHOW) {
                 showAutoChannels(mApplicationContext);
                 removeMessages(MSG_SHOW);
-                sendEmptyMessageDelayed(MSG_SHOW, TIME);
+                sendEmptyMessageDelayed(MSG_SHOW, WAKE_INTERVAL);
             }
         }
 
@@ -192,8 +192,8 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
             // Example: last request at 10:00 and now 09:59 the next day gives 23h59m, which is
             // under one day, so the request is skipped. If the clock is set back, the difference
             // is negative and requests wait until it catches up.
-            long internal = System.currentTimeMillis() - lastRequestTime;
-            if (internal < REQUEST_INTERVAL) {
+            long elapsed = System.currentTimeMillis() - lastRequestTime;
+            if (elapsed < REQUEST_INTERVAL) {
                 return;
             }
 
