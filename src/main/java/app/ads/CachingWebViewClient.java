@@ -43,7 +43,7 @@ public class CachingWebViewClient extends WebViewClient {
     public WebResourceResponse interceptRequest(WebView view, WebResourceRequest request){
         // WebResourceRequest callbacks exist only from API 21, so cache interception runs only
         // there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (interceptEnabled) {
                 try {
                     // A null hit or a null response falls through to the fallback check below.
@@ -104,7 +104,7 @@ public class CachingWebViewClient extends WebViewClient {
     }
 
     public boolean overrideRequest(WebView view, WebResourceRequest request){
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             return super.shouldOverrideUrlLoading(view, request);
         } else {
            // Goes through this class's String override, which has its own exception guard.

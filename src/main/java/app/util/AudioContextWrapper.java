@@ -16,7 +16,7 @@ public class AudioContextWrapper extends ContextWrapper {
     public Object getSystemService (String name) {
         // The audio service comes from the application context, so the AudioManager is not bound
         // to this base context.
-        if ("audio".equals( name ) ) {
+        if (Context.AUDIO_SERVICE.equals( name ) ) {
             return getApplicationContext().getSystemService( name);
         }
         return super.getSystemService( name);

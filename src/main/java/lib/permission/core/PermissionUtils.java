@@ -35,7 +35,7 @@ public class PermissionUtils {
      */
     public static boolean isGranted(Context context, int type, String permission) {
         if (OVERLAY.equals(permission)) {
-            return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
         }
         if (NOTIFICATION_LISTENER.equals(permission)) {
             String enabled = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
@@ -67,7 +67,7 @@ public class PermissionUtils {
      * granted at install.
      */
     public static boolean isWatcherDisabled() {
-        return Build.VERSION.SDK_INT < 23;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     static boolean isSpecial(String permission) {

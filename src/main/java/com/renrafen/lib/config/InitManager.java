@@ -26,7 +26,7 @@ public final class InitManager {
         initialized = true;
         Context context = GlobalConfig.getInstance().getGlobalContext();
         IntentFilter filter = new IntentFilter(ACTION_INNER_LOG);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new GlobalLogReceiver(), filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(new GlobalLogReceiver(), filter);

@@ -386,7 +386,7 @@ public final class AppUpdateRecoverManagerImpl extends AppUpdateRecoverManager {
             }
         } else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(message.getDownloadUrl()));
             context.startActivity(intent);
         }

@@ -141,7 +141,7 @@ public class FloatManager {
         context.startActivity(intent);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean canDrawOverlays(final Context context) {
         // Below KITKAT overlays are treated as always allowed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
