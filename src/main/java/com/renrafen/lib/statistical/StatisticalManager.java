@@ -34,7 +34,7 @@ public class StatisticalManager {
     }
 
     public void sendAllEvent(Context context, boolean checkCI, String event) {
-        sendAllEvent(context, checkCI, event, (Map<String, String>) null);
+        sendAllEvent(context, checkCI, event, null);
     }
 
     public void sendAllEvent(Context context, String event, Map<String, String> params) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renrafen.lib.gpmanager.DownloadAppManager;
@@ -46,7 +45,7 @@ public class RecoverActivity extends Activity {
         }
         ((TextView) findViewById(R.id.tv_recovery_content)).setText(mMessage.getContent());
         if (!TextUtils.isEmpty(mMessage.getImageUrl())) {
-            ImageLoader.loadImage(this, (ImageView) findViewById(R.id.recover_img), mMessage.getImageUrl());
+            ImageLoader.loadImage(this, findViewById(R.id.recover_img), mMessage.getImageUrl());
         }
         findViewById(R.id.btn_recovery_action).setOnClickListener(v -> {
             DownloadAppManager.getInstance().downloadApp(this, mMessage.getPkg(), "app_recover");

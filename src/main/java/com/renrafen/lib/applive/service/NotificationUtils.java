@@ -28,7 +28,7 @@ public class NotificationUtils {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(R.drawable.push_icon);
-        builder.setContentTitle((CharSequence) "");
+        builder.setContentTitle("");
         builder.setContentText("");
         return builder.build();
     }

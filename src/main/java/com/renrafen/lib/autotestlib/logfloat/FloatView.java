@@ -37,10 +37,10 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 
         // The layout is inflated into this view, so the child lookups below search it.
         LayoutInflater.from(context).inflate(R.layout.float_window, this);
-        logContainer = (FrameLayout) findViewById(R.id.window_layout);
-        clearButton = (Button) findViewById(R.id.clear_log);
-        closeButton = (Button) findViewById(R.id.close_log_btn);
-        logList = (ListView) findViewById(R.id.log_list);
+        logContainer = findViewById(R.id.window_layout);
+        clearButton = findViewById(R.id.clear_log);
+        closeButton = findViewById(R.id.close_log_btn);
+        logList = findViewById(R.id.log_list);
         logs = new ArrayList<>();
         // The adapter holds this same list, so adding to logs and notifying is enough to show a
         // new row.

@@ -58,8 +58,8 @@ public class LogAdapter extends BaseAdapter {
         }
 
         // The views are looked up again on every bind, so the holder acts only as a container.
-        holder.eventNameView = (TextView) view.findViewById(R.id.event_name);
-        holder.eventValueView = (TextView) view.findViewById(R.id.event_value);
+        holder.eventNameView = view.findViewById(R.id.event_name);
+        holder.eventValueView = view.findViewById(R.id.event_value);
 
         // Only the last two rows are green: with 10 logs, positions 8 and 9.
         if(position > logs.size() - 3) {
