@@ -15,22 +15,18 @@ public class EventLogger {
 
     public static void logEvent(String event) {
         Statistics.logEvent(LauncherApplication.getContext(), event);
-        String message = "event : " + event;
     }
 
     public static void logEvent(String event, boolean firebaseOnly) {
         Statistics.logEvent(LauncherApplication.getContext(), firebaseOnly, event);
-        String message = "event : " + event;
     }
 
     public static void logEvent(String event, Map<String, String> params) {
         Statistics.logEvent(LauncherApplication.getContext(), event, params);
-        String message = "event : " + event;
     }
 
     public static void logEvent(String event, boolean firebaseOnly, Map<String, String> params) {
         Statistics.logEvent(LauncherApplication.getContext(), firebaseOnly, event, params);
-        String message = "event : " + event;
     }
 
     public static void logRemoveQsbDialogShow() {

@@ -52,7 +52,6 @@ public class AdCheckManager {
      * Needs a context that outlives activities; getInstance passes the global one.
      */
     public AdCheckManager(Context context) {
-        new HashMap<>();
         this.context = context;
         initialize();
         try {
@@ -92,7 +91,6 @@ public class AdCheckManager {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
             if (packageInfo.activities != null) {
-                String log = "Found " + packageInfo.activities.length + " activity in the AndrodiManifest.xml";
                 for (ActivityInfo info : packageInfo.activities) {
                     if (!manifestActivityNames.contains(info.name)) {
                         manifestActivityNames.add(info.name);
@@ -123,7 +121,6 @@ public class AdCheckManager {
         // activity in the ad's task is a manifest activity. 2 means it is unregistered or the
         // launcher. 3 means live activities exist only in other tasks.
         String clickAdositon = "null";
-        String log = "checkAd : " + clickedActivity.getClass().getName();
         Intent clickedIntent = clickedActivity.getIntent();
         int adActivityIndex = 0;
         if (clickedIntent != null) {
@@ -304,7 +301,6 @@ public class AdCheckManager {
 
         StatisticalCompatApi.sendEvent(context, false, "ad_violation_check_show", null);
         this.adName = adName;
-        String log = "callback onAdShow : " + adName;
     }
 
     public final String getReferrer(Activity activity) {
@@ -328,15 +324,11 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            String log = "create : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             dumpActivityList();
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            String log = "destroyed : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             // Ad activities are never added to the stack, so there is nothing to remove for them.
             if (!isAdActivity(activity)) {
                 activityStack.remove(activity);
@@ -346,8 +338,6 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityPaused(Activity activity) {
-            String log = "paused : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             // A finishing ad activity means the ad is closing. A finishing non-ad activity is
             // dropped early so it is not counted as beneath the ad.
             if (activity.isFinishing()) {
@@ -362,8 +352,6 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityResumed(Activity activity) {
-            String log = "resume : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             Intent clickedIntent = activity.getIntent();
             if (isAdActivity(activity)) {
                 adResumed = true;
@@ -431,8 +419,6 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityStarted(Activity activity) {
-            String log = "start : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             if (!isAdActivity(activity)) {
                 if (!activityStack.contains(activity)) {
                     activityStack.add(activity);
@@ -446,8 +432,6 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityStopped(Activity activity) {
-            String log = "stopped : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             if (!isAdActivity(activity)) {
                 // Stopped but unfinished activities stay in the stack.
                 if (activity.isFinishing()) {
