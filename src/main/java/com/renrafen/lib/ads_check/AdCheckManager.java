@@ -75,11 +75,11 @@ public class AdCheckManager {
     }
 
     public final void dumpActivityList() {
-        StringBuilder aas = new StringBuilder();
+        StringBuilder names = new StringBuilder();
         for (Activity a : activityStack) {
-            aas.append(a.getClass().getSimpleName()).append(" ");
+            names.append(a.getClass().getSimpleName()).append(" ");
         }
-        String list = "list : " + aas.toString();
+        String list = "list : " + names.toString();
     }
 
     /**
@@ -113,14 +113,14 @@ public class AdCheckManager {
     }
 
     /**
-     * @param okToClick true 表示广告页打开，false 表示广告页关闭
+     * @param opened true 表示广告页打开，false 表示广告页关闭
      * @param clickedActivity 广告Activity
      */
-    public final void checkAd(Activity clickedActivity, boolean okToClick) {
+    public final void checkAd(Activity clickedActivity, boolean opened) {
         // Scans the stack from the top. adState 1 means no live activity. 0 means the top live
         // activity in the ad's task is a manifest activity. 2 means it is unregistered or the
         // launcher. 3 means live activities exist only in other tasks.
-        String clickAdositon = "null";
+        String clickAdPosition = "null";
         Intent clickedIntent = clickedActivity.getIntent();
         int adActivityIndex = 0;
         if (clickedIntent != null) {
@@ -160,19 +160,19 @@ public class AdCheckManager {
             finishingActivities.clear();
         }
         String taskPrefix = "NULL:";
-        String log1;
+        String sourcePrefix;
         // An open is reported only when no non-ad activity is started, or the started one is
         // finishing. A close is skipped in state 0.
-        if (okToClick) {
+        if (opened) {
             if (currentActivity != null && !currentActivity.isFinishing()) {
                 return;
             }
-            log1 = currentActivity == null ? "Stop:" : "Finish:";
+            sourcePrefix = currentActivity == null ? "Stop:" : "Finish:";
         } else {
             if (adState == 0) {
                 return;
             }
-            log1 = "NULL:";
+            sourcePrefix = "NULL:";
             if (adState == 3) {
                 // The Other: prefix only ever appears on a close.
                 taskPrefix = "Other:";
@@ -180,15 +180,15 @@ public class AdCheckManager {
         }
         if (adState == 0) {
             //valid
-            clickAdositon = lastActivity.getClass().getSimpleName();
+            clickAdPosition = lastActivity.getClass().getSimpleName();
         } else if (adState == 1) {
-            clickAdositon = "null";
+            clickAdPosition = "null";
         } else if (adState == 2) {
-            clickAdositon = lastActivity.getClass().getSimpleName();
+            clickAdPosition = lastActivity.getClass().getSimpleName();
         } else if (adState == 3) {
-            clickAdositon = otherTaskActivity.getClass().getSimpleName();
+            clickAdPosition = otherTaskActivity.getClass().getSimpleName();
         }
-        clickAdositon = taskPrefix + clickAdositon;
+        clickAdPosition = taskPrefix + clickAdPosition;
         String appName = "null";
         String activityName = null;
         long timeFromResume = -1;
@@ -203,12 +203,12 @@ public class AdCheckManager {
         }
         // The empty name stored when adKey was empty also leaves appName as "null".
         if (!TextUtils.isEmpty(activityName)) {
-            appName = log1 + activityName;
+            appName = sourcePrefix + activityName;
         }
         Map<String, String> map = new HashMap<>();
         // Fields are joined by ^, for example close^NULL:Main^3500^name^AdActivity^Other:Home.
-        map.put("info", (okToClick ? "open" : "close") + "^" + appName + "^" + timeFromResume + "^"
-                + adName + "^" + clickedActivity.getClass().getSimpleName() + "^" + clickAdositon);
+        map.put("info", (opened ? "open" : "close") + "^" + appName + "^" + timeFromResume + "^"
+                + adName + "^" + clickedActivity.getClass().getSimpleName() + "^" + clickAdPosition);
         StatisticalCompatApi.sendEvent(context, false, "ad_violation_once", map);
     }
 
@@ -273,13 +273,11 @@ public class AdCheckManager {
         if (names.size() == 0) {
             return false;
         }
-        boolean isAct = names.contains(activity.getClass().getName());
-        return !isAct;
+        return !names.contains(activity.getClass().getName());
     }
 
     public final boolean isLauncher(Activity activity) {
-        boolean isLauncher = TextUtils.equals(activity.getClass().getName(), "com.renrafen.launcher.Launcher");
-        return isLauncher;
+        return TextUtils.equals(activity.getClass().getName(), "com.renrafen.launcher.Launcher");
     }
 
     public final List<String> getManifestActivityNames() {
