@@ -24,7 +24,7 @@ public class AutoTestMangerImpl extends AutoTestManger {
      * dir>/databases/LogBean.db.
      */
     public static String DBNAME = null;
-    public static final SimpleDateFormat ymdhhmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     public static boolean isOpenAutoTest = false;
     public static LogDbHelper logDbHelper = null;
     public boolean haveInit = false;
@@ -39,29 +39,29 @@ public class AutoTestMangerImpl extends AutoTestManger {
      */
     private void getTestConfig(Context context) {
         try {
-            SQLiteDatabase openDatabase = DatabaseUtils.openDatabase();
-            if (openDatabase != null) {
-                Cursor rawQuery = openDatabase.rawQuery("select * from AmberAppInfo where packageName=?", new String[]{context.getPackageName()});
-                if (rawQuery.moveToFirst()) {
+            SQLiteDatabase database = DatabaseUtils.openDatabase();
+            if (database != null) {
+                Cursor cursor = database.rawQuery("select * from AmberAppInfo where packageName=?", new String[]{context.getPackageName()});
+                if (cursor.moveToFirst()) {
                     while (true) {
-                        int i2 = rawQuery.getInt(rawQuery.getColumnIndex("opentest"));
-                        int i3 = rawQuery.getInt(rawQuery.getColumnIndex("openfloatview"));
-                        if (i2 == 1) {
+                        int openTest = cursor.getInt(cursor.getColumnIndex("opentest"));
+                        int openFloatView = cursor.getInt(cursor.getColumnIndex("openfloatview"));
+                        if (openTest == 1) {
                             isOpenAutoTest = true;
                         }
-                        if (i3 == 1) {
+                        if (openFloatView == 1) {
                             this.isShowFloatView = true;
                         }
-                        if (!rawQuery.moveToNext()) {
+                        if (!cursor.moveToNext()) {
                             break;
                         }
                     }
                 }
-                rawQuery.close();
-                openDatabase.close();
+                cursor.close();
+                database.close();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -93,27 +93,27 @@ public class AutoTestMangerImpl extends AutoTestManger {
     }
 
     /**
-     * z true means save only, with no float view shown. With map {a=1, b=2}, eventValue is
+     * saveOnly true means save only, with no float view shown. With map {a=1, b=2}, eventValue is
      * "a=1&b=2&time=<formatted time>"; with a null map it is an empty string.
      */
-    private void onSaveLogData(Context context, String str, Map<String, String> map, boolean z) {
-        String sb;
+    private void onSaveLogData(Context context, String eventName, Map<String, String> map, boolean saveOnly) {
+        String eventValue;
         LogBean logBean = new LogBean();
-        logBean.setEventName(str);
-        String format = ymdhhmmss.format(new Date(System.currentTimeMillis()));
+        logBean.setEventName(eventName);
+        String time = TIME_FORMAT.format(new Date(System.currentTimeMillis()));
         StringBuffer stringBuffer = new StringBuffer();
         if (map != null) {
-            for (String str2 : map.keySet()) {
-                stringBuffer.append(str2 + "=" + map.get(str2) + "&");
+            for (String key : map.keySet()) {
+                stringBuffer.append(key + "=" + map.get(key) + "&");
             }
-            stringBuffer.append("time=" + format);
-            sb = stringBuffer.toString();
+            stringBuffer.append("time=" + time);
+            eventValue = stringBuffer.toString();
         } else {
-            sb = stringBuffer.toString();
+            eventValue = stringBuffer.toString();
         }
-        logBean.setEventValue(sb);
-        logBean.setTime(format);
-        if (!z && this.isShowFloatView) {
+        logBean.setEventValue(eventValue);
+        logBean.setTime(time);
+        if (!saveOnly && this.isShowFloatView) {
             if (this.floatManager == null) {
                 this.floatManager = new FloatManager(context);
             }
@@ -129,7 +129,7 @@ public class AutoTestMangerImpl extends AutoTestManger {
         ContentValues contentValues = new ContentValues();
         contentValues.put("eventName", logBean.getEventName() + "");
         contentValues.put("eventValue", logBean.getEventValue() + "");
-        contentValues.put("time", format + "");
+        contentValues.put("time", time + "");
         writableDatabase.insert("testlog", null, contentValues);
         writableDatabase.close();
     }
