@@ -137,7 +137,7 @@ public class DeviceUtils {
                 Class<?> c = context.getClassLoader().loadClass( "android.os.SystemProperties");
 
                 Method get = c.getMethod( "getInt", String.class, int.class);
-                systemProperty = (Integer) get.invoke( c, new String( key), new Integer( 0));
+                systemProperty = (Integer) get.invoke( c, key, 0);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -158,13 +158,11 @@ public class DeviceUtils {
      * The vendor class exists only on that maker's builds; elsewhere this logs and returns false.
      */
     public static boolean hasHuaweiNotch(Context context) {
-        boolean ret;
         try {
 
-            Class<?> HwNotchSizeUtil = context.getClassLoader().loadClass( "com.huawei.android.util.HwNotchSizeUtil");
-            Method getNotchSize = HwNotchSizeUtil.getMethod( "hasNotchInScreen");
-            ret = (Boolean) getNotchSize.invoke( HwNotchSizeUtil);
-            return ret;
+            Class<?> notchSizeUtil = context.getClassLoader().loadClass( "com.huawei.android.util.HwNotchSizeUtil");
+            Method hasNotchInScreen = notchSizeUtil.getMethod( "hasNotchInScreen");
+            return (Boolean) hasNotchInScreen.invoke( notchSizeUtil);
         } catch (ClassNotFoundException e) {
             AppLogger.error("hasNotchAtHuawei ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -180,13 +178,11 @@ public class DeviceUtils {
     }
 
     public static boolean hasVivoNotch(Context context) {
-        boolean ret;
         try {
-            Class<?> FtFeature = context.getClassLoader().loadClass( "android.util.FtFeature");
-            Method getNotchSize = FtFeature.getMethod( "isFeatureSupport", int.class);
+            Class<?> ftFeature = context.getClassLoader().loadClass( "android.util.FtFeature");
+            Method isFeatureSupport = ftFeature.getMethod( "isFeatureSupport", int.class);
             // Any failure to load or call the method yields false.
-            ret = (Boolean) getNotchSize.invoke( FtFeature, 0x00000020);
-            return ret;
+            return (Boolean) isFeatureSupport.invoke( ftFeature, 0x00000020);
         } catch (ClassNotFoundException e) {
             AppLogger.error("hasNotchAtVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -221,8 +217,7 @@ public class DeviceUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels;
 
     }
 
@@ -274,19 +269,19 @@ public class DeviceUtils {
     }
 
     public static int getStatusBarHeightInternal(Context context) {
-        int statusBarHeight2 = 0;
+        int statusBarHeight = 0;
         try {
             // Reads the resource id from the internal R class by reflection; any failure leaves 0.
-            Class<?> aClass = Class.forName( "com.android.internal.R$dimen");
-            Object o = aClass.newInstance();
-            Field status_bar_height = aClass.getField( "status_bar_height");
-            Object o1 = status_bar_height.get( o);
-            int i = Integer.parseInt( o1.toString());
-            statusBarHeight2 = context.getResources().getDimensionPixelSize( i);
+            Class<?> dimenClass = Class.forName( "com.android.internal.R$dimen");
+            Object dimens = dimenClass.newInstance();
+            Field field = dimenClass.getField( "status_bar_height");
+            Object value = field.get( dimens);
+            int resourceId = Integer.parseInt( value.toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize( resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return statusBarHeight2;
+        return statusBarHeight;
     }
 
     /**
@@ -294,17 +289,17 @@ public class DeviceUtils {
      * replaced, first from the internal R class, then from the public dimen, and finally by 100,
      * which is returned without dp conversion.
      */
-    public static int getStatusBarHeightCompat(Activity mActivity) {
+    public static int getStatusBarHeightCompat(Activity activity) {
         final int DEFAULT_STATUS_BAR_SIZE_IN_DP = 100;
-        int statusBarHeight = ConfigPrefs.getInt( mActivity, "cocos_bar_height",0);
+        int statusBarHeight = ConfigPrefs.getInt( activity, "cocos_bar_height",0);
         if (statusBarHeight < 30) {
             try {
-                Class<?> aClass = Class.forName( "com.android.internal.R$dimen");
-                Object o = aClass.newInstance();
-                Field status_bar_height = aClass.getField( "status_bar_height");
-                Object o1 = status_bar_height.get( o);
-                int i = Integer.parseInt( o1.toString());
-                statusBarHeight = mActivity.getResources().getDimensionPixelSize( i);
+                Class<?> dimenClass = Class.forName( "com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                Field field = dimenClass.getField( "status_bar_height");
+                Object value = field.get( dimens);
+                int resourceId = Integer.parseInt( value.toString());
+                statusBarHeight = activity.getResources().getDimensionPixelSize( resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -312,9 +307,9 @@ public class DeviceUtils {
         }
         if (statusBarHeight < 30) {
             try {
-                int resourceId = mActivity.getResources().getIdentifier( "status_bar_height", "dimen", "android");
+                int resourceId = activity.getResources().getIdentifier( "status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
-                    statusBarHeight = mActivity.getResources().getDimensionPixelSize( resourceId);
+                    statusBarHeight = activity.getResources().getDimensionPixelSize( resourceId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -336,8 +331,8 @@ public class DeviceUtils {
     public static boolean isDoubleClick() {
         final long DOUBLE_TIME = 2000;
         long currentTime = System.currentTimeMillis();
-        long timeD = currentTime - lastClickTime;
-        if (timeD >= 0 && timeD <= DOUBLE_TIME) {
+        long elapsed = currentTime - lastClickTime;
+        if (elapsed >= 0 && elapsed <= DOUBLE_TIME) {
             return true;
         } else {
             lastClickTime = currentTime;
