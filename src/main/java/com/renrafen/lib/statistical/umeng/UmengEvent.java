@@ -25,8 +25,8 @@ public class UmengEvent extends AbsEventAble {
         return instance;
     }
 
-    public void logNormalEvent(Context context, String key, String action) {
-        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, action, key, MobclickAgent.EScenarioType.E_UM_NORMAL));
+    public void startWithConfigure(Context context, String channelId, String appKey) {
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, appKey, channelId, MobclickAgent.EScenarioType.E_UM_NORMAL));
     }
 
     @Override
