@@ -19,16 +19,16 @@ public class ReflectUtil {
         // Any failure returns null, whether a missing class or method, access or invocation. A
         // void or null-returning method also yields null.
         try {
-            Class<?> aClass = Class.forName(className);
-            if (aClass == null) return null;
+            Class<?> clazz = Class.forName(className);
+            if (clazz == null) return null;
 
             // getDeclaredMethod only sees methods declared on this class, not inherited ones.
             // setAccessible lets private ones run.
-            Method mMethod = aClass.getDeclaredMethod(method, paramsType);
-            if (mMethod == null) return null;
+            Method declaredMethod = clazz.getDeclaredMethod(method, paramsType);
+            if (declaredMethod == null) return null;
 
-            mMethod.setAccessible(true);
-            return mMethod.invoke(null, paramsValue);
+            declaredMethod.setAccessible(true);
+            return declaredMethod.invoke(null, paramsValue);
         } catch (Exception e) {
             // do nothing
         }

@@ -83,7 +83,7 @@ public class FileUtils {
         return null;
     }
 
-    public static void deleteOtherGameDirs(final int gameId, final String process_name) {
+    public static void deleteOtherGameDirs(final int gameId, final String processName) {
         try {
             String currentDir = getGameRootPath( gameId );
             File file = toFile( currentDir );
@@ -91,9 +91,9 @@ public class FileUtils {
             // A missing root makes listFiles fail; the exception is printed and nothing is
             // deleted.
             for (int i = 0; i < files.length; i++) {
-                // Deletes every sibling directory whose name differs from process_name; plain
+                // Deletes every sibling directory whose name differs from processName; plain
                 // files are kept.
-                if (files[i].isDirectory() && !process_name.equals( files[i].getName() )) {
+                if (files[i].isDirectory() && !processName.equals( files[i].getName() )) {
                     deletePath( files[i].getPath() );
                 }
             }
@@ -249,8 +249,7 @@ public class FileUtils {
         long blockCount = statFs.getBlockCount();
         // Both values are longs, so large volumes do not overflow int. E.g. 4096-byte blocks ×
         // 2,000,000 = 8,192,000,000 bytes gives 7812 MB.
-        long totalSize = blockSize * blockCount / 1024 / 1024;
-        return totalSize;
+        return blockSize * blockCount / 1024 / 1024;
     }
 
     public static File getAppCacheDir() {

@@ -120,8 +120,8 @@ public final class GlobalConfig {
             Method method = activityThreadClass.getMethod("currentActivityThread");
             method.setAccessible(true);
             Object activityThread = method.invoke(null);
-            Method method1 = activityThreadClass.getMethod("getApplication");
-            Application app = (Application) method1.invoke(activityThread);
+            Method getApplication = activityThreadClass.getMethod("getApplication");
+            Application app = (Application) getApplication.invoke(activityThread);
             if (app != null) {
                 return app.getApplicationContext();
             }
