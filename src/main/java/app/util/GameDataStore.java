@@ -42,8 +42,7 @@ public class GameDataStore {
     }
 
     public static int getRecommendPosition() {
-        int position = PrefsStore.getInt( AppHolder.getContext(), "recommend_game_show_position");
-        return position;
+        return PrefsStore.getInt( AppHolder.getContext(), "recommend_game_show_position");
     }
 
     // game channel
