@@ -135,7 +135,7 @@ public class AutoTestMangerImpl extends AutoTestManger {
     }
 
     @Override // com.renrafen.lib.autotestlib.AutoTestManger
-    public void onSaveTestLogOnly(Context context, String str, Map<String, String> map) {
+    public void onSaveTestLogOnly(Context context, String eventName, Map<String, String> map) {
         // Config is read only on the first call per instance. Later changes to AmberAppInfo are
         // not picked up by this instance.
         if (!this.haveInitTestConfig) {
@@ -144,43 +144,43 @@ public class AutoTestMangerImpl extends AutoTestManger {
         }
         if (isOpenAutoTest) {
             initAutoTest(context);
-            onSaveLogData(context, str, map, true);
+            onSaveLogData(context, eventName, map, true);
         }
     }
 
     @Override // com.renrafen.lib.autotestlib.AutoTestManger
-    public void onSetAutoTestLog(Context context, String str, Map<String, String> map) {
+    public void onSetAutoTestLog(Context context, String eventName, Map<String, String> map) {
         if (!this.haveInitTestConfig) {
             getTestConfig(context);
             this.haveInitTestConfig = true;
         }
         if (isOpenAutoTest) {
             initAutoTest(context);
-            onSaveLogData(context, str, map, false);
+            onSaveLogData(context, eventName, map, false);
         }
     }
 
     @Override // com.renrafen.lib.autotestlib.AutoTestManger
-    public void onSaveTestLogOnly(Context context, String str) {
+    public void onSaveTestLogOnly(Context context, String eventName) {
         if (!this.haveInitTestConfig) {
             getTestConfig(context);
             this.haveInitTestConfig = true;
         }
         if (isOpenAutoTest) {
             initAutoTest(context);
-            onSaveLogData(context, str, null, true);
+            onSaveLogData(context, eventName, null, true);
         }
     }
 
     @Override // com.renrafen.lib.autotestlib.AutoTestManger
-    public void onSetAutoTestLog(Context context, String str) {
+    public void onSetAutoTestLog(Context context, String eventName) {
         if (!this.haveInitTestConfig) {
             getTestConfig(context);
             this.haveInitTestConfig = true;
         }
         if (isOpenAutoTest) {
             initAutoTest(context);
-            onSaveLogData(context, str, null, false);
+            onSaveLogData(context, eventName, null, false);
         }
     }
 }

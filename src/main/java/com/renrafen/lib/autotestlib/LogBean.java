@@ -15,14 +15,14 @@ public class LogBean {
         return this.eventValue;
     }
 
-    public void setEventName(String str) {
-        this.eventName = str;
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
     }
 
-    public void setEventValue(String str) {
-        this.eventValue = str;
+    public void setEventValue(String eventValue) {
+        this.eventValue = eventValue;
     }
 
-    public void setTime(String str) {
+    public void setTime(String time) {
     }
 }
