@@ -37,16 +37,16 @@ public class MoPubTargeting extends AdRequestOptions {
     }
 
     public static MoPubTargeting fromAdRequest(AdRequest adRequest) {
-        MoPubTargeting t = new MoPubTargeting();
-        for (String s : adRequest.extras.keySet()) {
-            t.localExtras.put(s, adRequest.extras.get(s));
+        MoPubTargeting targeting = new MoPubTargeting();
+        for (String key : adRequest.extras.keySet()) {
+            targeting.localExtras.put(key, adRequest.extras.get(key));
         }
 
         // A null bids list keeps the empty default.
         if (adRequest.bids != null) {
-            t.bids = adRequest.bids;
+            targeting.bids = adRequest.bids;
         }
-        return t;
+        return targeting;
     }
 
     @Override
@@ -144,17 +144,17 @@ public class MoPubTargeting extends AdRequestOptions {
      * gives "gender:m,".
      */
     public String buildKeywords() {
-        StringBuilder b = new StringBuilder();
+        StringBuilder keywords = new StringBuilder();
         for (Map.Entry<String, Object> entry : localExtras.entrySet()) {
             if (entry.getValue() instanceof String) {
-                b.append(entry.getKey());
-                b.append(":");
-                b.append(entry.getValue());
-                b.append(",");
+                keywords.append(entry.getKey());
+                keywords.append(":");
+                keywords.append(entry.getValue());
+                keywords.append(",");
             }
         }
 
-        return b.toString();
+        return keywords.toString();
     }
 
 }

@@ -52,10 +52,10 @@ public class FileUtils {
             Method getVolumePathsMethod = StorageManager.class.getMethod( "getVolumePaths", paramClasses );
             getVolumePathsMethod.setAccessible( true );
             Object[] params = {};
-            Object invoke = getVolumePathsMethod.invoke( storageManager, params );
+            Object volumePaths = getVolumePathsMethod.invoke( storageManager, params );
             String primaryExternalPath = Environment.getExternalStorageDirectory().toString();
-            for (int i = 0; i < ((String[]) invoke).length; i++) {
-                String path = ((String[]) invoke)[i];
+            for (int i = 0; i < ((String[]) volumePaths).length; i++) {
+                String path = ((String[]) volumePaths)[i];
                 if (null != path) {
                     String lowerPath = path.toLowerCase();
                     // Skips paths containing "usb" and the primary external path; the first
