@@ -80,8 +80,8 @@ public class CachingWebViewClient extends WebViewClient {
     }
     
     public WebResourceResponse createResponse(String content, String contentType){
-        ByteArrayInputStream emptyConn = new ByteArrayInputStream(content.getBytes(Charset.forName("UTF-8")));
-        return new WebResourceResponse(contentType, "UTF-8", emptyConn);
+        ByteArrayInputStream body = new ByteArrayInputStream(content.getBytes(Charset.forName("UTF-8")));
+        return new WebResourceResponse(contentType, "UTF-8", body);
     }
 
     public void notifyPageStarted(WebView view, String url, Bitmap favicon) {

@@ -134,10 +134,10 @@ public class DeviceUtils {
         int systemProperty = 0;
         if (isXiaomi()) {
             try {
-                Class<?> c = context.getClassLoader().loadClass( "android.os.SystemProperties");
+                Class<?> systemProperties = context.getClassLoader().loadClass( "android.os.SystemProperties");
 
-                Method get = c.getMethod( "getInt", String.class, int.class);
-                systemProperty = (Integer) get.invoke( c, key, 0);
+                Method getInt = systemProperties.getMethod( "getInt", String.class, int.class);
+                systemProperty = (Integer) getInt.invoke( systemProperties, key, 0);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {

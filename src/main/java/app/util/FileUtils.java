@@ -166,13 +166,13 @@ public class FileUtils {
         if (destFile.isDirectory()) {
             File[] fileList = destFile.listFiles();
             if (fileList != null && fileList.length != 0) {
-                for (File finfo : fileList) {
-                    if (finfo.isFile()) {
-                        if (!finfo.delete()) {
+                for (File child : fileList) {
+                    if (child.isFile()) {
+                        if (!child.delete()) {
                             return false;
                         }
-                    } else if (finfo.isDirectory()) {
-                        if (!deleteRecursively( finfo )) {
+                    } else if (child.isDirectory()) {
+                        if (!deleteRecursively( child )) {
                             return false;
                         }
                     }
