@@ -52,10 +52,10 @@ public class FileUtils {
             Method getVolumePathsMethod = StorageManager.class.getMethod( "getVolumePaths", paramClasses );
             getVolumePathsMethod.setAccessible( true );
             Object[] params = {};
-            Object invoke = getVolumePathsMethod.invoke( storageManager, params );
+            Object volumePaths = getVolumePathsMethod.invoke( storageManager, params );
             String primaryExternalPath = Environment.getExternalStorageDirectory().toString();
-            for (int i = 0; i < ((String[]) invoke).length; i++) {
-                String path = ((String[]) invoke)[i];
+            for (int i = 0; i < ((String[]) volumePaths).length; i++) {
+                String path = ((String[]) volumePaths)[i];
                 if (null != path) {
                     String lowerPath = path.toLowerCase();
                     // Skips paths containing "usb" and the primary external path; the first
@@ -83,7 +83,7 @@ public class FileUtils {
         return null;
     }
 
-    public static void deleteOtherGameDirs(final int gameId, final String process_name) {
+    public static void deleteOtherGameDirs(final int gameId, final String processName) {
         try {
             String currentDir = getGameRootPath( gameId );
             File file = toFile( currentDir );
@@ -91,9 +91,9 @@ public class FileUtils {
             // A missing root makes listFiles fail; the exception is printed and nothing is
             // deleted.
             for (int i = 0; i < files.length; i++) {
-                // Deletes every sibling directory whose name differs from process_name; plain
+                // Deletes every sibling directory whose name differs from processName; plain
                 // files are kept.
-                if (files[i].isDirectory() && !process_name.equals( files[i].getName() )) {
+                if (files[i].isDirectory() && !processName.equals( files[i].getName() )) {
                     deletePath( files[i].getPath() );
                 }
             }
@@ -166,13 +166,13 @@ public class FileUtils {
         if (destFile.isDirectory()) {
             File[] fileList = destFile.listFiles();
             if (fileList != null && fileList.length != 0) {
-                for (File finfo : fileList) {
-                    if (finfo.isFile()) {
-                        if (!finfo.delete()) {
+                for (File child : fileList) {
+                    if (child.isFile()) {
+                        if (!child.delete()) {
                             return false;
                         }
-                    } else if (finfo.isDirectory()) {
-                        if (!deleteRecursively( finfo )) {
+                    } else if (child.isDirectory()) {
+                        if (!deleteRecursively( child )) {
                             return false;
                         }
                     }
@@ -249,8 +249,7 @@ public class FileUtils {
         long blockCount = statFs.getBlockCount();
         // Both values are longs, so large volumes do not overflow int. E.g. 4096-byte blocks ×
         // 2,000,000 = 8,192,000,000 bytes gives 7812 MB.
-        long totalSize = blockSize * blockCount / 1024 / 1024;
-        return totalSize;
+        return blockSize * blockCount / 1024 / 1024;
     }
 
     public static File getAppCacheDir() {

@@ -52,7 +52,6 @@ public class AdCheckManager {
      * Needs a context that outlives activities; getInstance passes the global one.
      */
     public AdCheckManager(Context context) {
-        new HashMap<>();
         this.context = context;
         initialize();
         try {
@@ -76,11 +75,11 @@ public class AdCheckManager {
     }
 
     public final void dumpActivityList() {
-        StringBuilder aas = new StringBuilder();
+        StringBuilder names = new StringBuilder();
         for (Activity a : activityStack) {
-            aas.append(a.getClass().getSimpleName()).append(" ");
+            names.append(a.getClass().getSimpleName()).append(" ");
         }
-        String list = "list : " + aas.toString();
+        String list = "list : " + names.toString();
     }
 
     /**
@@ -92,7 +91,6 @@ public class AdCheckManager {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
             if (packageInfo.activities != null) {
-                String log = "Found " + packageInfo.activities.length + " activity in the AndrodiManifest.xml";
                 for (ActivityInfo info : packageInfo.activities) {
                     if (!manifestActivityNames.contains(info.name)) {
                         manifestActivityNames.add(info.name);
@@ -115,15 +113,14 @@ public class AdCheckManager {
     }
 
     /**
-     * @param okToClick true 表示广告页打开，false 表示广告页关闭
+     * @param opened true 表示广告页打开，false 表示广告页关闭
      * @param clickedActivity 广告Activity
      */
-    public final void checkAd(Activity clickedActivity, boolean okToClick) {
+    public final void checkAd(Activity clickedActivity, boolean opened) {
         // Scans the stack from the top. adState 1 means no live activity. 0 means the top live
         // activity in the ad's task is a manifest activity. 2 means it is unregistered or the
         // launcher. 3 means live activities exist only in other tasks.
-        String clickAdositon = "null";
-        String log = "checkAd : " + clickedActivity.getClass().getName();
+        String clickAdPosition = "null";
         Intent clickedIntent = clickedActivity.getIntent();
         int adActivityIndex = 0;
         if (clickedIntent != null) {
@@ -163,19 +160,19 @@ public class AdCheckManager {
             finishingActivities.clear();
         }
         String taskPrefix = "NULL:";
-        String log1;
+        String sourcePrefix;
         // An open is reported only when no non-ad activity is started, or the started one is
         // finishing. A close is skipped in state 0.
-        if (okToClick) {
+        if (opened) {
             if (currentActivity != null && !currentActivity.isFinishing()) {
                 return;
             }
-            log1 = currentActivity == null ? "Stop:" : "Finish:";
+            sourcePrefix = currentActivity == null ? "Stop:" : "Finish:";
         } else {
             if (adState == 0) {
                 return;
             }
-            log1 = "NULL:";
+            sourcePrefix = "NULL:";
             if (adState == 3) {
                 // The Other: prefix only ever appears on a close.
                 taskPrefix = "Other:";
@@ -183,15 +180,15 @@ public class AdCheckManager {
         }
         if (adState == 0) {
             //valid
-            clickAdositon = lastActivity.getClass().getSimpleName();
+            clickAdPosition = lastActivity.getClass().getSimpleName();
         } else if (adState == 1) {
-            clickAdositon = "null";
+            clickAdPosition = "null";
         } else if (adState == 2) {
-            clickAdositon = lastActivity.getClass().getSimpleName();
+            clickAdPosition = lastActivity.getClass().getSimpleName();
         } else if (adState == 3) {
-            clickAdositon = otherTaskActivity.getClass().getSimpleName();
+            clickAdPosition = otherTaskActivity.getClass().getSimpleName();
         }
-        clickAdositon = taskPrefix + clickAdositon;
+        clickAdPosition = taskPrefix + clickAdPosition;
         String appName = "null";
         String activityName = null;
         long timeFromResume = -1;
@@ -206,12 +203,12 @@ public class AdCheckManager {
         }
         // The empty name stored when adKey was empty also leaves appName as "null".
         if (!TextUtils.isEmpty(activityName)) {
-            appName = log1 + activityName;
+            appName = sourcePrefix + activityName;
         }
         Map<String, String> map = new HashMap<>();
         // Fields are joined by ^, for example close^NULL:Main^3500^name^AdActivity^Other:Home.
-        map.put("info", (okToClick ? "open" : "close") + "^" + appName + "^" + timeFromResume + "^"
-                + adName + "^" + clickedActivity.getClass().getSimpleName() + "^" + clickAdositon);
+        map.put("info", (opened ? "open" : "close") + "^" + appName + "^" + timeFromResume + "^"
+                + adName + "^" + clickedActivity.getClass().getSimpleName() + "^" + clickAdPosition);
         StatisticalCompatApi.sendEvent(context, false, "ad_violation_once", map);
     }
 
@@ -276,13 +273,11 @@ public class AdCheckManager {
         if (names.size() == 0) {
             return false;
         }
-        boolean isAct = names.contains(activity.getClass().getName());
-        return !isAct;
+        return !names.contains(activity.getClass().getName());
     }
 
     public final boolean isLauncher(Activity activity) {
-        boolean isLauncher = TextUtils.equals(activity.getClass().getName(), "com.renrafen.launcher.Launcher");
-        return isLauncher;
+        return TextUtils.equals(activity.getClass().getName(), "com.renrafen.launcher.Launcher");
     }
 
     public final List<String> getManifestActivityNames() {
@@ -304,7 +299,6 @@ public class AdCheckManager {
 
         StatisticalCompatApi.sendEvent(context, false, "ad_violation_check_show", null);
         this.adName = adName;
-        String log = "callback onAdShow : " + adName;
     }
 
     public final String getReferrer(Activity activity) {
@@ -328,15 +322,11 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            String log = "create : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             dumpActivityList();
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            String log = "destroyed : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             // Ad activities are never added to the stack, so there is nothing to remove for them.
             if (!isAdActivity(activity)) {
                 activityStack.remove(activity);
@@ -346,8 +336,6 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityPaused(Activity activity) {
-            String log = "paused : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             // A finishing ad activity means the ad is closing. A finishing non-ad activity is
             // dropped early so it is not counted as beneath the ad.
             if (activity.isFinishing()) {
@@ -362,8 +350,6 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityResumed(Activity activity) {
-            String log = "resume : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             Intent clickedIntent = activity.getIntent();
             if (isAdActivity(activity)) {
                 adResumed = true;
@@ -431,8 +417,6 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityStarted(Activity activity) {
-            String log = "start : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             if (!isAdActivity(activity)) {
                 if (!activityStack.contains(activity)) {
                     activityStack.add(activity);
@@ -446,8 +430,6 @@ public class AdCheckManager {
 
         @Override
         public synchronized void onActivityStopped(Activity activity) {
-            String log = "stopped : " + activity.getTaskId() + " " + activity.getClass().getSimpleName() + " => "
-                    + activity.isFinishing();
             if (!isAdActivity(activity)) {
                 // Stopped but unfinished activities stay in the stack.
                 if (activity.isFinishing()) {
