@@ -303,7 +303,7 @@ public class CallerEngineTest {
     /** Hide after a show whose window the window manager refused stops the views. */
     @Test
     public void hideAfterARefusedShowStopsTheViews() {
-        BaseCallWindow window = new StandardCallWindow(app, CallerManager.getInstance().configStore) {
+        BaseCallWindow window = new StandardCallWindow(app, CallerManager.getInstance().callViewFactory) {
             @Override
             public WindowManager.LayoutParams createLayoutParams() {
                 return null; // refused by the window manager, as a window without the overlay right is

@@ -91,7 +91,7 @@ public class RingerController implements RingerStateHandler {
         // in case there is already a running instance then stop it
         stopVideo();
 
-        final boolean soundVideo = CallerFacade.getConfigStore().isSoundVideo();
+        final boolean soundVideo = CallerFacade.getCallViewFactory().isSoundVideo();
         // With sound video on, no player is created here, and restoreOrPlay(true) only disables
         // the call video's silence.
         if (!soundVideo) {

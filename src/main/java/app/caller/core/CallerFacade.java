@@ -23,9 +23,9 @@ public final class CallerFacade {
     public static BaseCallWindow createCallWindow() {
         CallerManager cm = CallerManager.getInstance();
         // API 19 and up gets StandardCallWindow, and older releases get FullScreenCallWindow. Both
-        // share the application and config store.
-        return Build.VERSION.SDK_INT >= 19 ? new StandardCallWindow(cm.application, cm.configStore)
-                : new FullScreenCallWindow(cm.application, cm.configStore);
+        // share the application and call view factory.
+        return Build.VERSION.SDK_INT >= 19 ? new StandardCallWindow(cm.application, cm.callViewFactory)
+                : new FullScreenCallWindow(cm.application, cm.callViewFactory);
     }
 
     public static CallBlockStore getBlockStore() {
@@ -37,8 +37,8 @@ public final class CallerFacade {
         return CallerManager.getInstance().serviceClass;
     }
 
-    public static CallViewFactory getConfigStore() {
-        return CallerManager.getInstance().configStore;
+    public static CallViewFactory getCallViewFactory() {
+        return CallerManager.getInstance().callViewFactory;
     }
 
     public static void hideOverlay() {

@@ -38,7 +38,7 @@ public final class CallerManager {
     public final Application application;
     public final Class<?> serviceClass;
     public final ServiceStarter serviceStarter;
-    public final CallViewFactory configStore;
+    public final CallViewFactory callViewFactory;
     public final CallBlockStore blockStore;
     public final OverlayHandler overlayHandler;
     public final ActivityListener activityListener;
@@ -53,7 +53,7 @@ public final class CallerManager {
         public OverlayHandler overlayHandler;
         public ServiceStarter serviceStarter;
         public Class<?> serviceClass;
-        public CallViewFactory configStore;
+        public CallViewFactory callViewFactory;
 
         public Builder setActivityListener(ActivityListener activityListener) {
             this.activityListener = activityListener;
@@ -64,8 +64,8 @@ public final class CallerManager {
             // Stores the application context, so the builder may be given any Context, such as an
             // activity.
             this.application = (Application) context.getApplicationContext();
-            if (this.configStore == null) {
-                this.configStore = new DefaultCallViewFactory();
+            if (this.callViewFactory == null) {
+                this.callViewFactory = new DefaultCallViewFactory();
             }
             // The default listener class applies only on API 19 and up. Below that serviceClass
             // stays null, and answerByMediaSession then returns false.
@@ -78,7 +78,7 @@ public final class CallerManager {
             if (this.notificationProvider == null) {
                 this.notificationProvider = new DefaultNotificationProvider();
             }
-            // Every optional field left null stays null. The config store, service starter and
+            // Every optional field left null stays null. The call view factory, service starter and
             // notification provider always get defaults.
             return new CallerManager(this);
         }
@@ -88,8 +88,8 @@ public final class CallerManager {
             return this;
         }
 
-        public Builder setConfigStore(CallViewFactory callViewFactory) {
-            this.configStore = callViewFactory;
+        public Builder setCallViewFactory(CallViewFactory callViewFactory) {
+            this.callViewFactory = callViewFactory;
             return this;
         }
 
@@ -114,7 +114,7 @@ public final class CallerManager {
         this.notificationProvider = builder.notificationProvider;
         this.serviceStarter = builder.serviceStarter;
         this.serviceClass = builder.serviceClass;
-        this.configStore = builder.configStore;
+        this.callViewFactory = builder.callViewFactory;
         // Always created here from the application. It cannot be supplied through the builder.
         this.blockStore = new CallBlockStore(this.application);
         this.overlayHandler = builder.overlayHandler;

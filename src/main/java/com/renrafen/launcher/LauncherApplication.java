@@ -93,7 +93,7 @@ public class LauncherApplication extends Application {
             CocosManager.getInstance().scheduleNextPush(null);
         }
         CallerManager.newBuilder()
-                .setConfigStore(createCallerSkin())
+                .setCallViewFactory(createCallerSkin())
                 .setCallListener(new CallerEventTracker(this))
                 .setActivityListener(new CallerLifecycleTracker(this))
                 .setOverlayHandler(new CallerAdController())

@@ -277,9 +277,9 @@ public class PermissionActivity extends BaseActivity {
         mock.setPhoneNum("137 **** 0000");
         mock.setPhotoThumbnailUri(AppUtils.getResourceUri(this, R.drawable.caller_core_ic_default_avatar));
 
-        CallViewFactory configStore = CallerFacade.getConfigStore();
+        CallViewFactory callViewFactory = CallerFacade.getCallViewFactory();
         //顶层背景
-        backgroundView = configStore.makeBackgroundView(activityContext);
+        backgroundView = callViewFactory.makeBackgroundView(activityContext);
         // The background goes into the outer container. The call view and the foreground overlay
         // share actionPreviewContainer, and the overlay is added last so it draws on top.
         if (null != backgroundView) {
@@ -288,7 +288,7 @@ public class PermissionActivity extends BaseActivity {
             backgroundView.start();
         }
         //按钮区域
-        previewView = configStore.createView(activityContext);
+        previewView = callViewFactory.createView(activityContext);
         if (null != previewView) {
             View v = previewView.getView();
             if (null != v) actionPreviewContainer.addView(v);
@@ -297,7 +297,7 @@ public class PermissionActivity extends BaseActivity {
             previewView.start();
         }
         //自定义顶层区域
-        foregroundView = configStore.makeForegroundView(activityContext);
+        foregroundView = callViewFactory.makeForegroundView(activityContext);
         if (null != foregroundView) {
             View v = foregroundView.getView();
             if (null != v) actionPreviewContainer.addView(v);

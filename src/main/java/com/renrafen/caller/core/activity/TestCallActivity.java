@@ -48,16 +48,16 @@ public class TestCallActivity extends BaseActivity {
         info.setPhoneNum("137 **** 0000");
         info.setPhotoThumbnailUri(AppUtils.getResourceUri(this, R.drawable.caller_core_ic_default_avatar));
 
-        CallViewFactory config = CallerFacade.getConfigStore();
+        CallViewFactory callViewFactory = CallerFacade.getCallViewFactory();
         //顶层背景
-        backgroundView = config.makeBackgroundView(activityContext);
+        backgroundView = callViewFactory.makeBackgroundView(activityContext);
         if (backgroundView != null) {
             View v = backgroundView.getView();
             if (v != null) root.addView(v);
             backgroundView.start();
         }
         //按钮区域
-        previewView = config.createView(activityContext);
+        previewView = callViewFactory.createView(activityContext);
         if (previewView != null) {
             View v = previewView.getView();
             if (v != null) root.addView(v);
@@ -66,7 +66,7 @@ public class TestCallActivity extends BaseActivity {
             previewView.start();
         }
         //自定义顶层背景
-        foregroundView = config.makeForegroundView(activityContext);
+        foregroundView = callViewFactory.makeForegroundView(activityContext);
         if (foregroundView != null) {
             View v = foregroundView.getView();
             if (v != null) root.addView(v);

@@ -36,7 +36,7 @@ public class SkinApplicationTest {
         assertTrue(app instanceof SkinApplication);
         assertNotNull(LauncherApplication.getConfig().getSkinFactory());
         CallerManager caller = CallerManager.getInstance();
-        assertTrue(caller.configStore instanceof DefaultCallerSkin);
+        assertTrue(caller.callViewFactory instanceof DefaultCallerSkin);
         assertTrue(caller.callListener instanceof CallerEventTracker);
         assertTrue(caller.activityListener instanceof CallerLifecycleTracker);
         assertTrue(caller.overlayHandler instanceof CallerAdController);
