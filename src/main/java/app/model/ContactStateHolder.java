@@ -1,45 +1,45 @@
 package app.model;
 
 /**
- * 状态持有者，用于保存文本和启用状态
+ * 状态持有者，用于保存号码和屏蔽状态
  */
 public class ContactStateHolder {
     /**
-     * Both fields are public, so the setters are not the only writers. text stays null until it is
+     * Both fields are public, so the setters are not the only writers. number stays null until it is
      * set.
      */
-    public String text;
-    public boolean enabled;
+    public String number;
+    public boolean blocked;
 
     /**
-     * 获取文本
-     * @return 文本，如果未设置则返回null
+     * 获取号码
+     * @return 号码，如果未设置则返回null
      */
-    public String getText() {
-        return text;
+    public String getNumber() {
+        return number;
     }
 
     /**
-     * 检查当前是否启用
-     * @return 如果启用则返回true，否则返回false
+     * 检查号码是否被屏蔽
+     * @return 如果被屏蔽则返回true，否则返回false
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isBlocked() {
+        return blocked;
     }
 
     /**
-     * 设置文本
-     * @param text 要保存的文本
+     * 设置号码
+     * @param number 要保存的号码
      */
-    public void setText(String text) {
-        this.text = text;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     /**
-     * 设置启用状态
-     * @param enabled true表示启用，false表示禁用
+     * 设置屏蔽状态
+     * @param blocked true表示屏蔽，false表示未屏蔽
      */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
     }
 }

@@ -172,10 +172,10 @@ public class BlockManagerActivity extends BaseActivity {
                 repository.removeBlock(boundItem.getId());
                 getAdapter(BlockManagerActivity.this).removeItem(boundItem);
                 //通知更新UI
-                ContactStateHolder ContactStateHolder = new ContactStateHolder();
-                ContactStateHolder.setText(boundItem.getNumber());
-                ContactStateHolder.setEnabled(false);
-                EventBus.getDefault().dispatch(ContactStateHolder);
+                ContactStateHolder stateHolder = new ContactStateHolder();
+                stateHolder.setNumber(boundItem.getNumber());
+                stateHolder.setBlocked(false);
+                EventBus.getDefault().dispatch(stateHolder);
             });
         }
 
@@ -297,8 +297,8 @@ public class BlockManagerActivity extends BaseActivity {
 
             //更新通知到开启拦截的组件
             ContactStateHolder stateHolder = new ContactStateHolder();
-            stateHolder.setText(phone);
-            stateHolder.setEnabled(true);
+            stateHolder.setNumber(phone);
+            stateHolder.setBlocked(true);
             EventBus.getDefault().dispatch(stateHolder);
             // The new row goes to the end of the list.
             adapter.addItem(blockItem);

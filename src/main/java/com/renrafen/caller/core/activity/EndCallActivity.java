@@ -417,14 +417,14 @@ public class EndCallActivity extends BaseActivity implements View.OnClickListene
      * repeated event would toggle again and reopen the block manager.
      */
     public void onBlockChanged(ContactStateHolder stateHolder) {
-        String number = stateHolder.getText();
+        String number = stateHolder.getNumber();
         if (!CallHandler.isValidNumber(phoneNumber)) {
             return;
         }
         if (!TextUtils.equals(number, phoneNumber)) {
             return;
         }
-        boolean currentIsBlock = stateHolder.isEnabled();
+        boolean currentIsBlock = stateHolder.isBlocked();
         if (blocked == currentIsBlock) {
             return;
         }
