@@ -56,7 +56,7 @@ public class RingerController implements RingerStateHandler {
 
             case TelephonyManager.CALL_STATE_RINGING:
                 ringerChangedAt = System.currentTimeMillis();
-                startVideo(phoneNumber);
+                startRingtone(phoneNumber);
                 break;
 
             case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -70,7 +70,7 @@ public class RingerController implements RingerStateHandler {
         return callState;
     }
 
-    public void startVideo(String number) {
+    public void startRingtone(String number) {
         if (!hasOverlayPermission() || !isDndAccessGranted()) {
             return;
         }
@@ -85,11 +85,11 @@ public class RingerController implements RingerStateHandler {
             return;
         }
 
-        // Runs before stopVideo(), which stops playback but restores no volume.
+        // Runs before stopRingtone(), which stops playback but restores no volume.
         muteStrategy.silence();
 
         // in case there is already a running instance then stop it
-        stopVideo();
+        stopRingtone();
 
         final boolean soundVideo = CallerFacade.getCallViewFactory().isSoundVideo();
         // With sound video on, no player is created here, and restoreOrPlay(true) only disables
@@ -127,7 +127,7 @@ public class RingerController implements RingerStateHandler {
                 && Build.VERSION.SDK_INT == 26;
     }
 
-    public final void stopVideo() {
+    public final void stopRingtone() {
         if (videoController != null) {
             videoController.pause();
             videoController = null;
@@ -135,7 +135,7 @@ public class RingerController implements RingerStateHandler {
     }
 
     public void stopAndRestore() {
-        stopVideo();
+        stopRingtone();
 
         VolumeManager.getInstance().setSilent(true);
 
@@ -152,9 +152,9 @@ public class RingerController implements RingerStateHandler {
     public final void restoreOrPlay(boolean ringToneOnly) {
         // Any exception is swallowed so state handling never throws to the caller.
         try {
-            // The state may have changed since startVideo(); anything but 1 stops the video.
+            // The state may have changed since startRingtone(); anything but 1 stops the video.
             if (callState != TelephonyManager.CALL_STATE_RINGING) {
-                stopVideo();
+                stopRingtone();
                 return;
             }
 
@@ -179,7 +179,7 @@ public class RingerController implements RingerStateHandler {
                 }
                 if (resolved == null) {
                     // no ringtone uri could be resolved
-                    stopVideo();
+                    stopRingtone();
                 } else {
                     // Change the source
                     if (videoController != null) {
