@@ -70,15 +70,15 @@ public final class CallStateMachine {
     }
 
     public void onNumberUpdate(Context context, String phoneNumber) {
-        blockIfNeeded(context, phoneNumber);
+        handleNumberOnce(context, phoneNumber);
     }
 
     public void onNumberRecheck(Context context, String phoneNumber) {
-        blockIfNeeded(context, phoneNumber);
+        handleNumberOnce(context, phoneNumber);
     }
 
     public void onNumberCheck(Context context, String phoneNumber) {
-        blockIfNeeded(context, phoneNumber);
+        handleNumberOnce(context, phoneNumber);
     }
 
     public void onRinging(Context context, String phoneNumber) {
@@ -92,7 +92,7 @@ public final class CallStateMachine {
         }
         state = CallState.INCOMING_RING;
         updateStateTime(context, state);
-        blockIfNeeded(context, phoneNumber);
+        handleNumberOnce(context, phoneNumber);
     }
 
     public void onOffHook(Context context, String phoneNumber) {
@@ -144,10 +144,10 @@ public final class CallStateMachine {
             state = CallState.OUT_GOING;
             updateStateTime(context, state);
         }
-        blockIfNeeded(context, phoneNumber);
+        handleNumberOnce(context, phoneNumber);
     }
 
-    public final void blockIfNeeded(Context context, String phoneNumber) {
+    public final void handleNumberOnce(Context context, String phoneNumber) {
         // The first valid number of a call wins. Later numbers, invalid numbers and a repeat of
         // the stored number are ignored.
         if (numberHandled || !CallHandler.isValidNumber(phoneNumber) || isSameNumber(phoneNumber)) {
