@@ -126,8 +126,8 @@ public class CallHandler {
     /**
      * 判断是否启用"屏蔽不在通讯录中的号码"功能
      */
-    public static boolean isEndCallEnabled(Context c) {
-        int blockFlag = CallerPrefs.getBlockFlag(c);
+    public static boolean isBlockNonContactsEnabled(Context context) {
+        int blockFlag = CallerPrefs.getBlockFlag(context);
         return (blockFlag & CallerPrefs.BLOCK_FLAG_NON_CONTACTS) != 0;
     }
 
@@ -146,7 +146,7 @@ public class CallHandler {
         // 如果不在联系人中，则取决于用户配置
         if (info.getContactId() < 0) {
             // 如果已启用屏蔽陌生号码，则直接挂断
-            if (isEndCallEnabled(context)) {
+            if (isBlockNonContactsEnabled(context)) {
                 // A negative contact id means the number matched no contact. It is hung up here
                 // only when non-contact blocking is on.
                 endCallWithType(context, info.getPhoneNum(), CallerPrefs.BLOCK_TYPE_END_CALL);
@@ -244,7 +244,7 @@ public class CallHandler {
             return CallerPrefs.BLOCK_TYPE_BLACK_LIST;
         }
         if (info.getContactId() < 0) {
-            if (isEndCallEnabled(context)) {
+            if (isBlockNonContactsEnabled(context)) {
                 return CallerPrefs.BLOCK_TYPE_END_CALL;
             }
         }
