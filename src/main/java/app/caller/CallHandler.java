@@ -172,7 +172,7 @@ public class CallHandler {
         CallOverlayController.show(info);
 
         // 开启来电闪光
-        if (Build.VERSION.SDK_INT >= 17 && CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT)) {
             // The flash runs only on API 17+ and only when the flashlight feature is enabled.
             FlashService.startFlashing(context);
         }
@@ -228,7 +228,7 @@ public class CallHandler {
         CallOverlayController.hide();
 
         // 闪光灯处理
-        if (Build.VERSION.SDK_INT >= 17 && CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && CallerPrefs.isFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT)) {
             FlashService.stopFlashing(context);
         }
     }

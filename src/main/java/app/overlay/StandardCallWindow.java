@@ -32,7 +32,7 @@ public class StandardCallWindow extends BaseCallWindow {
 
         // The window type depends on the API level: one value from API 26 onward, another below
         // it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;

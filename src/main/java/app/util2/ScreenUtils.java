@@ -59,23 +59,23 @@ public class ScreenUtils {
 
         // Each API range has its own way to reach the full panel height; the reflective calls fall
         // back to heightPixels on any failure.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             height = dm.heightPixels;
-        } else if (Build.VERSION.SDK_INT == 13) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 Method localMethod = defaultDisplay.getClass().getMethod("getRealHeight");
                 height = ((Integer) localMethod.invoke(defaultDisplay)).intValue();
             } catch (Exception ex) {
                 height = dm.heightPixels;
             }
-        } else if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method localMethod = defaultDisplay.getClass().getMethod("getRawHeight");
                 height = ((Integer) localMethod.invoke(defaultDisplay)).intValue();
             } catch (Exception ex) {
                 height = dm.heightPixels;
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // From API 17, getRealMetrics includes the system bars, so this can exceed
             // heightPixels.
             defaultDisplay.getRealMetrics(dm);
@@ -135,23 +135,23 @@ public class ScreenUtils {
         int realHeight = 0;
         // These branches match getScreenHeight: reflection below 17 with a heightPixels fallback,
         // then getRealMetrics.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             realHeight = dm.heightPixels;
-        } else if (Build.VERSION.SDK_INT == 13) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 Method localMethod = display.getClass().getMethod("getRealHeight");
                 realHeight = ((Integer) localMethod.invoke(display)).intValue();
             } catch (Exception ex) {
                 realHeight = dm.heightPixels;
             }
-        } else if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method localMethod = display.getClass().getMethod("getRawHeight");
                 realHeight = ((Integer) localMethod.invoke(display)).intValue();
             } catch (Exception ex) {
                 realHeight = dm.heightPixels;
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(dm);
             realHeight = dm.heightPixels;
         }

@@ -119,12 +119,12 @@ public class RingerController implements RingerStateHandler {
     }
 
     public final boolean isBuggyRedmi() {
-        return "Redmi Note 4".equalsIgnoreCase(Build.MODEL) && Build.VERSION.SDK_INT == 23;
+        return "Redmi Note 4".equalsIgnoreCase(Build.MODEL) && Build.VERSION.SDK_INT == Build.VERSION_CODES.M;
     }
 
     public final boolean isBuggyF8332() {
         return "F8332".equalsIgnoreCase(Build.MODEL)
-                && Build.VERSION.SDK_INT == 26;
+                && Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }
 
     public final void stopRingtone() {

@@ -32,7 +32,7 @@ public class CallServiceStarter {
      * reported that it started. restartListener also applies its own 3-second limit.
      */
     public static void ensureListenerRunning(Context context) {
-        if (Build.VERSION.SDK_INT >= 19 && NotificationMonitor.isListenerEnabled(context) && !NotificationMonitor.isRunning()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && NotificationMonitor.isListenerEnabled(context) && !NotificationMonitor.isRunning()) {
             NotificationMonitor.restartListener(context);
         }
     }

@@ -129,7 +129,7 @@ public final class CallStateMachine {
         onRinging(context, phoneNumber);
         // Below API 26 this branch always runs. From API 26 it needs the ANSWER_PHONE_CALLS check
         // to return 0.
-        if (Build.VERSION.SDK_INT < 26 || ContextCompat.checkSelfPermission(context, "android.permission.ANSWER_PHONE_CALLS") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || ContextCompat.checkSelfPermission(context, "android.permission.ANSWER_PHONE_CALLS") == PackageManager.PERMISSION_GRANTED) {
             if (!CallHandler.isBlocked(context, phoneNumber)) {
                 CallHandler.onIncomingCall(context, phoneNumber);
             } else {

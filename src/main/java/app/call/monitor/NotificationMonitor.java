@@ -50,7 +50,7 @@ public final class NotificationMonitor {
 
     public static void cancelNotification(NotificationListenerService notificationListenerService, StatusBarNotification statusBarNotification) {
         // The key-based cancel needs API 21. On older versions the notification is left in place.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationListenerService.cancelNotification(statusBarNotification.getKey());
         }
     }

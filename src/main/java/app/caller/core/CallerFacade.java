@@ -24,7 +24,7 @@ public final class CallerFacade {
         CallerManager cm = CallerManager.getInstance();
         // API 19 and up gets StandardCallWindow, and older releases get FullScreenCallWindow. Both
         // share the application and call view factory.
-        return Build.VERSION.SDK_INT >= 19 ? new StandardCallWindow(cm.application, cm.callViewFactory)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new StandardCallWindow(cm.application, cm.callViewFactory)
                 : new FullScreenCallWindow(cm.application, cm.callViewFactory);
     }
 

@@ -69,7 +69,7 @@ public final class CallerManager {
             }
             // The default listener class applies only on API 19 and up. Below that serviceClass
             // stays null, and answerByMediaSession then returns false.
-            if (this.serviceClass == null && Build.VERSION.SDK_INT >= 19) {
+            if (this.serviceClass == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setServiceClass(NotificationListenerService.class);
             }
             if (this.serviceStarter == null) {
@@ -183,7 +183,7 @@ public final class CallerManager {
     public boolean isNotificationAccessGranted() {
         boolean z = true;
         // Below API 28 access is reported as granted without reading the setting.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return true;
         }
         if (!hasNotificationListenerAccess(getContext())) {

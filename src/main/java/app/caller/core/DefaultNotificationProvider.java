@@ -39,7 +39,7 @@ public class DefaultNotificationProvider implements NotificationProvider {
                 .setContentIntent(pendingIntent);
         // From API 26 a notification must name an existing channel. Creating a channel whose id
         // already exists does not change its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(createChannel(notificationManager));
         }
         return builder.build();

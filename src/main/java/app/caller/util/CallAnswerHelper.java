@@ -101,7 +101,7 @@ public class CallAnswerHelper {
 
     public final boolean acceptRingingCallByTelecom(Context context) {
         // Runs only on API 26 and up. The method is looked up by name at run time.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
@@ -118,7 +118,7 @@ public class CallAnswerHelper {
 
     public final boolean endCallByTelecom(Context context) {
         // Runs only above API 26, so on 26 itself this returns false.
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             return false;
         }
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
@@ -217,7 +217,7 @@ public class CallAnswerHelper {
         if (answerByReflection(context)) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This returns false below API 26, so releases 21–25 go on to the media session or key
             // path.
             if (acceptRingingCallByTelecom(context)) {
@@ -229,7 +229,7 @@ public class CallAnswerHelper {
                 return answerByMediaSession(context);
             }
             return answerByMediaKey(context);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return answerByMediaKey(context);
         } else {
             try {

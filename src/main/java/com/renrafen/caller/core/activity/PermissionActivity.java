@@ -121,7 +121,7 @@ public class PermissionActivity extends BaseActivity {
         for (PermissionItem item : items) {
             // On API 26+ the phone item counts as granted only if ANSWER_PHONE_CALLS is granted as
             // well.
-            if (PermissionItem.getPermission(item).equals("android.permission.READ_PHONE_STATE") && Build.VERSION.SDK_INT >= 26) {
+            if (PermissionItem.getPermission(item).equals("android.permission.READ_PHONE_STATE") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean result = PermissionUtils.areGranted(this, "android.permission.ANSWER_PHONE_CALLS", "android.permission.READ_PHONE_STATE");
                 allGranted &= result;
                 item.setGranted(result);
@@ -152,7 +152,7 @@ public class PermissionActivity extends BaseActivity {
         permissions.add("android.permission.READ_CONTACTS");
         permissions.add("android.permission.READ_PHONE_STATE");
         permissions.add("android.permission.CALL_PHONE");
-        if (Build.VERSION.SDK_INT >= 26) permissions.add("android.permission.ANSWER_PHONE_CALLS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) permissions.add("android.permission.ANSWER_PHONE_CALLS");
         // Fills grantedPermissions with the whole list without asking again, then goes straight to
         // the float window step.
         if (retryMode) {
@@ -232,7 +232,7 @@ public class PermissionActivity extends BaseActivity {
             requestAllPermissions();
         });
         ViewGroup parentView = (ViewGroup) confirmButton.getParent();
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             parentView.setBackgroundResource(R.drawable.caller_core_shape_boarder_solid);
     }
 
@@ -259,7 +259,7 @@ public class PermissionActivity extends BaseActivity {
         item.setSummary(getString(R.string.caller_summary_phone));
         items.add(item);
         // Below API 19 there is no item 3; requestNotificationPermission skips that step there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             item = new PermissionItem();
             item.setGranted(false);
             item.setPermission("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE");
@@ -383,7 +383,7 @@ public class PermissionActivity extends BaseActivity {
             notificationRequester = null;
         }
         // Below API 19 the float window is the last step.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             hideButtonAndScheduleExit();
             return;
         }

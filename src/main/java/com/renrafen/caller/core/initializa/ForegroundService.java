@@ -72,7 +72,7 @@ public class ForegroundService extends Service {
         Intent intent = new Intent(context, ForegroundService.class);
         intent.putExtra(KEY_FOREGROUND, true);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
                 return true;
             } else {
@@ -99,7 +99,7 @@ public class ForegroundService extends Service {
             // The fixed id 1 means repeated calls replace the same notification; a blank
             // Notification is the fallback when the facade returns null.
             service.startForeground(1, notification);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a notification without a channel is rejected, so the blank one takes
             // DefaultNotificationProvider's channel.
             String channelId = DefaultNotificationProvider.createChannel(service.getSystemService(NotificationManager.class));
