@@ -49,18 +49,18 @@ public class CallBlockDatabase extends SQLiteOpenHelper {
         sQLiteDatabase.execSQL(CREATE_TABLE + IF_NOT_EXISTS + TABLE_NAME + " (" + COLUMN_ID + INTEGER_TYPE + PRIMARY_KEY + " " + AUTOINCREMENT + " " + COMMA_SEP + COLUMN_NUMBER + TEXT_TYPE + UNIQUE + NOT_NULL + COMMA_SEP + COLUMN_CONTACT_NAME + TEXT_TYPE + COMMA_SEP + COLUMN_CALL_TYPE + INTEGER_TYPE + NOT_NULL + " );");
     }
 
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
     }
 
     /**
      * Uses replace, so adding a number that already exists removes the old row and inserts a new
      * one with a new id. Returns that id, or -1 on failure.
      */
-    public long insertBlock(String str, String str2, int i) {
+    public long insertBlock(String number, String contactName, int type) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(COLUMN_NUMBER, str);
-        contentValues.put(COLUMN_CONTACT_NAME, str2);
-        contentValues.put(COLUMN_CALL_TYPE, Integer.valueOf(i));
+        contentValues.put(COLUMN_NUMBER, number);
+        contentValues.put(COLUMN_CONTACT_NAME, contactName);
+        contentValues.put(COLUMN_CALL_TYPE, Integer.valueOf(type));
         SQLiteDatabase writableDatabase = getWritableDatabase();
         this.lock.writeLock().lock();
         long replace = writableDatabase.replace(TABLE_NAME, null, contentValues);
@@ -68,10 +68,10 @@ public class CallBlockDatabase extends SQLiteOpenHelper {
         return replace;
     }
 
-    public void deleteById(long j) {
+    public void deleteById(long id) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         this.lock.writeLock().lock();
-        writableDatabase.delete(TABLE_NAME, "_id = ?", new String[]{String.valueOf(j)});
+        writableDatabase.delete(TABLE_NAME, "_id = ?", new String[]{String.valueOf(id)});
         this.lock.writeLock().unlock();
     }
 
@@ -79,8 +79,8 @@ public class CallBlockDatabase extends SQLiteOpenHelper {
      * Finds the row by number first and then deletes it by id. A null, empty or unknown number
      * deletes nothing.
      */
-    public void deleteByNumber(String str) {
-        BlockEntry blockByNumber = getBlockByNumber(str);
+    public void deleteByNumber(String number) {
+        BlockEntry blockByNumber = getBlockByNumber(number);
         if (blockByNumber != null) {
             deleteById(blockByNumber.getId());
         }
@@ -90,21 +90,21 @@ public class CallBlockDatabase extends SQLiteOpenHelper {
      * Returns null for a null or empty number, or when no row matches. At most one row can match
      * because phone_number is unique.
      */
-    public final BlockEntry getBlockByNumber(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final BlockEntry getBlockByNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
             return null;
         }
         BlockEntry blockEntry = null;
         SQLiteDatabase readableDatabase = getReadableDatabase();
         this.lock.readLock().lock();
-        Cursor query = readableDatabase.query(TABLE_NAME, null, "phone_number = ?", new String[]{str}, null, null, null);
+        Cursor query = readableDatabase.query(TABLE_NAME, null, "phone_number = ?", new String[]{number}, null, null, null);
         if (query != null) {
             if (query.moveToFirst()) {
                 BlockEntry blockEntry2 = new BlockEntry();
                 blockEntry2.setId(query.getLong(query.getColumnIndex(COLUMN_ID)));
                 // The number comes from the argument, not the cursor; the where clause makes them
                 // equal.
-                blockEntry2.setNumber(str);
+                blockEntry2.setNumber(number);
                 blockEntry2.setName(query.getString(query.getColumnIndex(COLUMN_CONTACT_NAME)));
                 blockEntry2.setType(query.getInt(query.getColumnIndex(COLUMN_CALL_TYPE)));
                 blockEntry = blockEntry2;
@@ -151,7 +151,7 @@ public class CallBlockDatabase extends SQLiteOpenHelper {
      * True only when a row holds exactly this string. Numbers are compared as stored, with no
      * normalising.
      */
-    public boolean isNumberBlocked(String str) {
-        return getBlockByNumber(str) != null;
+    public boolean isNumberBlocked(String number) {
+        return getBlockByNumber(number) != null;
     }
 }
