@@ -60,16 +60,16 @@ public class NotificationParser {
                         break;
                     }
                     Object next = it.next();
-                    Object fieldValue = getFieldValue(next, "value");
-                    Object fieldValue2 = getFieldValue(next, "methodName");
-                    Object fieldValue3 = getFieldValue(next, "type");
+                    Object value = getFieldValue(next, "value");
+                    Object methodName = getFieldValue(next, "methodName");
+                    Object type = getFieldValue(next, "type");
                     // Considers only setText actions with non-null value, methodName and type, and
                     // whose type reads "10" as text.
-                    if (!(fieldValue == null || fieldValue2 == null || fieldValue3 == null || !TextUtils.equals(fieldValue2.toString(), "setText"))) {
-                        if (TextUtils.equals(fieldValue3.toString(), "10")) {
-                            String obj = fieldValue.toString();
-                            if (!TextUtils.isEmpty(obj)) {
-                                String replaceAll = obj.replaceAll(" ", "");
+                    if (!(value == null || methodName == null || type == null || !TextUtils.equals(methodName.toString(), "setText"))) {
+                        if (TextUtils.equals(type.toString(), "10")) {
+                            String text = value.toString();
+                            if (!TextUtils.isEmpty(text)) {
+                                String replaceAll = text.replaceAll(" ", "");
                                 // Returns the first action text that is all digits once spaces are
                                 // removed; later actions are not read.
                                 if (TextUtils.isDigitsOnly(replaceAll)) {
