@@ -100,19 +100,19 @@ public class ScreenUtils {
      * 获取顶部状态栏高度
      */
     public static int getStatusBarHeight(Context context) {
-        Class<?> c;
-        Object obj;
+        Class<?> dimenClass;
+        Object dimens;
         Field field;
-        int x;
+        int resourceId;
         int statusBarHeight = 0;
         // Reads an internal framework dimension by reflection; any failure leaves the result at 0,
         // so callers should treat 0 as unknown.
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimens = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            resourceId = Integer.parseInt(field.get(dimens).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
