@@ -181,24 +181,24 @@ public final class CallerManager {
     }
 
     public boolean isNotificationAccessGranted() {
-        boolean z = true;
+        boolean granted = true;
         // Below API 28 access is reported as granted without reading the setting.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return true;
         }
         if (!hasNotificationListenerAccess(getContext())) {
-            z = false;
+            granted = false;
         }
-        return z;
+        return granted;
     }
 
     public void startMonitorIfPermitted() {
-        boolean z = true;
+        boolean permitted = true;
         // The phone listener starts only when this check returns 0 for READ_PHONE_STATE.
         if (ContextCompat.checkSelfPermission(this.application, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-            z = false;
+            permitted = false;
         }
-        if (z) {
+        if (permitted) {
             CallServiceStarter.startPhoneListener(this.application);
             // Nothing else starts it; it registers its observers itself once they are permitted.
             ForegroundService.startServiceSafely(this.application, new Intent(this.application, ContactUpdateService.class));
@@ -209,22 +209,22 @@ public final class CallerManager {
         CallOverlayController.openTestCallActivity();
     }
 
-    public void setEndCallEnabled(boolean z) {
-        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_END_CALL_TOGGLE, z);
+    public void setEndCallEnabled(boolean enabled) {
+        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_END_CALL_TOGGLE, enabled);
     }
 
-    public void setCallerEnabled(boolean z) {
-        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_CALLER, z);
+    public void setCallerEnabled(boolean enabled) {
+        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_CALLER, enabled);
         // Enabling restarts monitoring if permitted. Disabling only clears the flag and stops
         // nothing.
-        if (z) {
+        if (enabled) {
             startMonitorIfPermitted();
         }
     }
 
-    public void setFlashEnabled(boolean z) {
-        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT, z);
-        if (z) {
+    public void setFlashEnabled(boolean enabled) {
+        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT, enabled);
+        if (enabled) {
             CallServiceStarter.startFlashService(this.application);
             return;
         }
