@@ -107,8 +107,8 @@ public class CallAnswerHelper {
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         try {
             Class<?> telecomManagerClass = Class.forName("android.telecom.TelecomManager");
-            Method endCall = telecomManagerClass.getMethod("acceptRingingCall", new Class[0]);
-            endCall.invoke(telecomManager, new Object[0]);
+            Method acceptRingingCall = telecomManagerClass.getMethod("acceptRingingCall", new Class[0]);
+            acceptRingingCall.invoke(telecomManager, new Object[0]);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,21 +141,21 @@ public class CallAnswerHelper {
     public final boolean answerByReflection(Context context) {
         boolean result = false;
         try {
-            Class<?> localClass1 = Class.forName("com.android.internal.telephony.ITelephony");
-            Class<?> localClass2 = localClass1.getClasses()[0];
-            Class<?> localClass3 = Class.forName("android.os.ServiceManager");
-            Class<?> localClass4 = Class.forName("android.os.ServiceManagerNative");
-            Method getService = localClass3.getMethod("getService", new Class[]{String.class});
-            Method tempInterfaceMethod = localClass4.getMethod("asInterface", new Class[]{IBinder.class});
+            Class<?> telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
+            Class<?> stubClass = telephonyClass.getClasses()[0];
+            Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
+            Class<?> serviceManagerNativeClass = Class.forName("android.os.ServiceManagerNative");
+            Method getService = serviceManagerClass.getMethod("getService", new Class[]{String.class});
+            Method serviceManagerAsInterface = serviceManagerNativeClass.getMethod("asInterface", new Class[]{IBinder.class});
             Binder localBinder = new Binder();
             localBinder.attachInterface(null, "fake");
-            Object serviceManagerObject = tempInterfaceMethod.invoke(null, new Object[]{ localBinder });
+            Object serviceManagerObject = serviceManagerAsInterface.invoke(null, new Object[]{ localBinder });
             IBinder retbinder = (IBinder) getService.invoke(serviceManagerObject, new Object[]{"phone"});
-            Method serviceMethod = localClass2.getMethod("asInterface", new Class[]{IBinder.class});
+            Method serviceMethod = stubClass.getMethod("asInterface", new Class[]{IBinder.class});
 
             Object phoneObject = serviceMethod.invoke(null, new Object[]{ retbinder });
 
-            Method method = localClass1.getMethod("answerRingingCall");
+            Method method = telephonyClass.getMethod("answerRingingCall");
             method.invoke(phoneObject);
             result = true;
         } catch (Exception e) {
@@ -172,7 +172,6 @@ public class CallAnswerHelper {
     }
 
     public final boolean sendHeadsetHook(Context context, boolean plugged) {
-        boolean bool = false;
         try {
             AudioManager audio = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             if (audio == null) {
@@ -189,10 +188,7 @@ public class CallAnswerHelper {
             }
             // answerByMediaButtonBroadcast returns true unless it throws, so the media key is
             // tried only after it fails.
-            if (answerByMediaButtonBroadcast(context) || answerByMediaKey(context)) {
-                bool = true;
-            }
-            return bool;
+            return answerByMediaButtonBroadcast(context) || answerByMediaKey(context);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
