@@ -81,14 +81,12 @@ public class VolumeManager {
     }
 
     public static synchronized VolumeManager getInstance() {
-        VolumeManager volumeManager;
         synchronized (VolumeManager.class) {
             if (instance == null) {
                 instance = new VolumeManager();
             }
-            volumeManager = instance;
+            return instance;
         }
-        return volumeManager;
     }
 
     public void registerObserver() {
@@ -104,9 +102,8 @@ public class VolumeManager {
     public VolumeManager() {
         this.audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         this.observer = new VolumeObserver();
-        AudioManager am = this.audioManager;
-        if (am != null) {
-            this.maxCallVolume = am.getStreamMaxVolume(AudioManager.STREAM_RING);
+        if (this.audioManager != null) {
+            this.maxCallVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             this.maxMusicVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             this.callVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
             // If AudioManager is null, every volume and maximum stays 0.
@@ -123,14 +120,13 @@ public class VolumeManager {
     public void setSilent(boolean silent) {
         // The listener is told on every call, even when the value is unchanged.
         this.silent = silent;
-        VolumeListener volumeListener = this.listener;
-        if (volumeListener != null) {
-            volumeListener.onSilentChanged(silent);
+        if (this.listener != null) {
+            this.listener.onSilentChanged(silent);
         }
     }
 
-    public void setListener(VolumeListener listener2) {
-        this.listener = listener2;
+    public void setListener(VolumeListener listener) {
+        this.listener = listener;
     }
 
     public Context getContext() {
