@@ -100,14 +100,13 @@ public class CallBlockDatabase extends SQLiteOpenHelper {
         Cursor query = readableDatabase.query(TABLE_NAME, null, "phone_number = ?", new String[]{number}, null, null, null);
         if (query != null) {
             if (query.moveToFirst()) {
-                BlockEntry blockEntry2 = new BlockEntry();
-                blockEntry2.setId(query.getLong(query.getColumnIndex(COLUMN_ID)));
+                blockEntry = new BlockEntry();
+                blockEntry.setId(query.getLong(query.getColumnIndex(COLUMN_ID)));
                 // The number comes from the argument, not the cursor; the where clause makes them
                 // equal.
-                blockEntry2.setNumber(number);
-                blockEntry2.setName(query.getString(query.getColumnIndex(COLUMN_CONTACT_NAME)));
-                blockEntry2.setType(query.getInt(query.getColumnIndex(COLUMN_CALL_TYPE)));
-                blockEntry = blockEntry2;
+                blockEntry.setNumber(number);
+                blockEntry.setName(query.getString(query.getColumnIndex(COLUMN_CONTACT_NAME)));
+                blockEntry.setType(query.getInt(query.getColumnIndex(COLUMN_CALL_TYPE)));
             }
             CursorUtils.close(query);
         }
