@@ -103,23 +103,23 @@ public class NotificationParser {
         return matcher.find() ? matcher.group() : "";
     }
 
-    public static Object getFieldValue(Object obj, String str) throws NoSuchFieldException, IllegalAccessException {
+    public static Object getFieldValue(Object obj, String fieldName) throws NoSuchFieldException, IllegalAccessException {
         // A null object or an empty name returns null instead of throwing.
-        return (obj == null || TextUtils.isEmpty(str)) ? null : findField(obj.getClass(), str).get(obj);
+        return (obj == null || TextUtils.isEmpty(fieldName)) ? null : findField(obj.getClass(), fieldName).get(obj);
     }
 
-    public static Field findField(Class<?> cls, String str) throws NoSuchFieldException {
-        if (cls == null || TextUtils.isEmpty(str)) {
+    public static Field findField(Class<?> cls, String fieldName) throws NoSuchFieldException {
+        if (cls == null || TextUtils.isEmpty(fieldName)) {
             return null;
         }
-        String key = cls.getName() + "_" + str;
+        String key = cls.getName() + "_" + fieldName;
         Field field = fieldCache.get(key);
         if (field != null) {
             return field;
         }
         // getDeclaredField sees only fields declared on cls itself, not inherited ones, and throws
         // when the field is absent.
-        Field declaredField = cls.getDeclaredField(str);
+        Field declaredField = cls.getDeclaredField(fieldName);
         if (declaredField != null) {
             declaredField.setAccessible(true);
             fieldCache.put(key, declaredField);
