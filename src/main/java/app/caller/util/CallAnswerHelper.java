@@ -232,8 +232,8 @@ public class CallAnswerHelper {
                 // Below API 19 a shell key event is tried. The method returns false here whether
                 // or not it worked.
                 Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return false;
         }
