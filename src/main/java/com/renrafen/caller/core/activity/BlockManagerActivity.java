@@ -275,8 +275,8 @@ public class BlockManagerActivity extends BaseActivity {
                 DensityUtils.dpToPx(BlockManagerActivity.this,40f)));
         editText.setInputType(InputType.TYPE_CLASS_PHONE);
         editText.setHint(R.string.caller_core_block_input_hint);
-        int dp = DensityUtils.dpToPx(BlockManagerActivity.this,10f);
-        editText.setPadding(dp,dp,dp,dp);
+        int padding = DensityUtils.dpToPx(BlockManagerActivity.this,10f);
+        editText.setPadding(padding,padding,padding,padding);
         AlertDialog.Builder builder = new AlertDialog.Builder(BlockManagerActivity.this);
         builder.setView(editText);
         builder.setTitle(R.string.caller_core_add_a_phone_number);
