@@ -85,15 +85,13 @@ public class ScreenUtils {
     }
 
     public static int getShortestSide(Context context) {
-        int wi;
         DisplayMetrics dm = new DisplayMetrics();
         //获取屏幕分辨率宽高
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         // Combines the usable width with the full height; with a width of 1080 and a height of
         // 2340 the result is 1080.
-        wi = Math.min(dm.widthPixels, getScreenHeight(context));
-        return wi;
+        return Math.min(dm.widthPixels, getScreenHeight(context));
     }
 
     /**
