@@ -43,13 +43,13 @@ public class CallBlockDatabase extends SQLiteOpenHelper {
         super(context, "caller_block", null, 1);
     }
 
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // phone_number is UNIQUE NOT NULL, so each number has at most one row. number_type is NOT
         // NULL too, while contact_name may be null.
-        sQLiteDatabase.execSQL(CREATE_TABLE + IF_NOT_EXISTS + TABLE_NAME + " (" + COLUMN_ID + INTEGER_TYPE + PRIMARY_KEY + " " + AUTOINCREMENT + " " + COMMA_SEP + COLUMN_NUMBER + TEXT_TYPE + UNIQUE + NOT_NULL + COMMA_SEP + COLUMN_CONTACT_NAME + TEXT_TYPE + COMMA_SEP + COLUMN_CALL_TYPE + INTEGER_TYPE + NOT_NULL + " );");
+        db.execSQL(CREATE_TABLE + IF_NOT_EXISTS + TABLE_NAME + " (" + COLUMN_ID + INTEGER_TYPE + PRIMARY_KEY + " " + AUTOINCREMENT + " " + COMMA_SEP + COLUMN_NUMBER + TEXT_TYPE + UNIQUE + NOT_NULL + COMMA_SEP + COLUMN_CONTACT_NAME + TEXT_TYPE + COMMA_SEP + COLUMN_CALL_TYPE + INTEGER_TYPE + NOT_NULL + " );");
     }
 
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /**
@@ -124,17 +124,17 @@ public class CallBlockDatabase extends SQLiteOpenHelper {
         ArrayList arrayList = new ArrayList();
         if (query != null) {
             // Column indexes are resolved once, before the loop, rather than for each row.
-            int columnIndex = query.getColumnIndex(COLUMN_ID);
-            int columnIndex2 = query.getColumnIndex(COLUMN_NUMBER);
-            int columnIndex3 = query.getColumnIndex(COLUMN_CONTACT_NAME);
-            int columnIndex4 = query.getColumnIndex(COLUMN_CALL_TYPE);
+            int idIndex = query.getColumnIndex(COLUMN_ID);
+            int numberIndex = query.getColumnIndex(COLUMN_NUMBER);
+            int nameIndex = query.getColumnIndex(COLUMN_CONTACT_NAME);
+            int typeIndex = query.getColumnIndex(COLUMN_CALL_TYPE);
             while (true) {
                 if (query.moveToNext()) {
                     BlockEntry blockEntry = new BlockEntry();
-                    blockEntry.setId(query.getLong(columnIndex));
-                    blockEntry.setNumber(query.getString(columnIndex2));
-                    blockEntry.setName(query.getString(columnIndex3));
-                    blockEntry.setType(query.getInt(columnIndex4));
+                    blockEntry.setId(query.getLong(idIndex));
+                    blockEntry.setNumber(query.getString(numberIndex));
+                    blockEntry.setName(query.getString(nameIndex));
+                    blockEntry.setType(query.getInt(typeIndex));
                     arrayList.add(blockEntry);
                 } else {
                     CursorUtils.close(query);
