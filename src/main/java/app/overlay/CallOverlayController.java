@@ -19,16 +19,16 @@ public final class CallOverlayController {
      */
     public static volatile BaseCallWindow instance;
 
-    public static void show(@Nullable ContactInfo contactIf) {
+    public static void show(@Nullable ContactInfo contactInfo) {
         ensureInstance();
-        instance.show(contactIf);
+        instance.show(contactInfo);
     }
 
     public static void sendCloseBroadcast() {
 
-        Intent intnt = new Intent("com.renrafen.caller.core.activity.CLOSE");
+        Intent intent = new Intent("com.renrafen.caller.core.activity.CLOSE");
 
-        LocalBroadcastManager.getInstance(CallerManager.getContext()).sendBroadcast(intnt);
+        LocalBroadcastManager.getInstance(CallerManager.getContext()).sendBroadcast(intent);
     }
 
     public static void ensureInstance() {
