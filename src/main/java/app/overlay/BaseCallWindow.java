@@ -47,23 +47,23 @@ public abstract class BaseCallWindow implements Subscriber<ContactInfo> {
      * 显示呼叫窗口。
      * 此方法用于展示一个包含呼叫信息的窗口，其信息可能是根据传入的参数或当前呼叫状态动态生成的。
      */
-    public void show(@Nullable ContactInfo contactIf) {
+    public void show(@Nullable ContactInfo contactInfo) {
 
         CallerFacade.notifyCallWindowShown();
         // 注册此对象为事件监听者
         EventBus.getDefault().register(this);
 
         // 检查传入的呼叫信息是否有效，若无效则从呼叫状态机中获取信息
-        if (!(contactIf != null && CallHandler.isValidNumber(contactIf.getPhoneNum()))) {
+        if (!(contactInfo != null && CallHandler.isValidNumber(contactInfo.getPhoneNum()))) {
             String number = CallStateMachine.getInstance().getNumber();
             if (CallHandler.isValidNumber(number)) {
                 CallInfo callInfo = CallLogInfoHelper.getInstance().refreshCallInfo();
-                contactIf = new ContactInfo();
-                contactIf.setPhoneNum(number);
+                contactInfo = new ContactInfo();
+                contactInfo.setPhoneNum(number);
                 if (TextUtils.equals(callInfo.getPhoneNumber(), number)) {
-                    contactIf.setContactId(callInfo.getContactId());
-                    contactIf.setPhotoThumbnailUri(callInfo.getPhotoUri());
-                    contactIf.setContactName(callInfo.getContactName());
+                    contactInfo.setContactId(callInfo.getContactId());
+                    contactInfo.setPhotoThumbnailUri(callInfo.getPhotoUri());
+                    contactInfo.setContactName(callInfo.getContactName());
                 }
             }
         }
@@ -95,9 +95,9 @@ public abstract class BaseCallWindow implements Subscriber<ContactInfo> {
         // 设置背景视图
         backgroundView = viewFactory.makeBackgroundView(context);
         if (backgroundView != null) {
-            View backgroundVie = backgroundView.getView();
-            if (backgroundVie != null) {
-                layout.addView(backgroundVie);
+            View view = backgroundView.getView();
+            if (view != null) {
+                layout.addView(view);
             }
             backgroundView.start();
         }
@@ -105,11 +105,11 @@ public abstract class BaseCallWindow implements Subscriber<ContactInfo> {
         // 设置信息视图
         infoView = viewFactory.createView(context);
         if (infoView != null) {
-            View infoVie = infoView.getView();
-            if (infoVie != null) {
-                layout.addView(infoVie);
+            View view = infoView.getView();
+            if (view != null) {
+                layout.addView(view);
             }
-            infoView.bindContact(contactIf);
+            infoView.bindContact(contactInfo);
 
             infoView.setCallType(CallActionType.PHONE_CALL);
             infoView.start();
@@ -118,9 +118,9 @@ public abstract class BaseCallWindow implements Subscriber<ContactInfo> {
         // 设置前景视图
         foregroundView = viewFactory.makeForegroundView(context);
         if (foregroundView != null) {
-            View foregroundVie=foregroundView.getView();
-            if (foregroundVie != null) {
-                layout.addView(foregroundVie);
+            View view=foregroundView.getView();
+            if (view != null) {
+                layout.addView(view);
             }
             foregroundView.start();
         }
