@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.renrafen.caller.core.player.PurePlayerView;
 
 import app.caller.util.VolumeManager;
@@ -25,7 +26,7 @@ public class DefaultVideoView extends FrameLayout implements ViewLifecycle {
         super(context, attrs, defStyle);
         player = new PurePlayerView(context);
         player.setSkinPreviewType(3);
-        player.setResizeMode(3);
+        player.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         player.setSilent(VolumeManager.getInstance().isSilent());
         VolumeManager.getInstance().setListener((isSilent -> player.setSilent(isSilent)));
 
