@@ -165,9 +165,9 @@ public class PermissionActivity extends BaseActivity {
         permissions.toArray(permissionArray);
         PermissionRequest.PermissionRequestBuilder requestBuilder = PermissionUtils.getInstance().newRequest(this);
         requestBuilder.setPermissions(permissionArray);
-        requestBuilder.setType(0);
+        requestBuilder.setType(PermissionRequest.TYPE_DIALOG);
         requestBuilder.setRequestCode(0);
-        requestBuilder.setFlags(8);
+        requestBuilder.setFlags(PermissionRequest.FLAG_APP_SETTINGS_IF_BLOCKED);
         requestBuilder.setCancelable(true);
         requestBuilder.setOnGranted(this::grantContactsAndPhoneItems);
         requestBuilder.setCallback(new PermissionCallback() {
@@ -353,8 +353,8 @@ public class PermissionActivity extends BaseActivity {
         PermissionRequest.PermissionRequestBuilder requestBuilder = PermissionUtils.getInstance().newRequest(this);
         requestBuilder.setPermissions(new String[]{"android.permission.SYSTEM_ALERT_WINDOW"});
         requestBuilder.setRequestCode(1);
-        requestBuilder.setType(0);
-        requestBuilder.setFlags(8);
+        requestBuilder.setType(PermissionRequest.TYPE_DIALOG);
+        requestBuilder.setFlags(PermissionRequest.FLAG_APP_SETTINGS_IF_BLOCKED);
         requestBuilder.setExtras(extras);
         requestBuilder.setListener(floatWindowRequester);
         requestBuilder.setCancelable(false);
@@ -393,9 +393,9 @@ public class PermissionActivity extends BaseActivity {
         PermissionRequest.PermissionRequestBuilder requestBuilder = PermissionUtils.getInstance().newRequest(this);
         requestBuilder.setPermissions(new String[]{"android.permission.BIND_NOTIFICATION_LISTENER_SERVICE"});
         requestBuilder.setCancelable(false);
-        requestBuilder.setType(0);
+        requestBuilder.setType(PermissionRequest.TYPE_DIALOG);
         requestBuilder.setListener(notificationRequester);
-        requestBuilder.setFlags(8);
+        requestBuilder.setFlags(PermissionRequest.FLAG_APP_SETTINGS_IF_BLOCKED);
         requestBuilder.setExtras(extras);
         requestBuilder.setCallback(new PermissionCallback() {
             @Override
