@@ -3,6 +3,7 @@ package app.util2;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
@@ -24,7 +25,7 @@ public class TrackUtils {
                     // Stops at the first renderer index with tracks whose renderer type is 1
                     // (audio).
                     if ((groups != null && groups.length != 0)
-                            && player.getRendererType(renderIndex) == 1) {
+                            && player.getRendererType(renderIndex) == C.TRACK_TYPE_AUDIO) {
                         return true;
                     }
                 }
