@@ -43,14 +43,14 @@ public class CallLogInfoHelper {
     }
 
     public CallInfo refreshCallInfo() {
-        String name = info.getPhoneNumber();
-        // An empty name, or the literal "-1", shows the localized hidden-number text and skips
+        String number = info.getPhoneNumber();
+        // An empty number, or the literal "-1", shows the localized hidden-number text and skips
         // lookup.
-        if (TextUtils.isEmpty(name) || TextUtils.equals(name, "-1")) {
+        if (TextUtils.isEmpty(number) || TextUtils.equals(number, "-1")) {
             info.setPhoneNumber(getContext().getString(R.string.caller_core_item_call_log_hidden_number));
         } else {
-            info.setPhoneNumber(ContactUtils.normalizeNumber(name));
-            info.setContactName(ContactUtils.lookupDisplayName(getContext(), name));
+            info.setPhoneNumber(ContactUtils.normalizeNumber(number));
+            info.setContactName(ContactUtils.lookupDisplayName(getContext(), number));
         }
         return info;
     }
