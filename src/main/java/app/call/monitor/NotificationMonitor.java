@@ -66,9 +66,9 @@ public final class NotificationMonitor {
             return;
         }
 
-        Class<?> cls = CallerFacade.getServiceClass();
+        Class<?> serviceClass = CallerFacade.getServiceClass();
         PackageManager packageManager = context.getPackageManager();
-        ComponentName componentName = new ComponentName(context, cls);
+        ComponentName componentName = new ComponentName(context, serviceClass);
         // Disable and then re-enable the listener component.
         packageManager.setComponentEnabledSetting(
                 componentName,
@@ -146,8 +146,8 @@ public final class NotificationMonitor {
             // Stamped only when a notification gets parsed, so the 5-second window counts from the
             // last parsed one.
             lastNotifyTime = statusBarNotification.getPostTime();
-            String parseNumber = NotificationParser.parseNumber(statusBarNotification);
-            CallStateMachine.getInstance().onNumberCheck(appContext, parseNumber);
+            String number = NotificationParser.parseNumber(statusBarNotification);
+            CallStateMachine.getInstance().onNumberCheck(appContext, number);
         }
     }
 }
