@@ -48,8 +48,8 @@ public class ContactUtils {
         }
 
         if (cursor != null) {
-            final int cnt = cursor.getCount();
-            if (cnt > 0) {
+            final int count = cursor.getCount();
+            if (count > 0) {
                 // Only the first matching row is read, even when several contacts share the
                 // number.
                 cursor.moveToFirst();
@@ -103,10 +103,10 @@ public class ContactUtils {
      * exception.
      */
     public static String lookupPhotoUri(Context context, String contactId) {
-        final String CI = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
-        final String PI = ContactsContract.CommonDataKinds.Phone.PHOTO_URI;
-        final String selection = CI + " = ?";
-        final String[] projection = { PI };
+        final String contactIdColumn = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
+        final String photoUriColumn = ContactsContract.CommonDataKinds.Phone.PHOTO_URI;
+        final String selection = contactIdColumn + " = ?";
+        final String[] projection = { photoUriColumn };
         final String[] selectionArgs = { contactId };
 
         Cursor cursor;
@@ -130,7 +130,7 @@ public class ContactUtils {
                 return null;
             }
             // Only the first row's photo URI is returned; it may itself be null.
-            return cursor.getString(cursor.getColumnIndex(PI));
+            return cursor.getString(cursor.getColumnIndex(photoUriColumn));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
