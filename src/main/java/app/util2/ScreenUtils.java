@@ -59,23 +59,23 @@ public class ScreenUtils {
 
         // Each API range has its own way to reach the full panel height; the reflective calls fall
         // back to heightPixels on any failure.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             height = dm.heightPixels;
-        } else if (Build.VERSION.SDK_INT == 13) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 Method localMethod = defaultDisplay.getClass().getMethod("getRealHeight");
                 height = ((Integer) localMethod.invoke(defaultDisplay)).intValue();
             } catch (Exception ex) {
                 height = dm.heightPixels;
             }
-        } else if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method localMethod = defaultDisplay.getClass().getMethod("getRawHeight");
                 height = ((Integer) localMethod.invoke(defaultDisplay)).intValue();
             } catch (Exception ex) {
                 height = dm.heightPixels;
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // From API 17, getRealMetrics includes the system bars, so this can exceed
             // heightPixels.
             defaultDisplay.getRealMetrics(dm);
@@ -85,34 +85,32 @@ public class ScreenUtils {
     }
 
     public static int getShortestSide(Context context) {
-        int wi;
         DisplayMetrics dm = new DisplayMetrics();
         //获取屏幕分辨率宽高
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         // Combines the usable width with the full height; with a width of 1080 and a height of
         // 2340 the result is 1080.
-        wi = Math.min(dm.widthPixels, getScreenHeight(context));
-        return wi;
+        return Math.min(dm.widthPixels, getScreenHeight(context));
     }
 
     /**
      * 获取顶部状态栏高度
      */
     public static int getStatusBarHeight(Context context) {
-        Class<?> c;
-        Object obj;
+        Class<?> dimenClass;
+        Object dimens;
         Field field;
-        int x;
+        int resourceId;
         int statusBarHeight = 0;
         // Reads an internal framework dimension by reflection; any failure leaves the result at 0,
         // so callers should treat 0 as unknown.
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimens = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            resourceId = Integer.parseInt(field.get(dimens).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,23 +133,23 @@ public class ScreenUtils {
         int realHeight = 0;
         // These branches match getScreenHeight: reflection below 17 with a heightPixels fallback,
         // then getRealMetrics.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             realHeight = dm.heightPixels;
-        } else if (Build.VERSION.SDK_INT == 13) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 Method localMethod = display.getClass().getMethod("getRealHeight");
                 realHeight = ((Integer) localMethod.invoke(display)).intValue();
             } catch (Exception ex) {
                 realHeight = dm.heightPixels;
             }
-        } else if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method localMethod = display.getClass().getMethod("getRawHeight");
                 realHeight = ((Integer) localMethod.invoke(display)).intValue();
             } catch (Exception ex) {
                 realHeight = dm.heightPixels;
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(dm);
             realHeight = dm.heightPixels;
         }

@@ -56,7 +56,7 @@ public class RingerController implements RingerStateHandler {
 
             case TelephonyManager.CALL_STATE_RINGING:
                 ringerChangedAt = System.currentTimeMillis();
-                startVideo(phoneNumber);
+                startRingtone(phoneNumber);
                 break;
 
             case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -70,7 +70,7 @@ public class RingerController implements RingerStateHandler {
         return callState;
     }
 
-    public void startVideo(String number) {
+    public void startRingtone(String number) {
         if (!hasOverlayPermission() || !isDndAccessGranted()) {
             return;
         }
@@ -85,13 +85,13 @@ public class RingerController implements RingerStateHandler {
             return;
         }
 
-        // Runs before stopVideo(), which stops playback but restores no volume.
+        // Runs before stopRingtone(), which stops playback but restores no volume.
         muteStrategy.silence();
 
         // in case there is already a running instance then stop it
-        stopVideo();
+        stopRingtone();
 
-        final boolean soundVideo = CallerFacade.getConfigStore().isSoundVideo();
+        final boolean soundVideo = CallerFacade.getCallViewFactory().isSoundVideo();
         // With sound video on, no player is created here, and restoreOrPlay(true) only disables
         // the call video's silence.
         if (!soundVideo) {
@@ -119,15 +119,15 @@ public class RingerController implements RingerStateHandler {
     }
 
     public final boolean isBuggyRedmi() {
-        return "Redmi Note 4".equalsIgnoreCase(Build.MODEL) && Build.VERSION.SDK_INT == 23;
+        return "Redmi Note 4".equalsIgnoreCase(Build.MODEL) && Build.VERSION.SDK_INT == Build.VERSION_CODES.M;
     }
 
     public final boolean isBuggyF8332() {
         return "F8332".equalsIgnoreCase(Build.MODEL)
-                && Build.VERSION.SDK_INT == 26;
+                && Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }
 
-    public final void stopVideo() {
+    public final void stopRingtone() {
         if (videoController != null) {
             videoController.pause();
             videoController = null;
@@ -135,7 +135,7 @@ public class RingerController implements RingerStateHandler {
     }
 
     public void stopAndRestore() {
-        stopVideo();
+        stopRingtone();
 
         VolumeManager.getInstance().setSilent(true);
 
@@ -152,9 +152,9 @@ public class RingerController implements RingerStateHandler {
     public final void restoreOrPlay(boolean ringToneOnly) {
         // Any exception is swallowed so state handling never throws to the caller.
         try {
-            // The state may have changed since startVideo(); anything but 1 stops the video.
+            // The state may have changed since startRingtone(); anything but 1 stops the video.
             if (callState != TelephonyManager.CALL_STATE_RINGING) {
-                stopVideo();
+                stopRingtone();
                 return;
             }
 
@@ -179,7 +179,7 @@ public class RingerController implements RingerStateHandler {
                 }
                 if (resolved == null) {
                     // no ringtone uri could be resolved
-                    stopVideo();
+                    stopRingtone();
                 } else {
                     // Change the source
                     if (videoController != null) {

@@ -60,16 +60,16 @@ public class NotificationParser {
                         break;
                     }
                     Object next = it.next();
-                    Object fieldValue = getFieldValue(next, "value");
-                    Object fieldValue2 = getFieldValue(next, "methodName");
-                    Object fieldValue3 = getFieldValue(next, "type");
+                    Object value = getFieldValue(next, "value");
+                    Object methodName = getFieldValue(next, "methodName");
+                    Object type = getFieldValue(next, "type");
                     // Considers only setText actions with non-null value, methodName and type, and
                     // whose type reads "10" as text.
-                    if (!(fieldValue == null || fieldValue2 == null || fieldValue3 == null || !TextUtils.equals(fieldValue2.toString(), "setText"))) {
-                        if (TextUtils.equals(fieldValue3.toString(), "10")) {
-                            String obj = fieldValue.toString();
-                            if (!TextUtils.isEmpty(obj)) {
-                                String replaceAll = obj.replaceAll(" ", "");
+                    if (!(value == null || methodName == null || type == null || !TextUtils.equals(methodName.toString(), "setText"))) {
+                        if (TextUtils.equals(type.toString(), "10")) {
+                            String text = value.toString();
+                            if (!TextUtils.isEmpty(text)) {
+                                String replaceAll = text.replaceAll(" ", "");
                                 // Returns the first action text that is all digits once spaces are
                                 // removed; later actions are not read.
                                 if (TextUtils.isDigitsOnly(replaceAll)) {
@@ -103,23 +103,23 @@ public class NotificationParser {
         return matcher.find() ? matcher.group() : "";
     }
 
-    public static Object getFieldValue(Object obj, String str) throws NoSuchFieldException, IllegalAccessException {
+    public static Object getFieldValue(Object obj, String fieldName) throws NoSuchFieldException, IllegalAccessException {
         // A null object or an empty name returns null instead of throwing.
-        return (obj == null || TextUtils.isEmpty(str)) ? null : findField(obj.getClass(), str).get(obj);
+        return (obj == null || TextUtils.isEmpty(fieldName)) ? null : findField(obj.getClass(), fieldName).get(obj);
     }
 
-    public static Field findField(Class<?> cls, String str) throws NoSuchFieldException {
-        if (cls == null || TextUtils.isEmpty(str)) {
+    public static Field findField(Class<?> cls, String fieldName) throws NoSuchFieldException {
+        if (cls == null || TextUtils.isEmpty(fieldName)) {
             return null;
         }
-        String key = cls.getName() + "_" + str;
+        String key = cls.getName() + "_" + fieldName;
         Field field = fieldCache.get(key);
         if (field != null) {
             return field;
         }
         // getDeclaredField sees only fields declared on cls itself, not inherited ones, and throws
         // when the field is absent.
-        Field declaredField = cls.getDeclaredField(str);
+        Field declaredField = cls.getDeclaredField(fieldName);
         if (declaredField != null) {
             declaredField.setAccessible(true);
             fieldCache.put(key, declaredField);

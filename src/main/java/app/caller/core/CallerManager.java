@@ -38,7 +38,7 @@ public final class CallerManager {
     public final Application application;
     public final Class<?> serviceClass;
     public final ServiceStarter serviceStarter;
-    public final CallViewFactory configStore;
+    public final CallViewFactory callViewFactory;
     public final CallBlockStore blockStore;
     public final OverlayHandler overlayHandler;
     public final ActivityListener activityListener;
@@ -53,7 +53,7 @@ public final class CallerManager {
         public OverlayHandler overlayHandler;
         public ServiceStarter serviceStarter;
         public Class<?> serviceClass;
-        public CallViewFactory configStore;
+        public CallViewFactory callViewFactory;
 
         public Builder setActivityListener(ActivityListener activityListener) {
             this.activityListener = activityListener;
@@ -64,12 +64,12 @@ public final class CallerManager {
             // Stores the application context, so the builder may be given any Context, such as an
             // activity.
             this.application = (Application) context.getApplicationContext();
-            if (this.configStore == null) {
-                this.configStore = new DefaultCallViewFactory();
+            if (this.callViewFactory == null) {
+                this.callViewFactory = new DefaultCallViewFactory();
             }
             // The default listener class applies only on API 19 and up. Below that serviceClass
             // stays null, and answerByMediaSession then returns false.
-            if (this.serviceClass == null && Build.VERSION.SDK_INT >= 19) {
+            if (this.serviceClass == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setServiceClass(NotificationListenerService.class);
             }
             if (this.serviceStarter == null) {
@@ -78,7 +78,7 @@ public final class CallerManager {
             if (this.notificationProvider == null) {
                 this.notificationProvider = new DefaultNotificationProvider();
             }
-            // Every optional field left null stays null. The config store, service starter and
+            // Every optional field left null stays null. The call view factory, service starter and
             // notification provider always get defaults.
             return new CallerManager(this);
         }
@@ -88,8 +88,8 @@ public final class CallerManager {
             return this;
         }
 
-        public Builder setConfigStore(CallViewFactory callViewFactory) {
-            this.configStore = callViewFactory;
+        public Builder setCallViewFactory(CallViewFactory callViewFactory) {
+            this.callViewFactory = callViewFactory;
             return this;
         }
 
@@ -114,7 +114,7 @@ public final class CallerManager {
         this.notificationProvider = builder.notificationProvider;
         this.serviceStarter = builder.serviceStarter;
         this.serviceClass = builder.serviceClass;
-        this.configStore = builder.configStore;
+        this.callViewFactory = builder.callViewFactory;
         // Always created here from the application. It cannot be supplied through the builder.
         this.blockStore = new CallBlockStore(this.application);
         this.overlayHandler = builder.overlayHandler;
@@ -181,24 +181,24 @@ public final class CallerManager {
     }
 
     public boolean isNotificationAccessGranted() {
-        boolean z = true;
+        boolean granted = true;
         // Below API 28 access is reported as granted without reading the setting.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return true;
         }
         if (!hasNotificationListenerAccess(getContext())) {
-            z = false;
+            granted = false;
         }
-        return z;
+        return granted;
     }
 
     public void startMonitorIfPermitted() {
-        boolean z = true;
+        boolean permitted = true;
         // The phone listener starts only when this check returns 0 for READ_PHONE_STATE.
         if (ContextCompat.checkSelfPermission(this.application, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-            z = false;
+            permitted = false;
         }
-        if (z) {
+        if (permitted) {
             CallServiceStarter.startPhoneListener(this.application);
             // Nothing else starts it; it registers its observers itself once they are permitted.
             ForegroundService.startServiceSafely(this.application, new Intent(this.application, ContactUpdateService.class));
@@ -209,22 +209,22 @@ public final class CallerManager {
         CallOverlayController.openTestCallActivity();
     }
 
-    public void setEndCallEnabled(boolean z) {
-        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_END_CALL_TOGGLE, z);
+    public void setEndCallEnabled(boolean enabled) {
+        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_END_CALL_TOGGLE, enabled);
     }
 
-    public void setCallerEnabled(boolean z) {
-        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_CALLER, z);
+    public void setCallerEnabled(boolean enabled) {
+        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_CALLER, enabled);
         // Enabling restarts monitoring if permitted. Disabling only clears the flag and stops
         // nothing.
-        if (z) {
+        if (enabled) {
             startMonitorIfPermitted();
         }
     }
 
-    public void setFlashEnabled(boolean z) {
-        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT, z);
-        if (z) {
+    public void setFlashEnabled(boolean enabled) {
+        CallerPrefs.setFeatureEnabled(CallerPrefs.FEATURE_FLASHLIGHT, enabled);
+        if (enabled) {
             CallServiceStarter.startFlashService(this.application);
             return;
         }

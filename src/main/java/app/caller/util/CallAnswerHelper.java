@@ -101,14 +101,14 @@ public class CallAnswerHelper {
 
     public final boolean acceptRingingCallByTelecom(Context context) {
         // Runs only on API 26 and up. The method is looked up by name at run time.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         try {
             Class<?> telecomManagerClass = Class.forName("android.telecom.TelecomManager");
-            Method endCall = telecomManagerClass.getMethod("acceptRingingCall", new Class[0]);
-            endCall.invoke(telecomManager, new Object[0]);
+            Method acceptRingingCall = telecomManagerClass.getMethod("acceptRingingCall", new Class[0]);
+            acceptRingingCall.invoke(telecomManager, new Object[0]);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class CallAnswerHelper {
 
     public final boolean endCallByTelecom(Context context) {
         // Runs only above API 26, so on 26 itself this returns false.
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             return false;
         }
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
@@ -141,21 +141,21 @@ public class CallAnswerHelper {
     public final boolean answerByReflection(Context context) {
         boolean result = false;
         try {
-            Class<?> localClass1 = Class.forName("com.android.internal.telephony.ITelephony");
-            Class<?> localClass2 = localClass1.getClasses()[0];
-            Class<?> localClass3 = Class.forName("android.os.ServiceManager");
-            Class<?> localClass4 = Class.forName("android.os.ServiceManagerNative");
-            Method getService = localClass3.getMethod("getService", new Class[]{String.class});
-            Method tempInterfaceMethod = localClass4.getMethod("asInterface", new Class[]{IBinder.class});
+            Class<?> telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
+            Class<?> stubClass = telephonyClass.getClasses()[0];
+            Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
+            Class<?> serviceManagerNativeClass = Class.forName("android.os.ServiceManagerNative");
+            Method getService = serviceManagerClass.getMethod("getService", new Class[]{String.class});
+            Method serviceManagerAsInterface = serviceManagerNativeClass.getMethod("asInterface", new Class[]{IBinder.class});
             Binder localBinder = new Binder();
             localBinder.attachInterface(null, "fake");
-            Object serviceManagerObject = tempInterfaceMethod.invoke(null, new Object[]{ localBinder });
+            Object serviceManagerObject = serviceManagerAsInterface.invoke(null, new Object[]{ localBinder });
             IBinder retbinder = (IBinder) getService.invoke(serviceManagerObject, new Object[]{"phone"});
-            Method serviceMethod = localClass2.getMethod("asInterface", new Class[]{IBinder.class});
+            Method serviceMethod = stubClass.getMethod("asInterface", new Class[]{IBinder.class});
 
             Object phoneObject = serviceMethod.invoke(null, new Object[]{ retbinder });
 
-            Method method = localClass1.getMethod("answerRingingCall");
+            Method method = telephonyClass.getMethod("answerRingingCall");
             method.invoke(phoneObject);
             result = true;
         } catch (Exception e) {
@@ -172,7 +172,6 @@ public class CallAnswerHelper {
     }
 
     public final boolean sendHeadsetHook(Context context, boolean plugged) {
-        boolean bool = false;
         try {
             AudioManager audio = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             if (audio == null) {
@@ -189,10 +188,7 @@ public class CallAnswerHelper {
             }
             // answerByMediaButtonBroadcast returns true unless it throws, so the media key is
             // tried only after it fails.
-            if (answerByMediaButtonBroadcast(context) || answerByMediaKey(context)) {
-                bool = true;
-            }
-            return bool;
+            return answerByMediaButtonBroadcast(context) || answerByMediaKey(context);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -217,7 +213,7 @@ public class CallAnswerHelper {
         if (answerByReflection(context)) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This returns false below API 26, so releases 21–25 go on to the media session or key
             // path.
             if (acceptRingingCallByTelecom(context)) {
@@ -229,15 +225,15 @@ public class CallAnswerHelper {
                 return answerByMediaSession(context);
             }
             return answerByMediaKey(context);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return answerByMediaKey(context);
         } else {
             try {
                 // Below API 19 a shell key event is tried. The method returns false here whether
                 // or not it worked.
                 Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return false;
         }

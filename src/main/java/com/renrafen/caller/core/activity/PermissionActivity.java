@@ -121,7 +121,7 @@ public class PermissionActivity extends BaseActivity {
         for (PermissionItem item : items) {
             // On API 26+ the phone item counts as granted only if ANSWER_PHONE_CALLS is granted as
             // well.
-            if (PermissionItem.getPermission(item).equals("android.permission.READ_PHONE_STATE") && Build.VERSION.SDK_INT >= 26) {
+            if (PermissionItem.getPermission(item).equals("android.permission.READ_PHONE_STATE") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean result = PermissionUtils.areGranted(this, "android.permission.ANSWER_PHONE_CALLS", "android.permission.READ_PHONE_STATE");
                 allGranted &= result;
                 item.setGranted(result);
@@ -152,7 +152,7 @@ public class PermissionActivity extends BaseActivity {
         permissions.add("android.permission.READ_CONTACTS");
         permissions.add("android.permission.READ_PHONE_STATE");
         permissions.add("android.permission.CALL_PHONE");
-        if (Build.VERSION.SDK_INT >= 26) permissions.add("android.permission.ANSWER_PHONE_CALLS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) permissions.add("android.permission.ANSWER_PHONE_CALLS");
         // Fills grantedPermissions with the whole list without asking again, then goes straight to
         // the float window step.
         if (retryMode) {
@@ -165,9 +165,9 @@ public class PermissionActivity extends BaseActivity {
         permissions.toArray(permissionArray);
         PermissionRequest.PermissionRequestBuilder requestBuilder = PermissionUtils.getInstance().newRequest(this);
         requestBuilder.setPermissions(permissionArray);
-        requestBuilder.setType(0);
+        requestBuilder.setType(PermissionRequest.TYPE_DIALOG);
         requestBuilder.setRequestCode(0);
-        requestBuilder.setFlags(8);
+        requestBuilder.setFlags(PermissionRequest.FLAG_APP_SETTINGS_IF_BLOCKED);
         requestBuilder.setCancelable(true);
         requestBuilder.setOnGranted(this::grantContactsAndPhoneItems);
         requestBuilder.setCallback(new PermissionCallback() {
@@ -232,7 +232,7 @@ public class PermissionActivity extends BaseActivity {
             requestAllPermissions();
         });
         ViewGroup parentView = (ViewGroup) confirmButton.getParent();
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             parentView.setBackgroundResource(R.drawable.caller_core_shape_boarder_solid);
     }
 
@@ -259,7 +259,7 @@ public class PermissionActivity extends BaseActivity {
         item.setSummary(getString(R.string.caller_summary_phone));
         items.add(item);
         // Below API 19 there is no item 3; requestNotificationPermission skips that step there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             item = new PermissionItem();
             item.setGranted(false);
             item.setPermission("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE");
@@ -277,9 +277,9 @@ public class PermissionActivity extends BaseActivity {
         mock.setPhoneNum("137 **** 0000");
         mock.setPhotoThumbnailUri(AppUtils.getResourceUri(this, R.drawable.caller_core_ic_default_avatar));
 
-        CallViewFactory configStore = CallerFacade.getConfigStore();
+        CallViewFactory callViewFactory = CallerFacade.getCallViewFactory();
         //顶层背景
-        backgroundView = configStore.makeBackgroundView(activityContext);
+        backgroundView = callViewFactory.makeBackgroundView(activityContext);
         // The background goes into the outer container. The call view and the foreground overlay
         // share actionPreviewContainer, and the overlay is added last so it draws on top.
         if (null != backgroundView) {
@@ -288,7 +288,7 @@ public class PermissionActivity extends BaseActivity {
             backgroundView.start();
         }
         //按钮区域
-        previewView = configStore.createView(activityContext);
+        previewView = callViewFactory.createView(activityContext);
         if (null != previewView) {
             View v = previewView.getView();
             if (null != v) actionPreviewContainer.addView(v);
@@ -297,7 +297,7 @@ public class PermissionActivity extends BaseActivity {
             previewView.start();
         }
         //自定义顶层区域
-        foregroundView = configStore.makeForegroundView(activityContext);
+        foregroundView = callViewFactory.makeForegroundView(activityContext);
         if (null != foregroundView) {
             View v = foregroundView.getView();
             if (null != v) actionPreviewContainer.addView(v);
@@ -353,8 +353,8 @@ public class PermissionActivity extends BaseActivity {
         PermissionRequest.PermissionRequestBuilder requestBuilder = PermissionUtils.getInstance().newRequest(this);
         requestBuilder.setPermissions(new String[]{"android.permission.SYSTEM_ALERT_WINDOW"});
         requestBuilder.setRequestCode(1);
-        requestBuilder.setType(0);
-        requestBuilder.setFlags(8);
+        requestBuilder.setType(PermissionRequest.TYPE_DIALOG);
+        requestBuilder.setFlags(PermissionRequest.FLAG_APP_SETTINGS_IF_BLOCKED);
         requestBuilder.setExtras(extras);
         requestBuilder.setListener(floatWindowRequester);
         requestBuilder.setCancelable(false);
@@ -383,7 +383,7 @@ public class PermissionActivity extends BaseActivity {
             notificationRequester = null;
         }
         // Below API 19 the float window is the last step.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             hideButtonAndScheduleExit();
             return;
         }
@@ -393,9 +393,9 @@ public class PermissionActivity extends BaseActivity {
         PermissionRequest.PermissionRequestBuilder requestBuilder = PermissionUtils.getInstance().newRequest(this);
         requestBuilder.setPermissions(new String[]{"android.permission.BIND_NOTIFICATION_LISTENER_SERVICE"});
         requestBuilder.setCancelable(false);
-        requestBuilder.setType(0);
+        requestBuilder.setType(PermissionRequest.TYPE_DIALOG);
         requestBuilder.setListener(notificationRequester);
-        requestBuilder.setFlags(8);
+        requestBuilder.setFlags(PermissionRequest.FLAG_APP_SETTINGS_IF_BLOCKED);
         requestBuilder.setExtras(extras);
         requestBuilder.setCallback(new PermissionCallback() {
             @Override
