@@ -293,17 +293,7 @@ public class DeviceUtils {
         final int DEFAULT_STATUS_BAR_SIZE_IN_DP = 100;
         int statusBarHeight = ConfigPrefs.getInt( activity, "cocos_bar_height",0);
         if (statusBarHeight < 30) {
-            try {
-                Class<?> dimenClass = Class.forName( "com.android.internal.R$dimen");
-                Object dimens = dimenClass.newInstance();
-                Field field = dimenClass.getField( "status_bar_height");
-                Object value = field.get( dimens);
-                int resourceId = Integer.parseInt( value.toString());
-                statusBarHeight = activity.getResources().getDimensionPixelSize( resourceId);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
+            statusBarHeight = getStatusBarHeightInternal(activity);
         }
         if (statusBarHeight < 30) {
             try {

@@ -7,8 +7,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import app.util.DeviceUtils;
 
 /**
  * Screen-shape checks and screen sizes for sizing the call overlay window.
@@ -98,62 +99,18 @@ public class ScreenUtils {
      * 获取顶部状态栏高度
      */
     public static int getStatusBarHeight(Context context) {
-        Class<?> dimenClass;
-        Object dimens;
-        Field field;
-        int resourceId;
-        int statusBarHeight = 0;
-        // Reads an internal framework dimension by reflection; any failure leaves the result at 0,
-        // so callers should treat 0 as unknown.
-        try {
-            dimenClass = Class.forName("com.android.internal.R$dimen");
-            dimens = dimenClass.newInstance();
-            field = dimenClass.getField("status_bar_height");
-            resourceId = Integer.parseInt(field.get(dimens).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return statusBarHeight;
+        return DeviceUtils.getStatusBarHeightInternal(context);
     }
 
     /**
      * 获取Activity全屏高度
      */
     public static int getFullScreenHeight(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        display.getMetrics(dm);
-
         // The call windows are held in portrait, so in landscape the height they get is the
         // current width; it is the floor here.
         int screenHeight = getScreenWidth(context);
 
-        int realHeight = 0;
-        // These branches match getScreenHeight: reflection below 17 with a heightPixels fallback,
-        // then getRealMetrics.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-            realHeight = dm.heightPixels;
-        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
-            try {
-                Method localMethod = display.getClass().getMethod("getRealHeight");
-                realHeight = ((Integer) localMethod.invoke(display)).intValue();
-            } catch (Exception ex) {
-                realHeight = dm.heightPixels;
-            }
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            try {
-                Method localMethod = display.getClass().getMethod("getRawHeight");
-                realHeight = ((Integer) localMethod.invoke(display)).intValue();
-            } catch (Exception ex) {
-                realHeight = dm.heightPixels;
-            }
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            display.getRealMetrics(dm);
-            realHeight = dm.heightPixels;
-        }
-
+        int realHeight = getScreenHeight(context);
         realHeight = realHeight > screenHeight ? realHeight : screenHeight;
 
         return realHeight;
