@@ -4,14 +4,11 @@ import android.content.Context;
 
 import com.cocos.lib.R;
 import com.cocos.vs.core.bean.GameListBean;
-import com.cocos.vs.core.bean.LoginBean;
 import com.cocos.vs.core.bean.NullBean;
 import com.cocos.vs.core.bean.RefreshHomeNumBean;
-import com.cocos.vs.core.bean.ReturnCommonBean;
 import com.cocos.vs.core.bean.cache.GameInfoCache;
 import com.cocos.vs.core.bean.cache.UserInfoCache;
 import com.cocos.vs.core.bean.requestbean.RequestBean;
-import com.cocos.vs.core.bean.requestbean.RequestModifyInfo;
 import com.cocos.vs.core.bean.requestbean.RequestRefreshHomeNum;
 import com.cocos.vs.core.net.CoreNetWork;
 import com.cocos.vs.core.utils.ToastUtil;
@@ -199,47 +196,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
     }
 
     public void updateUserInfo(String nickName, String photoUrl) {
-        // Expects stored user info, since a null LoginBean throws here. The local copy and
-        // UserInfoCache change before the request is sent; if the server refuses the update or
-        // cannot be reached, the previous name and photo are put back.
-        LoginBean userInfo = GameDataStore.getUserInfo();
-        final String oldName = userInfo.getNickName();
-        final String oldPhoto = userInfo.getPhotoUrl();
-        userInfo.setPhotoUrl(photoUrl);
-        userInfo.setNickName(nickName);
-        GameDataStore.saveUserInfo(userInfo);
-        UserInfoCache.getInstance().initCache();
-
-
-        RequestModifyInfo requestContent = new RequestModifyInfo();
-
-        // Token and id come from the stored LoginBean, not from UserInfoCache.
-        requestContent.setAuthToken(userInfo.getAuthToken());
-        requestContent.setNickName(nickName);
-        requestContent.setPhotoUrl(photoUrl);
-        requestContent.setUserId(userInfo.getUserId());
-
-        RequestBean<RequestModifyInfo> requestBean = new RequestBean<>();
-        requestBean.setService(CoreNetWork.MODIFY_USERINFO);
-        requestBean.setDataContent(requestContent);
-        Observable<ReturnCommonBean> observable = CoreNetWork.getCoreApi().modifyUserInfo(requestBean).map(new ResponseTransformer<>(ReturnCommonBean.class));
-        observable
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseCallback<ReturnCommonBean>() {
-                    @Override
-                    public void onNext(ReturnCommonBean returnCommonBean) {
-                    }
-
-                    @Override
-                    public void onBusinessError(int code, String msg) {
-                        UserInfoPresenter.restoreUserInfo(oldName, oldPhoto, msg);
-                    }
-
-                    @Override
-                    public void onConnectError() {
-                        UserInfoPresenter.restoreUserInfo(oldName, oldPhoto, context.getResources().getString(R.string.vs_network_error));
-                    }
-                });
+        // The same change the user centre makes: saved at once, put back if the server refuses it.
+        new UserInfoPresenter(context, null).updateUserInfo(nickName, photoUrl);
     }
+
 }
